@@ -1,0 +1,8 @@
+package com.zendeto.app.oil.data.rec
+
+import com.zendeto.framework.app.rpc.data.WebResponseBody
+
+/**
+ * Text defaults to blank, so an instance built without arguments holds no content.
+ */
+data class RespAbout(var Text: String = "") : WebResponseBody()

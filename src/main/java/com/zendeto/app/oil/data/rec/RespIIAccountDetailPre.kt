@@ -1,0 +1,12 @@
+package com.zendeto.app.oil.data.rec
+
+import com.zendeto.framework.app.rpc.data.WebResponseBody
+
+//II查询虚拟账户
+data class RespIIAccountDetailPre(
+        var code: String = "",
+        var message: String = "",
+        //预签用户结果标记
+        var Status: String = "",
+        var ChannelJnlNo: String = ""
+) : WebResponseBody()

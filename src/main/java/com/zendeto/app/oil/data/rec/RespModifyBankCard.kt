@@ -1,0 +1,12 @@
+package com.zendeto.app.oil.data.rec
+
+import com.zendeto.framework.app.rpc.data.WebResponseBody
+
+/**
+ * All-default fields give a no-argument constructor; unset values stay empty strings.
+ */
+data class RespModifyBankCard(
+    var code : String = "",
+    var message : String = "",
+    var ChannelJnlNo : String = ""
+) : WebResponseBody()

@@ -1,0 +1,12 @@
+package com.zendeto.app.oil.data.req
+
+import com.zendeto.framework.comm.BodyBean
+
+/**
+ * 处理交易密码修改的结果
+ */
+data class ReqDealPawChangeResult(
+        var UserId: String = "", //用户id
+        var md_type: String = ""  //密码修改类型
+) : BodyBean() {
+}

@@ -1,0 +1,10 @@
+package com.zendeto.app.oil.data.req
+
+/**
+ * 通用ReqBean
+ */
+
+
+data class ReqDisCountListBean(
+        var ValidType: String = ""
+) : UserIdBean()

@@ -1,0 +1,13 @@
+package com.zendeto.app.oil.data.req
+
+import com.zendeto.framework.comm.BodyBean
+
+/**
+ * Gift card list request; all four filters, including isValid, are sent as strings.
+ */
+data class ReqGiftList(
+    var UserId: String ,
+    var cardType: String,
+    var isValid: String,
+    var applyOil: String
+) : BodyBean()

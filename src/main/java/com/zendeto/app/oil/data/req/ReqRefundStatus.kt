@@ -1,0 +1,10 @@
+package com.zendeto.app.oil.data.req
+
+import com.zendeto.framework.comm.BodyBean
+
+/**
+ * UserId has no default and the class extends BodyBean, so callers must supply it.
+ */
+data class ReqRefundStatus(
+        var UserId:String
+) :BodyBean()

@@ -1,0 +1,10 @@
+package com.zendeto.app.oil.data.req
+
+import com.zendeto.framework.comm.BodyBean
+
+/**
+ * Description:开通不感知支付功能的请求实体类
+ */
+data class ReqSensePayBean(var UserId: String, var CmdType: String,
+                           var no_feel_flag: String,
+                           var protocol_flag: String) : BodyBean()

@@ -1,0 +1,6 @@
+package com.zendeto.framework.permission;
+
+public interface RequestPermissionsResultCallback {
+    void onRequestPermissionsResult(int requestCode, String[] permissions
+            , int[] grantResults);
+}
