@@ -32,6 +32,8 @@ class OilApplication : MultiDexApplication() {
         val cachePth = Environment.getExternalStorageDirectory().absolutePath + "/oil/cache/"
         // 方便全局调用
         var instance: OilApplication? = null
+            @JvmName("instanceValue") get
+        fun getInstance(): OilApplication? = instance
         private val logger = LoggerFactory.getLogger(OilApplication::class.java)
     }
 

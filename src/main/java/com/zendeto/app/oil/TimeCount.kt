@@ -12,7 +12,11 @@ open class TimeCount : CountDownTimer {
     /**
      *  点击获取验证码TextView
      */
-    var phoneCodeBtn: TextView? = null
+    private var phoneCodeBtn: TextView? = null
+
+    fun setPhoneCodeBtn(phoneCodeBtn: TextView?) {
+        this.phoneCodeBtn = phoneCodeBtn
+    }
 
     // 带两个参数的构造方法
     constructor(millisInFuture: Long, countDownInterval: Long) : super(

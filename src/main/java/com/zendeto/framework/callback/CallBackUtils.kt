@@ -42,7 +42,7 @@ object CallBackUtils {
     }
 
     fun onRandomNumError() {
-
+        randomNumCallback.getRandomNumError()
     }
 
 }

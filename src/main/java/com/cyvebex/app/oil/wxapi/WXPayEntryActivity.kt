@@ -71,13 +71,16 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
                         } else {
                             intent.putExtra("orderTime", Util.formatTime(System.currentTimeMillis()))
                         }
+                        if (split.size > 2) { // order amount in fen, put third by RechargeActivity
+                            intent.putExtra("orderAmount", split[2])
+                        }
                         startActivity(intent)
                     }
                 }
                 else -> { //支付失败
                     // -1 支付失败 展示失败页面
                     val intent = Intent(this, RechargeFailActivity::class.java)
-                    intent.putExtra("code", resp.errCode)
+                    intent.putExtra("code", resp.errCode.toString())
                     intent.putExtra("message", resp.errStr)
                     startActivity(intent)
                     // Sends the cancel request without waiting for the reply; finish() below
@@ -97,8 +100,8 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
                     showNetworkDialog()
                 }
             }
-            // The whole extData string, including any "==" part, is passed as the order to cancel.
-            RetrofitClientProxy.getInstance().reqCancelPayOrder(ReqCancelPayOrder(resp.extData, "3"), object : WebDataSubscriber<WebResponseBody>() {
+            // Only the order id, the part of extData before any "==", is passed as the order to cancel.
+            RetrofitClientProxy.getInstance().reqCancelPayOrder(ReqCancelPayOrder(resp.extData.split("==")[0], "3"), object : WebDataSubscriber<WebResponseBody>() {
                 override fun onSuccess(t: ResponseBean?, w: WebResponseBody?) {
                     // Success and error both close the screen and dismiss the dialog.
                     isFinish.run {

@@ -239,10 +239,12 @@ class DealPwdActivity : BaseActivity() {
                         } else if (w?.auditStatus == "0" && w?.status == "1") {
                             val intent = Intent(this@DealPwdActivity, CheckProgressActivity::class.java)
                             intent.putExtra("sing", 3)
+                            intent.putExtra("errMsg", w?.reason ?: "")
                             startActivity(intent)
                         } else if (w?.auditStatus == "0" && w?.status == "2") {
                             val intent = Intent(this@DealPwdActivity, CheckProgressActivity::class.java)
                             intent.putExtra("sing", 4)
+                            intent.putExtra("errMsg", w?.reason ?: "")
                             startActivity(intent)
                         } else if (w?.auditStatus == "1" && w?.status == "1") {
                             reqAccountDetail()
@@ -325,10 +327,12 @@ class DealPwdActivity : BaseActivity() {
                         } else if (w?.auditStatus == "0" && w?.status == "1") {
                             val intent = Intent(this@DealPwdActivity, CheckProgressActivity::class.java)
                             intent.putExtra("sing", 1)
+                            intent.putExtra("errMsg", w?.reason ?: "")
                             startActivity(intent)
                         } else if (w?.auditStatus == "0" && (w?.status == "2" || w?.status == "5")) {
                             val intent = Intent(this@DealPwdActivity, CheckProgressActivity::class.java)
                             intent.putExtra("sing", 2)
+                            intent.putExtra("errMsg", w?.reason ?: "")
                             startActivity(intent)
                         } else if (w?.auditStatus == "1" && w?.status == "1") {
                             // Only auditStatus "1" with status "1" opens the reset page. The

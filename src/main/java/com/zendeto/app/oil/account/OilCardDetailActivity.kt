@@ -81,7 +81,7 @@ class OilCardDetailActivity : BaseActivity() {
             }
 
             rechargeTv.setOnClickListener {
-                EnterMoneyActivity.startEnterMoneyActivity(this, GASBean(ob.customerId, null, ob.fullName, ob.userAccno, null, null, null, ob.logo, true, "1", ob.jumpLevel))
+                EnterMoneyActivity.startEnterMoneyActivity(this, GASBean(ob.customerId, ArrayList(), ob.fullName, ob.userAccno, "", "", "", ob.logo, true, "1", ob.jumpLevel))
             }
 
             billListLayout.setOnClickListener {

@@ -111,7 +111,7 @@ class OilCardRefundActivity : BaseActivity() {
             refundDescriptionDialog?.cancel()
         }
         refundDescriptionDialog = RefundDescriptionDialog(this)
-        refundDescriptionDialog?.setKeyListener(object : RefundDescriptionDialog.KeyListener {
+        refundDescriptionDialog?.keyListener = (object : RefundDescriptionDialog.KeyListener {
             override fun onDone(keyId: Int) {
                 // Only confirming sends the refund. Closing the dialog does nothing.
                 refundReq()

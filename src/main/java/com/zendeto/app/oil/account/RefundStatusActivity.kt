@@ -272,7 +272,7 @@ class RefundStatusActivity : BaseActivity(), RandomNumCallback {
         // the next cipher key.
         bankPwdDialog?.cancel()
         bankPwdDialog = BankPwdDialog(this).also {
-            it.setKeyListener(object : BankPwdDialog.KeyListener {
+            it.keyListener = (object : BankPwdDialog.KeyListener {
                 override fun onDone(keys: String) {
                     // The dialog output is stored as is and sent with the random number and
                     // journal number saved earlier.

@@ -130,7 +130,7 @@ class BillDetailActivity : BaseActivity(){
         }else{
             headLayout.findViewById<TextView>(R.id.tvDealAmount).text = "-" + Util.formatFen2Yuan(bean.payAmt)
         }
-        val youhuiamt = bean.discountAmt.toDouble() + bean.couponTransAmt.toDouble()
+        val youhuiamt = (bean.discountAmt.toDoubleOrNull() ?: 0.0) + (bean.couponTransAmt.toDoubleOrNull() ?: 0.0)
         if (youhuiamt <= 0){
             headLayout.findViewById<TextView>(R.id.tvCouponAmount).visibility = View.GONE
         }

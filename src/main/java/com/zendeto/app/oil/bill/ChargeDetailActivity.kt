@@ -28,8 +28,8 @@ class ChargeDetailActivity : BaseActivity()  {
         // Throws if the "bean" extra is missing or is of another type.
         bean = intent.getSerializableExtra("bean") as OrderListArrBean
         // Both amounts are in fen and are summed as Double. For example, "100" and "50" become
-        // "150.0" before conversion to yuan. An empty or non-numeric value throws.
-        findViewById<TextView>(R.id.tvTotalAmount).text = Util.formatFen2Yuan((bean.payAmt.toDouble() + bean.giftAmt.toDouble()).toString())
+        // "150.0" before conversion to yuan. An empty or non-numeric value counts as 0.
+        findViewById<TextView>(R.id.tvTotalAmount).text = Util.formatFen2Yuan(((bean.payAmt.toDoubleOrNull() ?: 0.0) + (bean.giftAmt.toDoubleOrNull() ?: 0.0)).toString())
         // initAdapter must run before replaceData because adapter is lateinit.
         initAdapter()
         adapter.replaceData(bean.trdList)

@@ -27,7 +27,7 @@ class AppLifecycleObserver @Inject constructor(context: Context) : LifecycleObse
         // app处于前台
         isVisibility = true
         //如果欢迎页存在 则不启动
-        if (!ActivityCollections.getInstance().containsActivity("SplashActivity")) {
+        if (ActivityCollections.getInstance().containsActivity("SplashActivity") == 0) {
             WebSocketTool.wsConnect(OilApplication.getInstance())
         }
     }

@@ -30,11 +30,11 @@ class AdDialog : AlertDialog {
      * here.
      */
     constructor(context: Context) : super(context) {
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     constructor(context: Context, themeResId: Int) : super(context, themeResId) {
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     constructor(
@@ -42,7 +42,7 @@ class AdDialog : AlertDialog {
         cancelable: Boolean,
         cancelListener: DialogInterface.OnCancelListener?
     ) : super(context, cancelable, cancelListener) {
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     fun setGravityBottom() {
@@ -55,7 +55,7 @@ class AdDialog : AlertDialog {
     fun setAdImageViewSrc(imgUri: String) {
         imgSrc = imgUri
         adIv?.let {
-            Glide.with(ownerActivity).load(imgUri).apply(GlideRequestOptions.banklogoOptions)
+            Glide.with(ownerActivity!!).load(imgUri).apply(GlideRequestOptions.banklogoOptions)
                 .into(it)
         }
     }
@@ -67,7 +67,7 @@ class AdDialog : AlertDialog {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         rootView = View.inflate(ownerActivity, R.layout.ad_dialog_normal_layout, null)
-        setContentView(rootView)
+        setContentView(rootView!!)
         window?.setBackgroundDrawableResource(R.color.transparent)
         findViewById<View>(R.id.closeIv)?.setOnClickListener { dismiss() }
         adIv = rootView?.findViewById(com.cyvebex.app.oil.R.id.adIv)

@@ -17,7 +17,7 @@ internal class BannerClickListener(private val adapter: BannerAdapter,private va
         if(item?.herf!!.endsWith("user_id=",true)){
             H5WebActivity.startH5WebActivity(adapter.fragment.activity!!,item?.herf+SpManager.getInstance().userPreferences.customerId)
         }else{
-            H5WebActivity.startH5WebActivity(adapter.fragment.activity!!,item?.herf)
+            H5WebActivity.startH5WebActivity(adapter.fragment.activity!!,item?.herf!!)
         }
 
     }

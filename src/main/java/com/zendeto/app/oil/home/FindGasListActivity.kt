@@ -88,7 +88,7 @@ class FindGasListActivity: BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_activity_find_gas_list)
         setCommTitle("找油站")
-        couponRange = intent.getStringExtra("CouponRange")
+        couponRange = intent.getStringExtra("CouponRange")!!
         LocationHelper.setAMapLocationListener(locationListener)
         LocationHelper.startLocation(OilApplication.getInstance())
 
@@ -193,10 +193,10 @@ class FindGasListActivity: BaseFragmentActivity() {
                 lx= location.latitude.toString()
                 ly= location.longitude.toString()
                 // Each tab gets its own query filter once the position is known
-                f1.arguments = ReqNavigationListBean(lx, ly, null, null, null, null, "1", null, null, null,null,null,null,null,couponRange)
-                f2.arguments = ReqNavigationListBean(lx, ly, null, null, null, null, null, null, null, null,"1")
-                f3.arguments = ReqNavigationListBean(lx, ly, null, null, null, null, null, null, null, "1")
-                f4.arguments = ReqNavigationListBean(lx, ly, null, null, null, null, null, null, null, "2")
+                setArguments(f1, ReqNavigationListBean(lx, ly, "", "", "", "", "1", "", "", "", "", ArrayList(), "", "", couponRange))
+                setArguments(f2, ReqNavigationListBean(lx, ly, "", "", "", "", "", "", "", "", "1"))
+                setArguments(f3, ReqNavigationListBean(lx, ly, "", "", "", "", "", "", "", "1"))
+                setArguments(f4, ReqNavigationListBean(lx, ly, "", "", "", "", "", "", "", "2"))
             }else{
                 // A null location still reaches this branch and shows "null" as the code.
                 toastShort("定位失败" + location?.errorCode)
@@ -356,12 +356,12 @@ class FindGasListActivity: BaseFragmentActivity() {
             if (tabSelected == 0) {
                 val category = f1.respNav?.category!!
                 val priceRange = f1.respNav?.priceRange!!
-                bean = ReqNavigationListBean(lx, ly, null, null, null, null, null, null, null, category, null, priceRange, null, keyWords)
+                bean = ReqNavigationListBean(lx, ly, "", "", "", "", "", "", "", category, "", priceRange, "", keyWords)
             }else {
-                bean = ReqNavigationListBean(lx, ly, null, null, null, null, null, null, null, null, null, null, null, keyWords)
+                bean = ReqNavigationListBean(lx, ly, "", "", "", "", "", "", "", "", "", ArrayList(), "", keyWords)
             }
         }else {
-            bean = ReqNavigationListBean(lx, ly, null, null, null, null, null, null, null, null, null, null, null, keyWords)
+            bean = ReqNavigationListBean(lx, ly, "", "", "", "", "", "", "", "", "", ArrayList(), "", keyWords)
         }
 
         // Each search overwrites subscription, so onDestroy only cancels the most recent request.
@@ -430,7 +430,7 @@ class FindGasListActivity: BaseFragmentActivity() {
         // A new view and adapter are built on every call, so earlier results are discarded.
         popupWindow?.dismiss()
         val view = LayoutInflater.from(this).inflate(R.layout.find_gas_list_search_layout, null, false)
-        val recyclerView: RecyclerView = view.findViewById(R.id.recyclerView)
+        val recyclerView: RecyclerView = view.findViewById(R.id.recyclerView)!!
         initListData(recyclerView)
         popupWindow = PopupWindow(view)
         popupWindow?.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -456,7 +456,7 @@ class FindGasListActivity: BaseFragmentActivity() {
         popupWindow?.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
     }
 
-    private fun initListData(recyclerView: RecyclerView) {
+    internal fun initListData(recyclerView: RecyclerView) {
         val adapter = object : BaseQuickAdapter<NavigationBean, BaseViewHolder>(R.layout.fragment_main_rc_nearby_item3, ArrayList()){
             override fun convert(helper: BaseViewHolder?, item: NavigationBean?) {
 

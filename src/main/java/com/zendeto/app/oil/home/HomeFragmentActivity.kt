@@ -224,7 +224,7 @@ class HomeFragmentActivity : BaseFragmentActivity(), ViewPager.OnPageChangeListe
         isForeground = true
         super.onResume()
         if (pushBillMsgBean != null) {
-            when (pushBillMsgBean?.getCODE()) {
+            when (pushBillMsgBean?.CODE) {
                 "C00", "C11" -> {
 
                 }
@@ -251,11 +251,11 @@ class HomeFragmentActivity : BaseFragmentActivity(), ViewPager.OnPageChangeListe
     private fun checkAppUpdate() {
         RetrofitClientProxy.getInstance().requestAppUpdate(ReqUpdateBean(), object : WebDataSubscriber<RecUpdateBean>() {
             override fun onSuccess(t: ResponseBean, repUpdateBean: RecUpdateBean) {
-                if ("0000" == repUpdateBean.getErrCode()) {
+                if ("0000" == repUpdateBean.errCode) {
                     var serverVersion: Int
                     var localVersion: Int
                     try {
-                        serverVersion = Integer.parseInt(repUpdateBean.getServerVersion())
+                        serverVersion = Integer.parseInt(repUpdateBean.serverVersion)
                         localVersion = FwContext.getInstance().getVersionCode()
                     } catch (e: Exception) {
                         return
@@ -263,19 +263,19 @@ class HomeFragmentActivity : BaseFragmentActivity(), ViewPager.OnPageChangeListe
                     if (localVersion >= serverVersion) {
 
                     } else {
-                        if ("2" == repUpdateBean?.getIfMust()) {   //强制升级
-                            dialogHelper.alert("版本检查", "${repUpdateBean?.getTxt()}" + "\n" + "${repUpdateBean.getUpdateTime()}", null, null, "更新版本", DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
+                        if ("2" == repUpdateBean?.ifMust) {   //强制升级
+                            dialogHelper.alert("版本检查", "${repUpdateBean?.txt}" + "\n" + "${repUpdateBean.updateTime}", null, null, "更新版本", DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
                                 dialog.dismiss()
                                 // 检测是否是wifi状态
-                                              checkWifi(2, repUpdateBean.getUrl())
+                                              checkWifi(2, repUpdateBean.url)
                             }, false)
-                        } else if ("1" == repUpdateBean?.getIfMust())    //非强制
-                            dialogHelper.alert("版本检查", repUpdateBean.getTxt(), "暂不更新", DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
+                        } else if ("1" == repUpdateBean?.ifMust)    //非强制
+                            dialogHelper.alert("版本检查", repUpdateBean.txt, "暂不更新", DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
                                 dialog.dismiss()
                             }, "现在更新", DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
                                 dialog.dismiss()
                                 // 检测是否是wifi状态
-                                checkWifi(1, repUpdateBean.getUrl())
+                                checkWifi(1, repUpdateBean.url)
                             }, false)
                     }
                 }

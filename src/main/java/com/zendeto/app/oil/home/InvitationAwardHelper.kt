@@ -70,18 +70,18 @@ class InvitationAwardHelper(activity: Context) {
         // would call startShowDialog and use up another entry.
         smallRewardDialog?.setOnDismissListener(null)
         smallRewardDialog?.cancel()
-        smallRewardDialog = Dialog(activity, R.style.BottomDialog)
+        smallRewardDialog = Dialog(activity!!, R.style.BottomDialog)
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_small_reward_layout, null)
-        view.findViewById<View>(R.id.closeIv).setOnClickListener {
+        view.findViewById<View>(R.id.closeIv)?.setOnClickListener {
             smallRewardDialog?.dismiss()
         }
         smallRewardDialog?.setOnDismissListener {
             startShowDialog()
         }
-        view.findViewById<TextView>(R.id.titleTv).text = invitationAwardBean.scopeTitle
-        view.findViewById<TextView>(R.id.subTitleTv).text = invitationAwardBean.scopeSubTitle
-        view.findViewById<TextView>(com.cyvebex.app.oil.R.id.amtTv).text = invitationAwardBean.amount
-        view.findViewById<TextView>(com.cyvebex.app.oil.R.id.descriptionTv).text = invitationAwardBean.scopeName
+        view.findViewById<TextView>(R.id.titleTv)?.text = invitationAwardBean.scopeTitle
+        view.findViewById<TextView>(R.id.subTitleTv)?.text = invitationAwardBean.scopeSubTitle
+        view.findViewById<TextView>(com.cyvebex.app.oil.R.id.amtTv)?.text = invitationAwardBean.amount
+        view.findViewById<TextView>(com.cyvebex.app.oil.R.id.descriptionTv)?.text = invitationAwardBean.scopeName
         smallRewardDialog?.setContentView(view)
         // A view inflated with a null parent gets its layout params from setContentView, so this
         // must come after that call.
@@ -101,18 +101,18 @@ class InvitationAwardHelper(activity: Context) {
     private fun showBigReward(invitationAwardBean: InvitationAwardBean) {
         bigRewardDialog?.setOnDismissListener(null)
         bigRewardDialog?.cancel()
-        bigRewardDialog = Dialog(activity, R.style.BottomDialog)
+        bigRewardDialog = Dialog(activity!!, R.style.BottomDialog)
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_big_reward_layout, null)
-        view.findViewById<View>(R.id.closeIv).setOnClickListener {
+        view.findViewById<View>(R.id.closeIv)?.setOnClickListener {
             bigRewardDialog?.dismiss()
         }
         bigRewardDialog?.setOnDismissListener {
             startShowDialog()
         }
-        view.findViewById<TextView>(R.id.titleTv).text = invitationAwardBean.scopeTitle
-        view.findViewById<TextView>(R.id.subTitleTv).text = invitationAwardBean.scopeSubTitle
-        view.findViewById<TextView>(com.cyvebex.app.oil.R.id.amtTv).text = invitationAwardBean.amount
-        view.findViewById<TextView>(com.cyvebex.app.oil.R.id.descriptionTv).text = invitationAwardBean.scopeName
+        view.findViewById<TextView>(R.id.titleTv)?.text = invitationAwardBean.scopeTitle
+        view.findViewById<TextView>(R.id.subTitleTv)?.text = invitationAwardBean.scopeSubTitle
+        view.findViewById<TextView>(com.cyvebex.app.oil.R.id.amtTv)?.text = invitationAwardBean.amount
+        view.findViewById<TextView>(com.cyvebex.app.oil.R.id.descriptionTv)?.text = invitationAwardBean.scopeName
         bigRewardDialog?.setContentView(view)
         var layoutParams = view.layoutParams
         layoutParams.width = activity?.resources?.displayMetrics?.widthPixels!!
@@ -126,17 +126,17 @@ class InvitationAwardHelper(activity: Context) {
     private fun showRegReward(invitationAwardBean: InvitationAwardBean) {
         regRewardDialog?.setOnDismissListener(null)
         regRewardDialog?.cancel()
-        regRewardDialog = Dialog(activity, R.style.BottomDialog)
+        regRewardDialog = Dialog(activity!!, R.style.BottomDialog)
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_reg_reward_layout, null)
-        view.findViewById<View>(R.id.closeIv).setOnClickListener {
+        view.findViewById<View>(R.id.closeIv)?.setOnClickListener {
             regRewardDialog?.dismiss()
         }
         regRewardDialog?.setOnDismissListener {
             startShowDialog()
         }
-        view.findViewById<TextView>(R.id.titleTv).text = invitationAwardBean.scopeTitle
-        view.findViewById<TextView>(com.cyvebex.app.oil.R.id.amtTv).text = invitationAwardBean.amount
-        view.findViewById<TextView>(com.cyvebex.app.oil.R.id.descriptionTv).text = invitationAwardBean.scopeName
+        view.findViewById<TextView>(R.id.titleTv)?.text = invitationAwardBean.scopeTitle
+        view.findViewById<TextView>(com.cyvebex.app.oil.R.id.amtTv)?.text = invitationAwardBean.amount
+        view.findViewById<TextView>(com.cyvebex.app.oil.R.id.descriptionTv)?.text = invitationAwardBean.scopeName
         regRewardDialog?.setContentView(view)
         var layoutParams = view.layoutParams
         layoutParams.width = activity?.resources?.displayMetrics?.widthPixels!!

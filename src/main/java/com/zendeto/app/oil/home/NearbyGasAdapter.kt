@@ -29,7 +29,7 @@ import com.cyvebex.app.oil.R
  * Binds one nearby station per row. Rows are recycled, so every optional view is reset before it
  * is filled.
  */
-class NearbyGasAdapter(private val fragment: HomeFragment, layoutResId: Int, data: MutableList<NavigationBean>?) :
+class NearbyGasAdapter(val fragment: HomeFragment, layoutResId: Int, data: MutableList<NavigationBean>?) :
         BaseQuickAdapter<NavigationBean, BaseViewHolder>(layoutResId, data) {
 
     @SuppressLint("SetTextI18n")

@@ -25,14 +25,14 @@ class NoticeListSubscriber(val fragment: HomeFragment) : WebDataSubscriber<RespA
         if (list != null) {
             if (list.isNotEmpty()) {
                 // The notice bar is shown only when at least one ad arrived.
-                fragment.view!!.findViewById<LinearLayout>(R.id.ll_action).visibility=View.VISIBLE
+                fragment.view!!.findViewById<LinearLayout>(R.id.ll_action)?.visibility=View.VISIBLE
                 // Flipping starts only with two or more ads, switching every 8000 ms with the
                 // push-up animations.
                 if (list.size > 1) {
-                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper).setInAnimation(fragment.activity as Context?, R.anim.push_up_in)
-                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper).setOutAnimation(fragment.activity as Context?, R.anim.push_up_out)
-                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper).flipInterval = 8000
-                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper).startFlipping()
+                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper)?.setInAnimation(fragment.activity as Context?, R.anim.push_up_in)
+                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper)?.setOutAnimation(fragment.activity as Context?, R.anim.push_up_out)
+                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper)?.flipInterval = 8000
+                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper)?.startFlipping()
                 }
             }
             // Each ad is appended to the flipper, even when the list is empty or has one entry.
@@ -45,7 +45,7 @@ class NoticeListSubscriber(val fragment: HomeFragment) : WebDataSubscriber<RespA
                     text = advList.content
                     setTextColor(fragment.resources.getColor(R.color.text_default))
                     setOnClickListener(NoticeAdClickListener(advList, this@NoticeListSubscriber))
-                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper).addView(this)
+                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper)?.addView(this)
                 }
             }
         }

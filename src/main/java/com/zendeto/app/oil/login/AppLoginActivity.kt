@@ -157,13 +157,13 @@ class AppLoginActivity : BaseActivity() {
             override fun onSuccess(t: ResponseBean?, w: RespLoginBean?) {
                 dismissNetworkDialog()
 
-                SpManager.getInstance().userPreferences.userToken = w?.getTokenId()
-                SpManager.getInstance().userPreferences.phoneNum =  w?.getPhone()
-                SpManager.getInstance().userPreferences.email =  w?.getEmail()
-                SpManager.getInstance().userPreferences.customerId =  w?.getUserId()
-                SpManager.getInstance().userPreferences.userName =  w?.getUserName()
-                SpManager.getInstance().userPreferences.userStatus =  w?.getUserStatus()
-                SpManager.getInstance().userPreferences.realNameStatus =  w?.getCertStatus()
+                SpManager.getInstance().userPreferences.userToken = w?.tokenId
+                SpManager.getInstance().userPreferences.phoneNum =  w?.phone
+                SpManager.getInstance().userPreferences.email =  w?.email
+                SpManager.getInstance().userPreferences.customerId =  w?.userId
+                SpManager.getInstance().userPreferences.userName =  w?.userName
+                SpManager.getInstance().userPreferences.userStatus =  w?.userStatus
+                SpManager.getInstance().userPreferences.realNameStatus =  w?.certStatus
                 SpManager.getInstance().userPreferences.loginId = emailStr
                 SpManager.getInstance().userPreferences.loginType = loginType.toString()//账户类型：1密码登陆,2验证码登录
 

@@ -40,6 +40,7 @@ class MessageListActivity : BasePageViewActivity() {
             1 -> title = "消息中心"
             2 -> title = "系统通知"
             3 -> title = "消费通知"
+            4 -> title = "加油通知"
             else -> title = "消息中心"
         }
         setCommTitle(title)
@@ -48,7 +49,7 @@ class MessageListActivity : BasePageViewActivity() {
     }
 
     override fun initPageLoadHelper() {
-        setPageLoadHelper(object : PageLoadHelper(findViewById(R.id.swipeLayout), pullToRefreshAdapter) {
+        pageLoadHelper = (object : PageLoadHelper(findViewById(R.id.swipeLayout), pullToRefreshAdapter) {
             override fun queryPage(page: Int) {
                 this@MessageListActivity.queryPage(page)
             }

@@ -29,6 +29,7 @@ class MessageTypeActivity : BaseActivity() {
         super.onResume()
         payMsg()
         systemMsg()
+        gasMsg()
     }
 
 

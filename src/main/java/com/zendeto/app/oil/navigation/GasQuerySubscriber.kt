@@ -63,7 +63,7 @@ class GasQuerySubscriber(private val fragment: NavigationFragment, private val k
                 markerList.add(PoiItem("", LatLonPoint(it.location_y.toDouble(), it.location_x.toDouble()), it.fullName, ""))
 
             }
-            fragment.addToMapDrawable(fragment.aMap!!, markerList, fragment.gasBitmapDescriptor)
+            fragment.aMap?.let { fragment.addToMapDrawable(it, markerList, fragment.gasBitmapDescriptor) }
 
             fragment.navLatLngs.clear()
 

@@ -58,8 +58,8 @@ class RoutePlanActivity : BaseActivity(),
         sheetDialog?.cancel()
         sheetDialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.route_plan_select_map, null)
-        view.findViewById<View>(R.id.closeLayout).setOnClickListener { sheetDialog?.dismiss() }
-        val selectRecyclerView = view.findViewById<RecyclerView>(R.id.selectRecyclerView)
+        view.findViewById<View>(R.id.closeLayout)?.setOnClickListener { sheetDialog?.dismiss() }
+        val selectRecyclerView = view.findViewById<RecyclerView>(R.id.selectRecyclerView)!!
         initSelectRv(selectRecyclerView)
         sheetDialog?.setContentView(view)
         sheetDialog?.show()
@@ -290,7 +290,7 @@ class RoutePlanActivity : BaseActivity(),
         return false
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
+    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         aMapView.onSaveInstanceState(outState)
     }

@@ -13,7 +13,7 @@ internal class SetNavDataRunnable(private val fragment: NavigationFragment) : Ru
         // Runs only when the list has at least one laid-out child; otherwise the sheet and button
         // are left as they are.
         if (fragment.view!!.findViewById<ContentRecyclerView>(R.id.sheetDialogRecyclerView) != null
-                && fragment.view!!.findViewById<ContentRecyclerView>(R.id.sheetDialogRecyclerView).layoutManager != null
+                && fragment.view!!.findViewById<ContentRecyclerView>(R.id.sheetDialogRecyclerView)?.layoutManager != null
                 && fragment.view!!.findViewById<ContentRecyclerView>(R.id.sheetDialogRecyclerView)?.layoutManager?.childCount!! > 0) {
 
             // Size the sheet to the first item once it has been laid out
@@ -24,7 +24,7 @@ internal class SetNavDataRunnable(private val fragment: NavigationFragment) : Ru
                             fragment.view!!.findViewById<ScrollLayout>(R.id.mScrollLayout)?.let { layout ->
                                 layout.setExitOffset(it.height + Util.dip2px(OilApplication.instance, 56f))
                             }
-                            fragment.view!!.findViewById<ScrollLayout>(R.id.mScrollLayout).maxOffset = it.height + Util.dip2px(OilApplication.instance, 56f)
+                            fragment.view!!.findViewById<ScrollLayout>(R.id.mScrollLayout)?.maxOffset = it.height + Util.dip2px(OilApplication.instance, 56f)
                             fragment.view!!.findViewById<ScrollLayout>(R.id.mScrollLayout)?.invalidate()
                             // Offsets are set first so setToExit moves the sheet to the new
                             // position.
@@ -32,12 +32,12 @@ internal class SetNavDataRunnable(private val fragment: NavigationFragment) : Ru
 
                             // The margin changes only when the params are FrameLayout params; it
                             // uses 60 rather than 56.
-                            if (fragment.view!!.findViewById<ImageView>(R.id.gpsPositionIv)
+                            if (fragment.view!!.findViewById<ImageView>(R.id.gpsPositionIv)!!
                                     .layoutParams is FrameLayout.LayoutParams) {
-                                (fragment.view!!.findViewById<ImageView>(R.id.gpsPositionIv)
+                                (fragment.view!!.findViewById<ImageView>(R.id.gpsPositionIv)!!
                                         .layoutParams as FrameLayout.LayoutParams)
                                         .bottomMargin = it.height + Util.dip2px(OilApplication.instance, 60f)
-                                fragment.view!!.findViewById<ImageView>(R.id.gpsPositionIv).invalidate()
+                                fragment.view!!.findViewById<ImageView>(R.id.gpsPositionIv)?.invalidate()
                             }
 
                         }

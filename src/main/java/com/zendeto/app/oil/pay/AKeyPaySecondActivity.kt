@@ -70,7 +70,7 @@ class AKeyPaySecondActivity: BaseActivity() {
         reqAKeyPayParamsBean.oilGun = respAKeyPayOilListBean.gunList[selectIndex].gunId //油枪ID
         reqAKeyPayParamsBean.oilType = respAKeyPayOilListBean.gunList[selectIndex].oiltype//  1汽油 2柴油
         reqAKeyPayParamsBean.oilNum = respAKeyPayOilListBean.gunList[selectIndex].oilNum
-        reqAKeyPayParamsBean.totalPrice = (amount.toDouble()*100).toString()
+        reqAKeyPayParamsBean.totalPrice = Math.round(amount.toDouble()*100).toString()
         reqAKeyPayParamsBean.tradeType = "5"
 
         var decimalFormat = DecimalFormat("0.00")
@@ -244,7 +244,7 @@ class AKeyPaySecondActivity: BaseActivity() {
             override fun onSuccess(t: ResponseBean?, w: RespAKeyPayParamsBean?) {
                 dismissNetworkDialog()
                 if(w != null){
-                    if(w.ErrCode == "0000"){ //支付成功
+                    if(w.errCode == "0000"){ //支付成功
                         var intent = Intent(this@AKeyPaySecondActivity,RechargeSuccessActivity::class.java)
                         intent.putExtra("orderId", w.orderId)
                         intent.putExtra("orderTime", w.payTime)
@@ -254,8 +254,8 @@ class AKeyPaySecondActivity: BaseActivity() {
                         finish()
                     }else{
                         var intent = Intent(this@AKeyPaySecondActivity,RechargeFailActivity::class.java)
-                        intent.putExtra("code", w.ErrCode)
-                        intent.putExtra("message", w.ErrMsg)
+                        intent.putExtra("code", w.errCode)
+                        intent.putExtra("message", w.errMsg)
                         intent.putExtra("flag", 1) //闪付
                         startActivity(intent)
                         finish()

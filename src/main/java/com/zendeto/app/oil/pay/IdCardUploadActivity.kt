@@ -320,7 +320,7 @@ class IdCardUploadActivity : BaseActivity() {
         // NO_WRAP keeps the Base64 text on a single line with no line breaks.
         val img1 = Base64.encodeToString(bt1, Base64.NO_WRAP)
         val img2 = Base64.encodeToString(bt2, Base64.NO_WRAP)
-        val reqIdCardImg = ReqIdCardImg(idFrontImg = img1, idBackImg = img2, idNo = openAccount.idNo, cifName = openAccount.cifName)
+        val reqIdCardImg = ReqIdCardImg(idPASide = img1, idPBSide = img2, idNo = openAccount.idNo, cifName = openAccount.cifName)
         RetrofitClientProxy.getInstance().reqUploadIdCard(reqIdCardImg, object : WebDataSubscriber<RespIdCardImg>() {
             override fun onSuccess(t: ResponseBean?, w: RespIdCardImg?) {
                 dismissNetworkDialog()

@@ -68,7 +68,7 @@ class OpenAccountResultActivity : BaseActivity() {
                         SpManager.getInstance().userPreferences.customerId
                     ),
                     object : WebDataSubscriber<RespOpenAccount>() {
-                        override fun onSuccess(t: ResponseBean<RespOpenAccount>?, w: RespOpenAccount?) {
+                        override fun onSuccess(t: ResponseBean?, w: RespOpenAccount?) {
                             dismissNetworkDialog()
                             // A null response also takes this branch. The server message shown
                             // here is overwritten if queryStatus still matches a case below.

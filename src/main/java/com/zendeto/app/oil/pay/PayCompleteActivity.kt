@@ -57,7 +57,7 @@ class PayCompleteActivity : BaseActivity() {
         }
         // The page counts as a success only when cODE is "00" and orderStatus is "2". Anything
         // else gets the failure layout.
-        if (pushBillMsgBean.cODE == "00") {
+        if (pushBillMsgBean.CODE == "00") {
             if (consumeBillBean.orderStatus == "2") {
                 try {
                     tvName.text = consumeBillBean.fullName
@@ -127,7 +127,7 @@ class PayCompleteActivity : BaseActivity() {
      * parsed bill.
      */
     private fun setFailUi() {
-        tvName.text = pushBillMsgBean.sELLER
+        tvName.text = pushBillMsgBean.SELLER
         // A formatting error here leaves the amount blank, but the rest of the failure layout
         // still fills in.
         try {
@@ -139,9 +139,9 @@ class PayCompleteActivity : BaseActivity() {
         } catch (e: Exception) {
 
         }
-        tvOrderAmount.text = pushBillMsgBean.orderAmt
-        tvDisCounts.text = Util.formatFen2Yuan(pushBillMsgBean.dISCOUNT_AMT)
-        tvOrderTime.text = pushBillMsgBean.pAY_TIME
+        tvOrderAmount.text = Util.formatFen2Yuan(pushBillMsgBean.OrderAmt)
+        tvDisCounts.text = Util.formatFen2Yuan(pushBillMsgBean.DISCOUNT_AMT)
+        tvOrderTime.text = pushBillMsgBean.PAY_TIME
         tvDealState.text = "支付失败"
 
         llDisCounts.visibility = View.GONE

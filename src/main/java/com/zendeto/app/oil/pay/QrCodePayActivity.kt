@@ -76,7 +76,7 @@ class QrCodePayActivity : BaseActivity(), RandomNumCallback {
     private var offline: Long = 0                     //1-存在网络 0-无网络
     private var randomInt: Long = 0                   //随机数
     private var pk: Long = 0                          //公钥
-    private var payNum = ""
+    internal var payNum = ""
 
     private var subscription: Subscription? = null       //获取预下单状态Subscription
     private var timerScheduler: CountDownTimer? = null       //动态二维码的计时器
@@ -189,10 +189,10 @@ class QrCodePayActivity : BaseActivity(), RandomNumCallback {
         sheetDialog?.cancel()
         sheetDialog = BottomSheetDialog(this)
         val sheetView: View = layoutInflater.inflate(R.layout.qr_code_pay_select_way, null)
-        sheetView.findViewById<View>(R.id.closeIv).setOnClickListener {
+        sheetView.findViewById<View>(R.id.closeIv)?.setOnClickListener {
             sheetDialog?.dismiss()
         }
-        val selectRecyclerView = sheetView.findViewById<RecyclerView>(R.id.selectRecyclerView)
+        val selectRecyclerView = sheetView.findViewById<RecyclerView>(R.id.selectRecyclerView)!!
 
         initSelectRv(selectRecyclerView)
 
@@ -365,6 +365,7 @@ class QrCodePayActivity : BaseActivity(), RandomNumCallback {
         val win = window
         val attributes = win.attributes
         attributes.screenBrightness = 1f
+        win.attributes = attributes
     }
 
     override fun onDestroy() {
@@ -602,7 +603,7 @@ class QrCodePayActivity : BaseActivity(), RandomNumCallback {
         isEndReqPre = true
 
         subscription = RetrofitClientProxy.getInstance().reqPreOrderStatus(ReqPreOrderStatus(barcodeList), object : WebDataSubscriber<RespPreOrderStatus>() {
-            override fun onSuccess(t: ResponseBean<RespPreOrderStatus>?, w: RespPreOrderStatus?) {
+            override fun onSuccess(t: ResponseBean?, w: RespPreOrderStatus?) {
                 isEndReqPre = false
                 // Status "2" with an orderId counts as paid. Polling stops and the screen closes
                 // after 2 s.
@@ -744,7 +745,7 @@ class QrCodePayActivity : BaseActivity(), RandomNumCallback {
             randomKeyboardDialog?.dismiss()
             randomKeyboardDialog = null
         }
-        randomKeyboardDialog = PayPwdKeyboardDialog(this, is2Dialog, this, R.style.randomkey_dialog)
+        randomKeyboardDialog = PayPwdDialog(this, is2Dialog, this, R.style.randomkey_dialog)
         randomKeyboardDialog?.setTips(tips)
         randomKeyboardDialog?.setPayAmt(reqQrConsume.payAmt)
         randomKeyboardDialog?.setGravityBottom()
@@ -790,7 +791,7 @@ class QrCodePayActivity : BaseActivity(), RandomNumCallback {
     internal fun showBankPwdDialog() {
         bankPwdDialog?.cancel()
         bankPwdDialog = BankPwdDialog(this, R.style.randomkey_dialog)
-        bankPwdDialog?.setKeyListener(object : BankPwdDialog.KeyListener {
+        bankPwdDialog?.keyListener = (object : BankPwdDialog.KeyListener {
             override fun onDone(keys: String) {
                 reqQrConsume!!.pwdResult = keys
                 bankPwdDialog?.dismiss()
@@ -908,6 +909,7 @@ class QrCodePayActivity : BaseActivity(), RandomNumCallback {
     inner class MySoterProcessCallback(is2Dialog: Boolean = false, tips: String) : SoterProcessCallback<SoterProcessAuthenticationResult> {
         var isShowBankPwdDialog: Boolean = is2Dialog
         private var tips: String = tips
+        internal val activity: QrCodePayActivity get() = this@QrCodePayActivity
 
         override fun onResult(result: SoterProcessAuthenticationResult) {
             if (result.isSuccess) {

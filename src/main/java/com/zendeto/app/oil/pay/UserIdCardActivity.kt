@@ -83,6 +83,11 @@ class UserIdCardActivity : BaseActivity() {
         // province, city and district into it. A missing or differently typed extra makes this
         // cast throw.
         reqOpenAccount = intent.getSerializableExtra("data") as ReqOpenAccount
+        // Occupation and region pickers, filled from the bank's lists.
+        jobTv.setOnClickListener { hideKeyboard(it); showJobPicker() }
+        addressTv.setOnClickListener { hideKeyboard(it); showAreaPicker() }
+        jobList()
+        addressList()
         initEngine()
         LocationHelper.setAMapLocationListener(aMapListener)
         if (PermissionUtils.verifyWifiPermissions(this@UserIdCardActivity)) {
@@ -386,6 +391,8 @@ class UserIdCardActivity : BaseActivity() {
                 jobTv.text = job2Items[option1][option2].occupation
                 reqOpenAccount.occupation = job2Items[option1][option2].octId
                 reqOpenAccount.occupation_name = job2Items[option1][option2].occupation
+                OpenAccountLocalData.occupation = reqOpenAccount.occupation
+                OpenAccountLocalData.occupation_name = reqOpenAccount.occupation_name
             }
         }).setTitleText("职业选择").setContentTextSize(12)
                 .setDividerColor(Color.BLACK)
@@ -487,6 +494,8 @@ class UserIdCardActivity : BaseActivity() {
                 addressTv.text = address
                 reqOpenAccount.districtStr = addressTv.text.toString()
                 reqOpenAccount.districtCode = areaItems[options1][options2][options3].addrCode
+                OpenAccountLocalData.districtStr = reqOpenAccount.districtStr
+                OpenAccountLocalData.districtCode = reqOpenAccount.districtCode
             }
         }).setTitleText("地区选择").setContentTextSize(15)
                 .setDividerColor(Color.BLACK)

@@ -106,7 +106,7 @@ class PersonalFragment : BaseFragment() {
         if (isVisible && isFirstLoad) {
             isFirstLoad = false
             //正在刷新时禁止启用
-            view.swipeLayout.isEnabled = false
+            view!!.swipeLayout.isEnabled = false
             // The money-change flag is cleared once a reload starts, so the next visit does not
             // treat the balance as changed again.
             SpManager.getInstance().userPreferences.isMoneyChange = false
@@ -171,7 +171,7 @@ class PersonalFragment : BaseFragment() {
      * 用户信息
      */
     private fun userInfo() {
-        RetrofitClientProxy.getInstance().reqUserInfo(ReqUserIdBean(customerId = SpManager.getInstance().userPreferences.customerId),
+        RetrofitClientProxy.getInstance().reqUserInfo(ReqUserIdBean(userId = SpManager.getInstance().userPreferences.customerId),
                 object : WebDataSubscriber<RespUserInfoBean>() {
                     override fun onSuccess(t: ResponseBean?, w: RespUserInfoBean?) {
                         stopRefreshing()
@@ -183,11 +183,11 @@ class PersonalFragment : BaseFragment() {
                             SpManager.getInstance().userPreferences.nickName = w?.nikeName
                         }
                         lastLoginTimeTv.text = Util.hintPhone(SpManager.getInstance().userPreferences.phoneNum)
-                        SpManager.getInstance().userPreferences.totalAmount = w?.TotalAmt
+                        SpManager.getInstance().userPreferences.totalAmount = w?.totalAmt
                         // moneyStr keeps its previous value, "--/--" at first, when TotalAmt is
                         // null.
-                        if (w?.TotalAmt?.toLong() != null) {
-                            moneyStr = Util.formatFen2Yuan((w?.TotalAmt))
+                        if (w?.totalAmt?.toLong() != null) {
+                            moneyStr = Util.formatFen2Yuan((w?.totalAmt))
                         }
                         rechargeStr = "${Util.formatFen2Yuan(w?.rechargeAmt)} 元"
                         giftAmtStr = "¥${Util.formatFen2Yuan(w?.totalGiftAmt)} 元"
@@ -197,7 +197,7 @@ class PersonalFragment : BaseFragment() {
                         amtTotalTv.text = moneyStr
                         respUserInfoBean = w
                         bankLogo = w?.bankLogo!!
-                        totalAmount = w?.TotalAmt!!
+                        totalAmount = w?.totalAmt!!
                     }
 
                     override fun onError(e: ExceptionHandle.ResponseThrowable?) {

@@ -29,15 +29,15 @@ class BankPwdDialog : AlertDialog {
      * ownerActivity.
      */
     constructor(context: Context) : super(context) {
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     constructor(context: Context, themeResId: Int) : super(context, themeResId) {
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     constructor(context: Context, cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener?) : super(context, cancelable, cancelListener) {
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     var rootView: View? = null
@@ -125,7 +125,7 @@ class BankPwdDialog : AlertDialog {
         setBankName(bankName)
         setCanceledOnTouchOutside(false)
         setGravityTop()
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+        window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
 
         // Tapping any of the six dots reopens the secure keyboard when it is hidden.
         for (i in 1 .. dots.size) {

@@ -23,15 +23,15 @@ class CommonDialog : AlertDialog {
      * The context must be an Activity or this cast throws.
      */
     constructor(context: Context) : super(context) {
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     constructor(context: Context, themeResId: Int) : super(context, themeResId) {
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     constructor(context: Context, cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener?) : super(context, cancelable, cancelListener) {
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     var keyListener: CommonDialog.KeyListener? = null
@@ -130,6 +130,6 @@ class CommonDialog : AlertDialog {
         // Taps outside the dialog do not cancel it; the buttons must close it.
         setCanceledOnTouchOutside(false)
         window?.setGravity(Gravity.CENTER)
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+        window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
     }
 }

@@ -53,15 +53,15 @@ class FingerprintLockDialog : AlertDialog {
      * later used for inflating the layout and for system services.
      */
     constructor(context: Context):super(context){
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     constructor(context: Context, themeResId: Int):super(context, themeResId){
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     constructor(context: Context, cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener?):super(context, cancelable, cancelListener){
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     private fun setGravityBottom() {
@@ -73,7 +73,7 @@ class FingerprintLockDialog : AlertDialog {
         super.onCreate(savedInstanceState)
 
         rootView = View.inflate(ownerActivity, R.layout.fingerprint_lock_dialog_layout,null)
-        setContentView(rootView)
+        setContentView(rootView!!)
         window?.setBackgroundDrawableResource(R.color.transparent)
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         cancelTv = rootView?.findViewById(R.id.cancelTv)
@@ -149,7 +149,7 @@ class FingerprintLockDialog : AlertDialog {
                             // VibrationEffect.DEFAULT_AMPLITUDE.
                             override fun onAuthenticationFailed() {
                                 hintTv?.text = "再试一次"
-                                val mViberator:Vibrator  = ownerActivity.getSystemService(Service.VIBRATOR_SERVICE) as Vibrator
+                                val mViberator:Vibrator  = ownerActivity!!.getSystemService(Service.VIBRATOR_SERVICE) as Vibrator
                                 if (Build.VERSION.SDK_INT >= 26) {
                                     mViberator.vibrate(VibrationEffect.createOneShot(300, -1))
                                 } else {

@@ -33,15 +33,15 @@ class FingerprintPayDialog : AlertDialog{
     private var payAmt:String = ""
 
     constructor(context: Context):super(context){
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     constructor(context: Context, themeResId: Int):super(context, themeResId){
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     constructor(context: Context, cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener?):super(context, cancelable, cancelListener){
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     private fun setGravityBottom() {
@@ -53,7 +53,7 @@ class FingerprintPayDialog : AlertDialog{
         super.onCreate(savedInstanceState)
 
         rootView = View.inflate(ownerActivity, R.layout.fingerprint_pay_dialog_layout,null)
-        setContentView(rootView)
+        setContentView(rootView!!)
         window?.setBackgroundDrawableResource(R.color.transparent)
         // Full width but only as tall as its content, unlike the lock dialog's full-screen window.
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)

@@ -18,17 +18,17 @@ class RefundDescriptionDialog : AlertDialog {
     constructor(context: Context) : super(context) {
         // The context must be an Activity; any other context throws ClassCastException here.
         // onCreate inflates from ownerActivity.
-        this.ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     constructor(context: Context, themeResId: Int) : super(context, themeResId) {
-        this.ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
     }
 
     constructor(context: Context, cancelable: Boolean,
                 cancelListener: DialogInterface.OnCancelListener?) : super(context, cancelable, cancelListener) {
 
-        this.ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
 
     }
 
@@ -46,7 +46,7 @@ class RefundDescriptionDialog : AlertDialog {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         rootView = View.inflate(ownerActivity, R.layout.refund_description_dialog_layout, null)
-        setContentView(rootView)
+        setContentView(rootView!!)
 
         // The transparent window background lets the inflated layout draw its own frame.
         window?.setBackgroundDrawableResource(R.color.transparent)
@@ -69,7 +69,7 @@ class RefundDescriptionDialog : AlertDialog {
         // listener method.
         setCanceledOnTouchOutside(false)
         window?.setGravity(Gravity.CENTER)
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     interface KeyListener {

@@ -315,8 +315,8 @@ class EnterMoneyActivity : BaseActivity() {
         } else if (amount.toDouble() < 1) {
             toastShort("金额不能小于1元")
         } else {
-            reqPayMoney.setTransInAmount(amount)
-            reqPayMoney.setAmount(amount)
+            reqPayMoney.transInAmount = amount
+            reqPayMoney.amount = amount
             startRecharge()
         }
     }
@@ -331,7 +331,7 @@ class EnterMoneyActivity : BaseActivity() {
 
     private fun reqEnterMoneyList(gasId: String?) {
         showNetworkDialog()
-        RetrofitClientProxy.getInstance().reqRechargeAmountList(ReqRechargeAmountListBean(gasId), object : WebDataSubscriber<RespRechargeAmountList>() {
+        RetrofitClientProxy.getInstance().reqRechargeAmountList(ReqRechargeAmountListBean(gasId ?: ""), object : WebDataSubscriber<RespRechargeAmountList>() {
             
             override fun onError(e: ExceptionHandle.ResponseThrowable?) {
                 dismissNetworkDialog()

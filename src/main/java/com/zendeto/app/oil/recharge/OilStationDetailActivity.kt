@@ -445,7 +445,7 @@ class OilStationDetailActivity : BaseActivity() {
                     override fun onClick(p0: View?) {
                         // Recharging always targets this station's cust_id and fullName, whichever
                         // coupon row was tapped.
-                        EnterMoneyActivity.startEnterMoneyActivity(this@OilStationDetailActivity, GASBean(bean.cust_id, null, bean.fullName))
+                        EnterMoneyActivity.startEnterMoneyActivity(this@OilStationDetailActivity, GASBean(bean.cust_id, ArrayList(), bean.fullName))
                     }
                 })
                 // respOilDetailBean is assigned in onSuccess before the coupons are handed to

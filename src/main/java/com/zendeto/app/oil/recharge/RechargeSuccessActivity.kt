@@ -47,7 +47,7 @@ class RechargeSuccessActivity : BaseActivity() {
         }
 
         // This flag is set on every visit to this screen, whatever the flag extra holds.
-        SpManager.getInstance().userPreferences.moneyChange = true
+        SpManager.getInstance().userPreferences.isMoneyChange = true
         //获取广告
         initBanner()
     }

@@ -404,7 +404,7 @@ class ShareWebActivity : BaseActivity() {
             it.cacheMode = WebSettings.LOAD_NO_CACHE
             it.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL;
             it.defaultTextEncodingName = "UTF-8"
-            it.renderPriority = WebSettings.RenderPriority.HIGH
+            it.setRenderPriority(WebSettings.RenderPriority.HIGH)
             it.blockNetworkImage = true
             it.setSupportZoom(true)
             it.setBuiltInZoomControls(true)
@@ -490,7 +490,7 @@ class ShareWebActivity : BaseActivity() {
 
         }
 
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
 
         }
 

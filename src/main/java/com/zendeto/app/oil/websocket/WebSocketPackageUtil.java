@@ -109,7 +109,7 @@ public class WebSocketPackageUtil extends WebPackage {
     }
 
     class WebSocketPackageHeader implements Serializable {
-        private int SCH = 0;
+        public int SCH = 0;
         private String USR = "";
         private String TPC = "ABCD";
         private String MSG = "";

@@ -506,7 +506,7 @@ class H5WebActivity : BaseActivity() {
             super.onReceivedTitle(view, title)
         }
 
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
             if (mUploadMessage != null) {
                 mUploadMessage!!.onReceiveValue(null)
             }

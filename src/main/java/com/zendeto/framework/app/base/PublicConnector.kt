@@ -33,10 +33,10 @@ object PublicConnector {
                     DialogHelper(activity).toast("发送成功", 1500)
                     // TextUtils.isEmpty is true for null, so both w and messageTaskId are non-null
                     // here.
-                    CallBackUtils.bankCodeId = w?.messageTaskId!!
+                    CallBackUtils.setBankCodeId(w?.messageTaskId!!)
                 } else {
                     // On this failure path the countdown timer is not destroyed, unlike onError.
-                    DialogHelper(activity).toast(w?.Message, 1500)
+                    DialogHelper(activity).toast(w?.message, 1500)
                 }
             }
 

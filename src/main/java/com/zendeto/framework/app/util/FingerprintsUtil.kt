@@ -84,7 +84,7 @@ class FingerprintsUtil {
             // 对于API 23，如果用户还没有设置密锁屏，则不通过
             if (Build.VERSION.SDK_INT >= 23) {
                 val keyguardManager = context.getSystemService(KeyguardManager::class.java)
-                if (!keyguardManager.isKeyguardSecure) isOk = false
+                if (!keyguardManager!!.isKeyguardSecure) isOk = false
             }
 
             // 支持soter机制或指纹环境可用即通过

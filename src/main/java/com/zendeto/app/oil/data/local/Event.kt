@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.local
 
+import com.google.gson.annotations.SerializedName
+
 class Event {
 
     var eventType = 0
@@ -10,5 +12,5 @@ class Event {
     /**
      * This is an instance property, not a constant, so reading it needs an Event object.
      */
-    val RECEIVE_MESSAGE = 100
+    @SerializedName("RECEIVE_MESSAGE") val rECEIVE_MESSAGE = 100
 }

@@ -21,6 +21,5 @@ data class RechargeItemEntity(
     /**
      * The multi-item adapter reads this, so type picks the item's layout.
      */
-    override val itemType: Int
-        get() = type
+    override fun getItemType(): Int = type
 }

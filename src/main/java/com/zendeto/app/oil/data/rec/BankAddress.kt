@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.contrarywind.interfaces.IPickerViewData
 
 import java.io.Serializable
@@ -10,16 +12,16 @@ import java.util.ArrayList
  * a whole address tree can be passed on.
  */
 data class BankAddress(
-    var AddrLevel: String = "",
-    var ParentAddrCode: String = "",
-    var AddrCode: String = "",
+    @SerializedName("AddrLevel") var addrLevel: String = "",
+    @SerializedName("ParentAddrCode") var parentAddrCode: String = "",
+    @SerializedName("AddrCode") var addrCode: String = "",
     var childAddr: ArrayList<BankAddress> = arrayListOf(),
-    var AddrName: String = ""
+    @SerializedName("AddrName") var addrName: String = ""
 ) : Serializable, IPickerViewData {
     /**
      * The picker shows AddrName as each row's label.
      */
     override fun getPickerViewText(): String? {
-        return AddrName
+        return addrName
     }
 }

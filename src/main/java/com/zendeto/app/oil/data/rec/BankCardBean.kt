@@ -1,14 +1,16 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
  * Every field is mutable and starts as an empty string.
  */
 data class BankCardBean (
-        var Id:String="",
-        var BankName:String="",
-        var Cardno:String="",
+        @SerializedName("Id") var id:String="",
+        @SerializedName("BankName") var bankName:String="",
+        @SerializedName("Cardno") var cardno:String="",
         var banklogo:String="",
-        var CardType:String=""
+        @SerializedName("CardType") var cardType:String=""
     ):Serializable

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
@@ -10,11 +12,11 @@ data class CarBean(
         /**
          * 车牌号
          */
-        var Plate_Number: String = "",
+        @SerializedName("Plate_Number") var plate_Number: String = "",
         /**
          * 车辆id
          */
-        var Car_Id: String = "",
+        @SerializedName("Car_Id") var car_Id: String = "",
         /**
          * 品牌
          */
@@ -38,6 +40,6 @@ data class CarBean(
         //使用年限
         var use_age: String = "",
         //0、车险1、贷款
-        var Fee_Flag: String = "",
-        var Define_Oil: String = ""
+        @SerializedName("Fee_Flag") var fee_Flag: String = "",
+        @SerializedName("Define_Oil") var define_Oil: String = ""
 ) : WebResponseBody()

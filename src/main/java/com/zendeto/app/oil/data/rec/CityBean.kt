@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -9,13 +11,13 @@ data class CityBean(
         /**
          * 城市
          */
-        var CityName: String = "",
+        @SerializedName("CityName") var cityName: String = "",
         /**
          * 省份ID
          */
-        var ProvinceCode: String = "",
+        @SerializedName("ProvinceCode") var provinceCode: String = "",
         /**
          * 城市ID
          */
-        var CityCode: String = ""
+        @SerializedName("CityCode") var cityCode: String = ""
 ) : Serializable

@@ -1,13 +1,15 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
  * Only CouponRule has a default, a new empty list; every other field must be supplied.
  */
-data class CouponListBean(var CouponName:String,var CouponType:String,var ReduceCost:String
-                          ,var RangeType:String,var StartTime:String,var EndTime:String
-                          ,var ValidTime:String,var CouponRange:String,var OilType:String
-                          ,var UseType:String,var RangeTypeString:String,var CouponStatus:String
-                          ,var CouponRule:ArrayList<String> = ArrayList()
+data class CouponListBean(@SerializedName("CouponName") var couponName:String,@SerializedName("CouponType") var couponType:String,@SerializedName("ReduceCost") var reduceCost:String
+                          ,@SerializedName("RangeType") var rangeType:String,@SerializedName("StartTime") var startTime:String,@SerializedName("EndTime") var endTime:String
+                          ,@SerializedName("ValidTime") var validTime:String,@SerializedName("CouponRange") var couponRange:String,@SerializedName("OilType") var oilType:String
+                          ,@SerializedName("UseType") var useType:String,@SerializedName("RangeTypeString") var rangeTypeString:String,@SerializedName("CouponStatus") var couponStatus:String
+                          ,@SerializedName("CouponRule") var couponRule:ArrayList<String> = ArrayList()
 ):WebResponseBody()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,17 +9,17 @@ import java.io.Serializable
  * SpecialMessage list is not empty fails.
  */
 data class GASBean(
-        var CustomerId: String,//商户id
-        var Oil_Types: ArrayList<String> = ArrayList(),//油枪类型
-        var FullName: String = "",//商户名称
+        @SerializedName("CustomerId") var customerId: String,//商户id
+        @SerializedName("Oil_Types") var oil_Types: ArrayList<String> = ArrayList(),//油枪类型
+        @SerializedName("FullName") var fullName: String = "",//商户名称
         var userAccno: String = "",
-        var VoteSum: String = "",
-        var Location: String = "",//地址
-        var Range: String = "",//距离
-        var Logo: String = "",//商户logo
+        @SerializedName("VoteSum") var voteSum: String = "",
+        @SerializedName("Location") var location: String = "",//地址
+        @SerializedName("Range") var range: String = "",//距离
+        @SerializedName("Logo") var logo: String = "",//商户logo
         var isExpand: Boolean = false,
         var flag: String = "",
-        var JumpLevel: String = "",
-        var OnlinePay: String = "",//是否线上加油
-        var SpecialMessage:ArrayList<SpecialBean> = ArrayList()//特殊活动
+        @SerializedName("JumpLevel") var jumpLevel: String = "",
+        @SerializedName("OnlinePay") var onlinePay: String = "",//是否线上加油
+        @SerializedName("SpecialMessage") var specialMessage:ArrayList<SpecialBean> = ArrayList()//特殊活动
 ) : Serializable

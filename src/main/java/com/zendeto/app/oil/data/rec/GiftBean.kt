@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,9 +9,9 @@ import java.io.Serializable
  * instances from deserializing.
  */
 data class GiftBean(
-    var Id: String = "",
+    @SerializedName("Id") var id: String = "",
     var oil_cust: String = "",
-    var Price: String = "",
+    @SerializedName("Price") var price: String = "",
     var card_type: String = "",
     var card_status: String = "",
     var card_name: String = "",

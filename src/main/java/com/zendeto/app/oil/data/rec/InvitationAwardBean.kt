@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,10 +9,10 @@ import java.io.Serializable
  * Serializable lets it travel in Intent extras.
  */
 data class InvitationAwardBean(
-    var Status: String = "",
-    var ScopeType: String = "",
-    var ScopeTitle: String = "",
-    var ScopeSubTitle: String = "",
-    var Amount: String = "",
-    var ScopeName: String = ""
+    @SerializedName("Status") var status: String = "",
+    @SerializedName("ScopeType") var scopeType: String = "",
+    @SerializedName("ScopeTitle") var scopeTitle: String = "",
+    @SerializedName("ScopeSubTitle") var scopeSubTitle: String = "",
+    @SerializedName("Amount") var amount: String = "",
+    @SerializedName("ScopeName") var scopeName: String = ""
 ) : Serializable

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 import java.util.ArrayList
@@ -9,8 +11,8 @@ import java.util.ArrayList
  * starts as an empty list.
  */
 data class MsgListBean(
-    var TotalPage: Int? = 0,
-    var TotalCount: Int? = 0,
-    var ReturnCount: Int? = 0,
-    var ReturnData: List<MsgItem> = ArrayList()
+    @SerializedName("TotalPage") var totalPage: Int? = 0,
+    @SerializedName("TotalCount") var totalCount: Int? = 0,
+    @SerializedName("ReturnCount") var returnCount: Int? = 0,
+    @SerializedName("ReturnData") var returnData: List<MsgItem> = ArrayList()
 ) : WebResponseBody()

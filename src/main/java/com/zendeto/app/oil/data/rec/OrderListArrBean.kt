@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
@@ -9,45 +11,45 @@ import com.zendeto.framework.app.rpc.data.WebResponseBody
  */
 data class OrderListArrBean(
     //姓名
-    var FullName: String = "",
+    @SerializedName("FullName") var fullName: String = "",
     //加油卡名称
-    var OilCardName: String = "",
+    @SerializedName("OilCardName") var oilCardName: String = "",
     //支付时间
-    var PayTime:String="",
+    @SerializedName("PayTime") var payTime:String="",
     //订单类型
-    var OrderType:String="",
+    @SerializedName("OrderType") var orderType:String="",
     //支付方式
-    var PayType: String = "",
+    @SerializedName("PayType") var payType: String = "",
     //订单金额
-    var OrderAmt:String= "",
+    @SerializedName("OrderAmt") var orderAmt:String= "",
     //需付金额
-    var PayAmt:String = "",
+    @SerializedName("PayAmt") var payAmt:String = "",
     //优惠金额(油洗服务优惠)
-    var DiscountAmt:String = "",
+    @SerializedName("DiscountAmt") var discountAmt:String = "",
     //优惠金额（油卡赠送）
-    var GiftAmt:String = "",
+    @SerializedName("GiftAmt") var giftAmt:String = "",
     //优惠金额（交易消费）
-    var CouponTransAmt:String = "",
+    @SerializedName("CouponTransAmt") var couponTransAmt:String = "",
     //状态
-    var OrderStatus: String = "",
+    @SerializedName("OrderStatus") var orderStatus: String = "",
     //订单号
-    var OrderId:String = "",
+    @SerializedName("OrderId") var orderId:String = "",
     //油站
-    var OilSite:String = "",
+    @SerializedName("OilSite") var oilSite:String = "",
     //加油量
-    var OilNumber:String = "",
+    @SerializedName("OilNumber") var oilNumber:String = "",
     //油号
-    var OilType: String = "",
+    @SerializedName("OilType") var oilType: String = "",
     //加油量
-    var Estimate: String = "",
+    @SerializedName("Estimate") var estimate: String = "",
     //实付现金
-    var PayMent:String="",
+    @SerializedName("PayMent") var payMent:String="",
     //油卡号
-    var OilAccNo:String= "",
+    @SerializedName("OilAccNo") var oilAccNo:String= "",
     //消费涵盖的金额
-    var ConsumePayString: String = "",
+    @SerializedName("ConsumePayString") var consumePayString: String = "",
     //消费来源
-    var EntType:String =  "",
+    @SerializedName("EntType") var entType:String =  "",
     //动态参数
-    var TrdList:ArrayList<TrdListBean> = arrayListOf()
+    @SerializedName("TrdList") var trdList:ArrayList<TrdListBean> = arrayListOf()
 ):WebResponseBody()

@@ -1,8 +1,10 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
  * Serializable, and both fields default to empty strings when not supplied.
  */
-data class ProvinceBean(var ProvinceName:String = "",var ProvinceCode:String = ""):Serializable
+data class ProvinceBean(@SerializedName("ProvinceName") var provinceName:String = "",@SerializedName("ProvinceCode") var provinceCode:String = ""):Serializable

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,21 +9,21 @@ import java.io.Serializable
  * properties alters the computed serialVersionUID.
  */
 data class RechargeBean(
-        var RechargeAmt: String = "",
-        var TotalAmt: String = "",
-        var GiftBal: String = "",
-        var FullName: String = "",
-        var CustomerId: String = "",
+        @SerializedName("RechargeAmt") var rechargeAmt: String = "",
+        @SerializedName("TotalAmt") var totalAmt: String = "",
+        @SerializedName("GiftBal") var giftBal: String = "",
+        @SerializedName("FullName") var fullName: String = "",
+        @SerializedName("CustomerId") var customerId: String = "",
         var userAccno: String = "",
-        var Logo: String = "",
-        var VoucherCnt: String = "",
-        var JumpLevel: String = "",
-        var OnlinePay: String = "",
-        var FixQuota: String = "",
-        var TempQuota: String = "",
-        var TempStartTime: String = "",
-        var TempEndTime: String = "",
-        var CustStatus: String = "",
+        @SerializedName("Logo") var logo: String = "",
+        @SerializedName("VoucherCnt") var voucherCnt: String = "",
+        @SerializedName("JumpLevel") var jumpLevel: String = "",
+        @SerializedName("OnlinePay") var onlinePay: String = "",
+        @SerializedName("FixQuota") var fixQuota: String = "",
+        @SerializedName("TempQuota") var tempQuota: String = "",
+        @SerializedName("TempStartTime") var tempStartTime: String = "",
+        @SerializedName("TempEndTime") var tempEndTime: String = "",
+        @SerializedName("CustStatus") var custStatus: String = "",
         var acc_type: String = "",
-        var OilCardName: String = ""
+        @SerializedName("OilCardName") var oilCardName: String = ""
 ) : Serializable

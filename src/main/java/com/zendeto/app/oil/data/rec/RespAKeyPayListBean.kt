@@ -1,8 +1,10 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
  * Every field has a default, so it builds without arguments.
  */
-data class RespAKeyPayListBean(var OilStationList: ArrayList<OilStationList> = ArrayList()) : WebResponseBody()
+data class RespAKeyPayListBean(@SerializedName("OilStationList") var oilStationList: ArrayList<OilStationList> = ArrayList()) : WebResponseBody()

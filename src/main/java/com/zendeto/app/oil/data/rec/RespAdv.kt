@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 import java.util.ArrayList
@@ -7,7 +9,7 @@ import java.util.ArrayList
 /**
  * DisDuration is a string that defaults to empty, so parse it before using it as a number.
  */
-data class RespAdv(var ScopeType: String= "",
-                   var DisDuration:String = "",
-                    var Adsenser: ArrayList<AdvList> = ArrayList()
+data class RespAdv(@SerializedName("ScopeType") var scopeType: String= "",
+                   @SerializedName("DisDuration") var disDuration:String = "",
+                    @SerializedName("Adsenser") var adsenser: ArrayList<AdvList> = ArrayList()
                    ): WebResponseBody()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 import java.util.ArrayList
@@ -7,4 +9,4 @@ import java.util.ArrayList
 /**
  * Every parameter has a default, so Kotlin also generates a no-argument constructor.
  */
-data class RespBankBranchs(var DeptList: ArrayList<BankBranchBean> = arrayListOf()): WebResponseBody()
+data class RespBankBranchs(@SerializedName("DeptList") var deptList: ArrayList<BankBranchBean> = arrayListOf()): WebResponseBody()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
@@ -8,13 +10,13 @@ import com.zendeto.framework.app.rpc.data.WebResponseBody
 data class RespBankCardInfo(
     var code: String = "",
     var message: String = "",
-    var ChannelJnlNo: String = "",
-    var BankInnerFlag: String = "",
-    var CardBin: String = "",
-    var BankName: String = "",
-    var BankInnerPath: String = "",
-    var IsSupportOpenAccount: String = "",
-    var CardType: String = "",
-    var NeedUploadFlag: String = "",
-    var UploadedFlag: String = ""
+    @SerializedName("ChannelJnlNo") var channelJnlNo: String = "",
+    @SerializedName("BankInnerFlag") var bankInnerFlag: String = "",
+    @SerializedName("CardBin") var cardBin: String = "",
+    @SerializedName("BankName") var bankName: String = "",
+    @SerializedName("BankInnerPath") var bankInnerPath: String = "",
+    @SerializedName("IsSupportOpenAccount") var isSupportOpenAccount: String = "",
+    @SerializedName("CardType") var cardType: String = "",
+    @SerializedName("NeedUploadFlag") var needUploadFlag: String = "",
+    @SerializedName("UploadedFlag") var uploadedFlag: String = ""
 ) : WebResponseBody()

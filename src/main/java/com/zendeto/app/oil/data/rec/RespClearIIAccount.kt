@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
@@ -7,4 +9,4 @@ import com.zendeto.framework.app.rpc.data.WebResponseBody
  */
 data class RespClearIIAccount(var code: String ="",
                               var message: String ="",
-                              var ChannelJnlNo: String ="") : WebResponseBody()
+                              @SerializedName("ChannelJnlNo") var channelJnlNo: String ="") : WebResponseBody()

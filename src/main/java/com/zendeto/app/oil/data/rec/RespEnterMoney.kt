@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 import java.util.ArrayList
@@ -9,14 +11,14 @@ import java.util.ArrayList
  * null.
  */
 data class RespEnterMoney(
-		var Oil_Types		: ArrayList<String> = arrayListOf(),	//油品列表
-		var ListGasoline	: ArrayList<Reduce> = arrayListOf(),
-		var ListDiesel		: ArrayList<Reduce> = arrayListOf(),
-		var Service			: ArrayList<ServiceBean> = arrayListOf(),
-		var PayChnList		: ArrayList<PayChnListBean> = arrayListOf(),
-		var EntTell			: String = "",
-		var Address			: String = "",
-		var EntName			: String = "",
-		var Detail			: String = "",
-		var IconUrl			: String = ""
+		@SerializedName("Oil_Types") var oil_Types		: ArrayList<String> = arrayListOf(),	//油品列表
+		@SerializedName("ListGasoline") var listGasoline	: ArrayList<Reduce> = arrayListOf(),
+		@SerializedName("ListDiesel") var listDiesel		: ArrayList<Reduce> = arrayListOf(),
+		@SerializedName("Service") var service			: ArrayList<ServiceBean> = arrayListOf(),
+		@SerializedName("PayChnList") var payChnList		: ArrayList<PayChnListBean> = arrayListOf(),
+		@SerializedName("EntTell") var entTell			: String = "",
+		@SerializedName("Address") var address			: String = "",
+		@SerializedName("EntName") var entName			: String = "",
+		@SerializedName("Detail") var detail			: String = "",
+		@SerializedName("IconUrl") var iconUrl			: String = ""
 ): WebResponseBody()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 import java.util.ArrayList
@@ -8,8 +10,8 @@ import java.util.ArrayList
  * The counts must be supplied; only ListArr defaults to an empty list.
  */
 data class RespGASList(
-		var TotalCount		: Int,
-		var TotalPage		: Int,
-		var ReturnCount		: Int,
-		var ListArr			: ArrayList<GASBean> = arrayListOf()
+		@SerializedName("TotalCount") var totalCount		: Int,
+		@SerializedName("TotalPage") var totalPage		: Int,
+		@SerializedName("ReturnCount") var returnCount		: Int,
+		@SerializedName("ListArr") var listArr			: ArrayList<GASBean> = arrayListOf()
 ): WebResponseBody()

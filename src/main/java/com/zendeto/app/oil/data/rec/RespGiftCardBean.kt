@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
@@ -7,15 +9,15 @@ import com.zendeto.framework.app.rpc.data.WebResponseBody
  * empty default.
  */
 data class RespGiftCardBean(
-    var Title: String = "",
-    var Notice: String = "",
-    var Description: String = "",
-    var BeginTimestamp: String = "",
-    var Price: String = "",
-    var CardCode: String = "",
-    var Status: String = "",
-    var CardType: String = "",
+    @SerializedName("Title") var title: String = "",
+    @SerializedName("Notice") var notice: String = "",
+    @SerializedName("Description") var description: String = "",
+    @SerializedName("BeginTimestamp") var beginTimestamp: String = "",
+    @SerializedName("Price") var price: String = "",
+    @SerializedName("CardCode") var cardCode: String = "",
+    @SerializedName("Status") var status: String = "",
+    @SerializedName("CardType") var cardType: String = "",
     var card_used_range: String = "",
     var oil_cust: String = "",
-    var EndTimestamp: String = ""
+    @SerializedName("EndTimestamp") var endTimestamp: String = ""
 ) : WebResponseBody()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
@@ -9,25 +11,25 @@ import com.zendeto.framework.app.rpc.data.WebResponseBody
 data class RespIIAccountDetail(
         var code: String = "",
         var message: String = "",
-        var ChannelJnlNo: String = "",
+        @SerializedName("ChannelJnlNo") var channelJnlNo: String = "",
         //姓名
-        var CifName: String = "",
+        @SerializedName("CifName") var cifName: String = "",
         //账户
-        var TAcNo: String = "",
+        @SerializedName("TAcNo") var tAcNo: String = "",
         //身份证号
-        var IdNo: String = "",
+        @SerializedName("IdNo") var idNo: String = "",
         //银行预留手机号
-        var MobilePhone: String = "",
+        @SerializedName("MobilePhone") var mobilePhone: String = "",
         //开户日期
-        var OpenDate: String = "",
+        @SerializedName("OpenDate") var openDate: String = "",
         //账户状态
-        var AcState: String = "",
+        @SerializedName("AcState") var acState: String = "",
         //电子账号
-        var EAcNo: String = "",
+        @SerializedName("EAcNo") var eAcNo: String = "",
         //可用余额
-        var AvailableBalance: String = "",
+        @SerializedName("AvailableBalance") var availableBalance: String = "",
         //账户类型
-        var CoreAcType: String = "",
+        @SerializedName("CoreAcType") var coreAcType: String = "",
         //账户异常状态
-        var AcctExceptionStatus: String = ""
+        @SerializedName("AcctExceptionStatus") var acctExceptionStatus: String = ""
 ) : WebResponseBody()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
@@ -8,9 +10,9 @@ import com.zendeto.framework.app.rpc.data.WebResponseBody
 data class RespIdCardInfo(
     var code: String = "",
     var message: String = "",
-    var ChannelJnlNo: String = "",
-    var Status: String = "",
-    var Reason: String = "",
-    var IdPNo: String = "",
-    var CanUpload: String = ""
+    @SerializedName("ChannelJnlNo") var channelJnlNo: String = "",
+    @SerializedName("Status") var status: String = "",
+    @SerializedName("Reason") var reason: String = "",
+    @SerializedName("IdPNo") var idPNo: String = "",
+    @SerializedName("CanUpload") var canUpload: String = ""
 ) : WebResponseBody()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
@@ -8,5 +10,5 @@ import com.zendeto.framework.app.rpc.data.WebResponseBody
 data class RespModifyBankCard(
     var code : String = "",
     var message : String = "",
-    var ChannelJnlNo : String = ""
+    @SerializedName("ChannelJnlNo") var channelJnlNo : String = ""
 ) : WebResponseBody()

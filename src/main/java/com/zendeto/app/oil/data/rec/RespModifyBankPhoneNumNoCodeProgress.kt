@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
@@ -8,8 +10,8 @@ import com.zendeto.framework.app.rpc.data.WebResponseBody
 data class RespModifyBankPhoneNumNoCodeProgress(
     var code : String = "",
     var message : String = "",
-    var ChannelJnlNo : String = "" ,
-    var Status:String = "",
-    var Reason:String = "",
-    var AuditStatus:String = ""
+    @SerializedName("ChannelJnlNo") var channelJnlNo : String = "" ,
+    @SerializedName("Status") var status:String = "",
+    @SerializedName("Reason") var reason:String = "",
+    @SerializedName("AuditStatus") var auditStatus:String = ""
 ) : WebResponseBody()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
@@ -10,17 +12,17 @@ data class RespOpenAccount(
         var code : String = "",
         var message : String = "",
 
-        var ChannelJnlNo : String = "",
-        var EAcNoStatus: String = "",
-        var EProtocolAcNo : String = "",
-        var EAcNo : String = "",
-        var OpenDate : String = "",
-        var BankInnerFlag : String = "",
-        var OpenCode : String = "",
-        var OpenMessage : String = "",
+        @SerializedName("ChannelJnlNo") var channelJnlNo : String = "",
+        @SerializedName("EAcNoStatus") var eAcNoStatus: String = "",
+        @SerializedName("EProtocolAcNo") var eProtocolAcNo : String = "",
+        @SerializedName("EAcNo") var eAcNo : String = "",
+        @SerializedName("OpenDate") var openDate : String = "",
+        @SerializedName("BankInnerFlag") var bankInnerFlag : String = "",
+        @SerializedName("OpenCode") var openCode : String = "",
+        @SerializedName("OpenMessage") var openMessage : String = "",
 
-        var QueryStatus : String = "",
-        var FundAcNo : String = "",
-        var QueryErrNumber : String = ""
+        @SerializedName("QueryStatus") var queryStatus : String = "",
+        @SerializedName("FundAcNo") var fundAcNo : String = "",
+        @SerializedName("QueryErrNumber") var queryErrNumber : String = ""
 
 ) : WebResponseBody()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
@@ -9,8 +11,8 @@ data class RespPassGuardRandom(
         var code : String = "",
         var message : String = "",
 
-        var ChannelJnlNo : String = "",
-        var RandJnlNo : String = "",
-        var Random : String = ""
+        @SerializedName("ChannelJnlNo") var channelJnlNo : String = "",
+        @SerializedName("RandJnlNo") var randJnlNo : String = "",
+        @SerializedName("Random") var random : String = ""
 
 ) : WebResponseBody()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
@@ -8,9 +10,9 @@ import com.zendeto.framework.app.rpc.data.WebResponseBody
 data class RespPayMoney(
         var code: String = "",
         var message: String = "",
-        var ChannelJnlNo: String = "",
-        var TransDate: String = "",
-        var PrePayData: WxBean? = null,
-        var OrderId: String = "",
-        var OrderAmt: String = ""
+        @SerializedName("ChannelJnlNo") var channelJnlNo: String = "",
+        @SerializedName("TransDate") var transDate: String = "",
+        @SerializedName("PrePayData") var prePayData: WxBean? = null,
+        @SerializedName("OrderId") var orderId: String = "",
+        @SerializedName("OrderAmt") var orderAmt: String = ""
 ) : WebResponseBody()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.rec
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.app.rpc.data.WebResponseBody
 
 /**
@@ -8,7 +10,7 @@ import com.zendeto.framework.app.rpc.data.WebResponseBody
 data class RespSendCode(
         var code : String = "",
         var message : String = "",
-        var ChannelJnlNo : String = "",
-        var MessageTaskId : String = "",
-        var ExpiredTime : String = ""
+        @SerializedName("ChannelJnlNo") var channelJnlNo : String = "",
+        @SerializedName("MessageTaskId") var messageTaskId : String = "",
+        @SerializedName("ExpiredTime") var expiredTime : String = ""
 ) : WebResponseBody()

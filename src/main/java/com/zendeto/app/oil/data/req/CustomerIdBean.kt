@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.comm.BodyBean
 import com.zendeto.framework.sharedpreferences.SpManager
 
@@ -7,5 +9,5 @@ import com.zendeto.framework.sharedpreferences.SpManager
  * CustomerId defaults to the stored preference, read whenever an instance is constructed.
  */
 open class CustomerIdBean(
-    var CustomerId: String = SpManager.getInstance().getUserPreferences().getCustomerId()
+    @SerializedName("CustomerId") var customerId: String = SpManager.getInstance().getUserPreferences().getCustomerId()
 ) : BodyBean()

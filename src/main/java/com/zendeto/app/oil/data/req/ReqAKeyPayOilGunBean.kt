@@ -1,8 +1,10 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 一键加油请求实体类
  */
 data class ReqAKeyPayOilGunBean(
-        var CustId: String = ""
+        @SerializedName("CustId") var custId: String = ""
 ) : UserIdBean()

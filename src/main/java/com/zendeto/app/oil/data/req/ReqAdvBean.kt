@@ -1,8 +1,10 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 请求广告接口实体
  */
-data class ReqAdvBean (var ScopeType: String = "") : UserIdBean(){
+data class ReqAdvBean (@SerializedName("ScopeType") var scopeType: String = "") : UserIdBean(){
 
 }

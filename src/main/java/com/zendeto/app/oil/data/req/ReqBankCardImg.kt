@@ -1,11 +1,13 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * TAcNo and CardImgData must be supplied; EProtocolAcNo defaults to empty and cannot change
  * afterwards.
  */
 data class ReqBankCardImg(
-        var TAcNo: String,
-        var CardImgData: String,
-        val EProtocolAcNo:String = ""
+        @SerializedName("TAcNo") var tAcNo: String,
+        @SerializedName("CardImgData") var cardImgData: String,
+        @SerializedName("EProtocolAcNo") val eProtocolAcNo:String = ""
 ) : UserIdBean()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.comm.BodyBean
 
 /**
@@ -7,13 +9,13 @@ import com.zendeto.framework.comm.BodyBean
  * defaults to the string "0".
  */
 data class ReqBankMoneyToAccount(
-        var UserId: String,
-        var CustId: String,
-        var PwdResult: String = "",
-        var RandJnlNo: String = "",
-        var Random: String = "",
-        var OilType: String = "",
-        var Amount: String = "0",
-        var TransInAmount: String = "",
-        var Remark: String = ""
+        @SerializedName("UserId") var userId: String,
+        @SerializedName("CustId") var custId: String,
+        @SerializedName("PwdResult") var pwdResult: String = "",
+        @SerializedName("RandJnlNo") var randJnlNo: String = "",
+        @SerializedName("Random") var random: String = "",
+        @SerializedName("OilType") var oilType: String = "",
+        @SerializedName("Amount") var amount: String = "0",
+        @SerializedName("TransInAmount") var transInAmount: String = "",
+        @SerializedName("Remark") var remark: String = ""
 ) : BodyBean()

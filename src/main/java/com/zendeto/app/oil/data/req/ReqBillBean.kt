@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.comm.BodyBean
 
 /**
@@ -9,17 +11,17 @@ import com.zendeto.framework.comm.BodyBean
  *  @param TimtType int 1当天 2本周 3本月 4全年
  */
 data class ReqBillBean(
-        var UserId: String,
-        var Type: String,
-        var ConsumeType: String,
-        var TimeBegin: String = "",
-        var TimeEnd: String = "",
-        var MoneyBegin: String = "",
-        var MoneyEnd: String = "",
+        @SerializedName("UserId") var userId: String,
+        @SerializedName("Type") var type: String,
+        @SerializedName("ConsumeType") var consumeType: String,
+        @SerializedName("TimeBegin") var timeBegin: String = "",
+        @SerializedName("TimeEnd") var timeEnd: String = "",
+        @SerializedName("MoneyBegin") var moneyBegin: String = "",
+        @SerializedName("MoneyEnd") var moneyEnd: String = "",
         var oil_crop: String? = "",
-        var Page: Int=0,
+        @SerializedName("Page") var page: Int=0,
         //int 积分类型（0B积分，1A积分,2贡献奖，3管理奖）
-        var AccType: Int=0,
-        var TimtType: Int=0
+        @SerializedName("AccType") var accType: Int=0,
+        @SerializedName("TimtType") var timtType: Int=0
 
 ) : BodyBean()

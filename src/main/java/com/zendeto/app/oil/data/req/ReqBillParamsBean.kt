@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.comm.BodyBean
 
 /**
@@ -9,26 +11,26 @@ data class ReqBillParamsBean(
         /**
          * 用户id
          */
-        var UserId: String = "",
+        @SerializedName("UserId") var userId: String = "",
 
         /**
          * 所搜类型：0消费，1收益
          */
-        var QueryType: String = "",
+        @SerializedName("QueryType") var queryType: String = "",
         /**
          * 查询时间段 ：开始
          */
-        var TimeBegin: String = "",
+        @SerializedName("TimeBegin") var timeBegin: String = "",
         /**
          * 查询时间段 : 结束
          */
-        var TimeEnd: String = "",
+        @SerializedName("TimeEnd") var timeEnd: String = "",
         /**
          * 页数
          */
-        var Page: Int = 0,
+        @SerializedName("Page") var page: Int = 0,
 
-        var OilCrop: String = "",
+        @SerializedName("OilCrop") var oilCrop: String = "",
         //积分类型（0B积分，1A积分,2贡献奖，3管理奖）
-        var AccType: String = ""
+        @SerializedName("AccType") var accType: String = ""
 ) : BodyBean()

@@ -1,9 +1,11 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.comm.BodyBean
 
 /**
  * Only UserId is required; PAYPWD defaults to empty, and toString prints both.
  */
-data class ReqCheckPayPwd(var UserId:String,
-                          var PAYPWD:String=""):BodyBean()
+data class ReqCheckPayPwd(@SerializedName("UserId") var userId:String,
+                          @SerializedName("PAYPWD") var pAYPWD:String=""):BodyBean()

@@ -1,20 +1,22 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.comm.BodyBean
 
 /**
  * Only UserId must be supplied; every other field defaults to an empty string.
  */
 data class ReqCheckRefundPwd(
-        var UserId: String,//用户编号
-        var PwdResult: String = "",
-        var RandJnlNo: String = "",
-        var Random: String = "",
-        var PayPath: String = "",
-        var ProvinceCode: String = "",
-        var CityCode: String = "",
-        var BankCode: String = "",
-        var PayeeClearBankId: String = "",
-        var PayeeClearBankName: String = ""
+        @SerializedName("UserId") var userId: String,//用户编号
+        @SerializedName("PwdResult") var pwdResult: String = "",
+        @SerializedName("RandJnlNo") var randJnlNo: String = "",
+        @SerializedName("Random") var random: String = "",
+        @SerializedName("PayPath") var payPath: String = "",
+        @SerializedName("ProvinceCode") var provinceCode: String = "",
+        @SerializedName("CityCode") var cityCode: String = "",
+        @SerializedName("BankCode") var bankCode: String = "",
+        @SerializedName("PayeeClearBankId") var payeeClearBankId: String = "",
+        @SerializedName("PayeeClearBankName") var payeeClearBankName: String = ""
 ) : BodyBean() {
 }

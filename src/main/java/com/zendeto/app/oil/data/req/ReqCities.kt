@@ -1,9 +1,11 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field has a default, so ReqCities() needs no arguments.
  */
 data class ReqCities(
-        var ProvinceCode: String = "" //省份代码
+        @SerializedName("ProvinceCode") var provinceCode: String = "" //省份代码
 ) : UserIdBean() {
 }

@@ -1,10 +1,12 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 通用ReqBean
  */
 
 
 data class ReqDisCountListBean(
-        var ValidType: String = ""
+        @SerializedName("ValidType") var validType: String = ""
 ) : UserIdBean()

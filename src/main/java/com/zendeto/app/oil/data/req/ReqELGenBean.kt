@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.comm.BodyBean
 
 /**
@@ -7,6 +9,6 @@ import com.zendeto.framework.comm.BodyBean
  */
 
 data class ReqELGenBean(
-        var Mobile: String,
-        var DataIdentity: String
+        @SerializedName("Mobile") var mobile: String,
+        @SerializedName("DataIdentity") var dataIdentity: String
 ) : BodyBean()

@@ -1,11 +1,13 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 通用ReqBean
  */
 
 
 data class ReqGiftCardBean(
-        var CardCode: String
+        @SerializedName("CardCode") var cardCode: String
 ) : UserIdBean() {
 }

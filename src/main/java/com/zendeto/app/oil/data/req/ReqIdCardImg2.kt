@@ -1,16 +1,18 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.comm.BodyBean
 
 /**
  * 身份证上传
  */
 data class ReqIdCardImg2(
-    var UserId: String = "",//	当前用户
-    var MobilePhone: String  = "",//	手机号
-    var MessageTaskId: String  = "",//	短信流水号
-    var MessageCode: String  = "",//	短信验证码
-    var PhotoFront: String = "",//	身份证正面照
-    var PhotoBack: String = "",//	身份证背面照
-    var PhotoHold: String = "",//手持照片
+    @SerializedName("UserId") var userId: String = "",//	当前用户
+    @SerializedName("MobilePhone") var mobilePhone: String  = "",//	手机号
+    @SerializedName("MessageTaskId") var messageTaskId: String  = "",//	短信流水号
+    @SerializedName("MessageCode") var messageCode: String  = "",//	短信验证码
+    @SerializedName("PhotoFront") var photoFront: String = "",//	身份证正面照
+    @SerializedName("PhotoBack") var photoBack: String = "",//	身份证背面照
+    @SerializedName("PhotoHold") var photoHold: String = "",//手持照片
 ) : BodyBean()

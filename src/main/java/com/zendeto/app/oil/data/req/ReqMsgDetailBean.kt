@@ -1,8 +1,10 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Extends UserIdBean instead of BodyBean, unlike the other request beans here.
  */
 data class ReqMsgDetailBean(
-        var MsgId: String
+        @SerializedName("MsgId") var msgId: String
 ) : UserIdBean()

@@ -1,9 +1,11 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Page defaults to 1 here, unlike ReqMsgListBean, whose Page defaults to 0.
  */
 data class ReqOidAppraiseBean(
-        var CustId: String = "",
-        var Page: Int = 1
+        @SerializedName("CustId") var custId: String = "",
+        @SerializedName("Page") var page: Int = 1
 ) : UserIdBean()

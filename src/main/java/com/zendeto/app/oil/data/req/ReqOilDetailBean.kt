@@ -1,16 +1,18 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to an empty string, so it constructs with no arguments.
  */
 data class ReqOilDetailBean(
-        var CustId: String = "",
+        @SerializedName("CustId") var custId: String = "",
         /**
          * 当前位置经度
          */
-        var Location_x: String = "",
+        @SerializedName("Location_x") var location_x: String = "",
         /**
          * 当前位置纬度
          */
-        var Location_y: String = ""
+        @SerializedName("Location_y") var location_y: String = ""
 ) : UserIdBean()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.comm.BodyBean
 
 /**
@@ -8,15 +10,15 @@ import com.zendeto.framework.comm.BodyBean
  */
 data class ReqPayMoney
 (
-    var UserId: String, //用户ID
-    var CustId: String, //客户号
-    var PwdResult: String = "", //支付密码backResult返回值
-    var RandJnlNo: String = "", //随机数分配流水号
-    var Random: String = "", //随机数
-    var OilType: String = "",//油品类型
-    var Amount: String = "0",//支付金额
-    var TransInAmount: String = "",  //充值金额(充值支付时需要的参数)
-    val Remark: String = "", //支付备注
-    var PayChnId: String = "" //支付渠道
+    @SerializedName("UserId") var userId: String, //用户ID
+    @SerializedName("CustId") var custId: String, //客户号
+    @SerializedName("PwdResult") var pwdResult: String = "", //支付密码backResult返回值
+    @SerializedName("RandJnlNo") var randJnlNo: String = "", //随机数分配流水号
+    @SerializedName("Random") var random: String = "", //随机数
+    @SerializedName("OilType") var oilType: String = "",//油品类型
+    @SerializedName("Amount") var amount: String = "0",//支付金额
+    @SerializedName("TransInAmount") var transInAmount: String = "",  //充值金额(充值支付时需要的参数)
+    @SerializedName("Remark") val remark: String = "", //支付备注
+    @SerializedName("PayChnId") var payChnId: String = "" //支付渠道
 
 ) : BodyBean()

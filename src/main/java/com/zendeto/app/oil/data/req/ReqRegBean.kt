@@ -1,11 +1,13 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.comm.BodyBean
 
 /**
  * With no defaults, Account, PassWord and Code must all be given at construction.
  */
 data class ReqRegBean(
-        var Account:String,
-        var PassWord:String,
-        var Code:String) : BodyBean()
+        @SerializedName("Account") var account:String,
+        @SerializedName("PassWord") var passWord:String,
+        @SerializedName("Code") var code:String) : BodyBean()

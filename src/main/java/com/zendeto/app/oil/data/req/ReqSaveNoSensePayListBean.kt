@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.app.oil.data.rec.SortPayBean
 
 import java.util.ArrayList
@@ -7,4 +9,4 @@ import java.util.ArrayList
 /**
  *免密排序集合
  */
-data class ReqSaveNoSensePayListBean(var PaySortList: ArrayList<SortPayBean> = ArrayList()) : UserIdBean()
+data class ReqSaveNoSensePayListBean(@SerializedName("PaySortList") var paySortList: ArrayList<SortPayBean> = ArrayList()) : UserIdBean()

@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.comm.BodyBean
 
 /**
@@ -7,7 +9,7 @@ import com.zendeto.framework.comm.BodyBean
  * explicitly.
  */
 data class ReqSetPayPwdBean(
-    var UserId: String,
-    var PayPassWord: String,
-    var CPayPassWord: String
+    @SerializedName("UserId") var userId: String,
+    @SerializedName("PayPassWord") var payPassWord: String,
+    @SerializedName("CPayPassWord") var cPayPassWord: String
 ) : BodyBean()

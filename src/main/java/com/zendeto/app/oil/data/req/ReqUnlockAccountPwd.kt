@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.comm.BodyBean
 
 /**
@@ -7,12 +9,12 @@ import com.zendeto.framework.comm.BodyBean
  * AccountNo also accept null.
  */
 data class ReqUnlockAccountPwd(
-    var UserId: String,
-    var MessageTaskId: String="",
-    var MessageCode: String="",
-    var MobilePhone: String?= "",
-    var AccountNo: String? ="",
-    var PwdResult: String="",
-    var RandJnlNo: String="",
-    var Random: String=""
+    @SerializedName("UserId") var userId: String,
+    @SerializedName("MessageTaskId") var messageTaskId: String="",
+    @SerializedName("MessageCode") var messageCode: String="",
+    @SerializedName("MobilePhone") var mobilePhone: String?= "",
+    @SerializedName("AccountNo") var accountNo: String? ="",
+    @SerializedName("PwdResult") var pwdResult: String="",
+    @SerializedName("RandJnlNo") var randJnlNo: String="",
+    @SerializedName("Random") var random: String=""
 ) : BodyBean()

@@ -1,8 +1,10 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * TermType is a val defaulting to "1", so it can be changed only at construction.
  */
 data class ReqUpdateBean(
-    val TermType: String="1"
+    @SerializedName("TermType") val termType: String="1"
 ) : CustomerIdBean()

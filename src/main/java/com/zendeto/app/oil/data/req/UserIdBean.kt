@@ -1,5 +1,7 @@
 package com.zendeto.app.oil.data.req
 
+import com.google.gson.annotations.SerializedName
+
 import com.zendeto.framework.comm.BodyBean
 import com.zendeto.framework.sharedpreferences.SpManager
 
@@ -8,7 +10,7 @@ import com.zendeto.framework.sharedpreferences.SpManager
  * affect existing instances.
  */
 open class UserIdBean (
-    var UserId: String = SpManager.getInstance().getUserPreferences().getCustomerId()
+    @SerializedName("UserId") var userId: String = SpManager.getInstance().getUserPreferences().getCustomerId()
 ): BodyBean() {
 
 }

@@ -76,7 +76,7 @@ class AboutAppActivity : BaseActivity() {
         RetrofitClientProxy.getInstance().requestAppUpdate(ReqUpdateBean(), object : WebDataSubscriber<RecUpdateBean>() {
             override fun onSuccess(t: ResponseBean, repUpdateBean: RecUpdateBean) {
                 dismissNetworkDialog()
-                when (repUpdateBean.errCode) {
+                when (t.retCode) {
                     "0000" -> {
                         val serverVersion = repUpdateBean.serverVersion
                         Log.e("checkAppUpdate", repUpdateBean.url)

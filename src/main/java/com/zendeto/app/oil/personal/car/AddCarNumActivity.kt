@@ -84,7 +84,7 @@ class AddCarNumActivity : BaseActivity() {
         setContentView(R.layout.activity_add_car_num)
         setCommTitle("添加车辆")
         isFirst  = intent.getBooleanExtra("isFirst",false)
-        type = intent.getStringExtra("type")
+        type = intent.getStringExtra("type") ?: ""
         queryPayPwdStatus()
         findViewById<LinearLayout>(R.id.newEnergyLayout).setOnClickListener {
             carNumLen = 8
@@ -305,7 +305,7 @@ class AddCarNumActivity : BaseActivity() {
         override fun onResult(result: SoterProcessAuthenticationResult) {
             if (result.isSuccess()) {
                 payDialogHelper.closeFingerprintLockDialog().closeFingerprintPayDialog()
-                setNoSensePay("1")
+                addCarRequest()
             } else if (result.errCode == 12 || result.errCode == 11 || result.errCode == 3 || result.errCode == 22) {
                 payDialogHelper.closeFingerprintLockDialog().closeFingerprintPayDialog()
                 showPayPwdDialog(tips)

@@ -34,6 +34,9 @@ class DieselTicketFragment : BaseFragment() {
         return inflater.inflate(R.layout.activity_discoupon_list, container, false)
     }
 
+    // The support library's Fragment has no requireView().
+    private fun requireView(): View = view!!
+
 
     /**
      * getDrawable(id, theme), used in the "3" branch, exists only from API 21.

@@ -81,6 +81,8 @@ class InvalidGiftListActivity : BaseActivity() {
                             else
                                 helper?.setText(com.cyvebex.app.oil.R.id.cardUseTypeTv, "专用券")
                         }
+                        else -> {
+                        }
                     }
                 }
 
@@ -106,6 +108,8 @@ class InvalidGiftListActivity : BaseActivity() {
                         "6" -> {
                             helper?.setText(com.cyvebex.app.oil.R.id.cardTypeTv, "已过期")
                         }
+                        else -> {
+                        }
                     }
                 }
                 // Type "1" shows price and type "3" shows least_cost, both passed through
@@ -117,6 +121,8 @@ class InvalidGiftListActivity : BaseActivity() {
                         }
                         "3" -> {
                             helper?.setText(R.id.leastCostTv, "满${Util.formatFen2Yuan(item!!.least_cost)}使用")
+                        }
+                        else -> {
                         }
                     }
                 }
@@ -160,7 +166,7 @@ class InvalidGiftListActivity : BaseActivity() {
         tv_empty_page.visibility=View.GONE
         showNetworkDialog()
 
-        RetrofitClientProxy.getInstance().reqGiftList(ReqGiftList(customerId = SpManager.getInstance().userPreferences.customerId, cardType = cardType, status = "2", cardName = ""), object : WebDataSubscriber<RespGiftList>() {
+        RetrofitClientProxy.getInstance().reqGiftList(ReqGiftList(userId = SpManager.getInstance().userPreferences.customerId, cardType = cardType, isValid = "2", applyOil = ""), object : WebDataSubscriber<RespGiftList>() {
             override fun onSuccess(t: ResponseBean?, w: RespGiftList?) {
                 dismissNetworkDialog()
                 w?.let {

@@ -108,20 +108,24 @@ class PersonalInfoActivity : BaseActivity() {
                         })
                 .addSheetItem("相册上传", ActionSheetDialog.SheetItemColor.Blue,
                         ActionSheetDialog.OnSheetItemClickListener {
-                            if (PermissionUtils.isCameraPermission(this@PersonalInfoActivity, 1)) {
+                            if (PermissionUtils.isCameraPermission(this@PersonalInfoActivity, 2)) {
                                 PhotoUtil.selectPictureFromAlbum(this@PersonalInfoActivity)
                             }
                         }).show()
     }
 
     /**
-     * Request code 1 matches the one passed to isCameraPermission. Only the first grant result is
-     * checked, and a grant opens the camera.
+     * Request code 1 (camera) or 2 (album) matches the one passed to isCameraPermission. Only the
+     * first grant result is checked, and a grant opens the camera or the album.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1) {
+        if (requestCode == 1 || requestCode == 2) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == 2) {
+                    PhotoUtil.selectPictureFromAlbum(this@PersonalInfoActivity)
+                    return
+                }
                 PhotoUtil.photograph(this@PersonalInfoActivity)
             } else {
                 toastShort("请在应用管理中打开“相机”访问权限！")

@@ -90,8 +90,8 @@ class CheckDataActivity : BaseActivity() {
         dialog.addSheetItem("拍照上传", ActionSheetDialog.SheetItemColor.Blue,
                 object : ActionSheetDialog.OnSheetItemClickListener {
                     override fun onClick(which: Int) {
-                        // Both sheet items check with request code 1, the code answered in
-                        // onRequestPermissionsResult.
+                        // The camera item checks with request code 1 and the album item with 2,
+                        // the codes answered in onRequestPermissionsResult.
                         if (PermissionUtils.isCameraPermission(this@CheckDataActivity, 1)) {
                             PhotoUtil.photograph(this@CheckDataActivity)
                         }
@@ -99,7 +99,7 @@ class CheckDataActivity : BaseActivity() {
                 }).addSheetItem("相册上传", ActionSheetDialog.SheetItemColor.Blue,
                 object : ActionSheetDialog.OnSheetItemClickListener {
                     override fun onClick(which: Int) {
-                        if (PermissionUtils.isCameraPermission(this@CheckDataActivity, 1)) {
+                        if (PermissionUtils.isCameraPermission(this@CheckDataActivity, 2)) {
                             PhotoUtil.selectPictureFromAlbum(this@CheckDataActivity)
                         }
                     }
@@ -108,12 +108,16 @@ class CheckDataActivity : BaseActivity() {
 
 
     /**
-     * This answers the code 1 request. A grant opens the camera directly.
+     * This answers the code 1 and 2 requests. A grant opens the camera (1) or the album (2).
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 || requestCode == 2) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == 2) {
+                    PhotoUtil.selectPictureFromAlbum(this)
+                    return
+                }
                 PhotoUtil.photograph(this)
             } else {
                 toastShort("请在应用管理中打开“相机”访问权限！")

@@ -71,6 +71,8 @@ class FingerprintLockActivity : BaseActivity(){
 
         if (fingerprintPayCheck()) {
             if (enrolledFingerprints() == true){
+                // Keep the screen's bean in step, or finish() would save "2" back.
+                fingerprintLockBean.fingerprintLock = "1"
                 toggleButton.isChecked = false
                 dialogHelper.alert("温馨提示",
                         "系统检测到您的指纹信息发生变化已关闭指纹支付，请输入支付密码重新验证",

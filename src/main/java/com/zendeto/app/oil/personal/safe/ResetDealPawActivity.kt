@@ -170,7 +170,7 @@ class ResetDealPawActivity : BaseActivity(), BankCodeCallback, RandomNumCallback
         // required both fields to match.
         bean.pwdResultConfirm = bean.pwdResult
         bean.randJnlNo= randJnlNo
-        bean.random= random
+        bean.random= random!!
 
         showNetworkDialog()
         RetrofitClientProxy.getInstance().reqResetPassword(bean, object : WebDataSubscriber<RespResetDealPassword>() {

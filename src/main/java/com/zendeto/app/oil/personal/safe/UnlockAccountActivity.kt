@@ -264,7 +264,7 @@ class UnlockAccountActivity : BaseActivity(), BankCodeCallback, RandomNumCallbac
                         dismissNetworkDialog()
                         if (resp?.code == "DS00000") {
                             // After a successful unlock the stored lock flag is set to "0".
-                            SpManager.getInstance().userPreferences.iIAccountLock= "0"
+                            SpManager.getInstance().userPreferences.iiAccountLock= "0"
                             toastShort("解锁成功")
                             delayedFinish(1500)
                         } else {

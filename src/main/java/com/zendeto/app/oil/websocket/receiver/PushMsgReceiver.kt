@@ -35,7 +35,7 @@ class PushMsgReceiver : BasePushmsgBroadcastReceiver() {
                 return
             }
             
-            var intaryLaunch = arrayOf<Intent>()
+            var intaryLaunch: Array<out Intent> = arrayOf<Intent>()
             val appLifecycleObserver = OilApplication.getInstance()!!.appLifecycleObserver
             if (appLifecycleObserver != null && !appLifecycleObserver.isVisibility) {
                 var intentLaunch = Intent(context, HomeFragmentActivity::class.java)
