@@ -171,6 +171,29 @@ object Host {
     fun runUntil(cls: Class<out Activity>, millis: Long = 10_000): Boolean =
         run(millis) { top?.get()?.javaClass == cls }
 
+    /** Taps the shown view of the top activity (or dialog window) whose text is [text]. */
+    fun click(text: String) {
+        val view = find(current.window.decorView) { it is TextView && it.text.toString() == text }
+            ?: throw AssertionError("no \"$text\" on " + current.javaClass.simpleName + ": " + texts())
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Types [text] into the view [id] of the top activity. */
+    fun type(id: Int, text: String) {
+        current.findViewById<TextView>(id).text = text
+    }
+
+    /** The last toast shown. */
+    fun toast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()
+
+    private fun find(view: View, match: (View) -> Boolean): View? {
+        if (!view.isShown) return null
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
     /** The texts on screen of the top activity, in layout order. */
     fun texts(activity: Activity = current): List<String> {
         val out = ArrayList<String>()

@@ -38,6 +38,7 @@ public class Ads {
     Ads(Backend backend) {
         this.backend = backend;
         backend.on("0566", this::adverts);
+        backend.serve("/files/", this::file);
     }
 
     /** Publishes an advert: the picture (PNG bytes) is served by the stand-in, a tap opens link. */

@@ -78,16 +78,43 @@ public class Backend {
     private static MockWebServer server;
     private static volatile Backend current;
     private final Map<Integer, Handler> handlers = new HashMap<>();
+    /** GET paths (by prefix) served besides the commands: files, pages. */
+    private final Map<String, java.util.function.Function<String, MockResponse>> paths = new java.util.LinkedHashMap<>();
     public final Users users = new Users(this);
     public final Device device = new Device(this);
     public final Ads ads = new Ads(this);
+    public final Ledger ledger = new Ledger();
+    public final Push push = new Push();
+    public final Stations stations;
+    public final Recharge recharge;
+    public final Payments payments;
+    public final Bank bank;
+    public final Bills bills;
+    public final Refunds refunds;
+    public final Personal personal;
+    public final Safety safety;
+    public final Pages pages;
 
     {
         new Login(this);
+        stations = new Stations(this);
+        recharge = new Recharge(this);
+        payments = new Payments(this);
+        bank = new Bank(this);
+        bills = new Bills(this);
+        refunds = new Refunds(this);
+        personal = new Personal(this);
+        safety = new Safety(this);
+        pages = new Pages(this);
     }
 
     public void on(String hexCommand, Handler handler) {
         handlers.put(Integer.parseInt(hexCommand, 16), handler);
+    }
+
+    /** Serves GET requests whose path starts with prefix (e.g. "/files/"); the handler gets the rest of the path. */
+    public void serve(String prefix, java.util.function.Function<String, MockResponse> handler) {
+        paths.put(prefix, handler);
     }
 
     /**
@@ -118,8 +145,10 @@ public class Backend {
 
     synchronized MockResponse answer(RecordedRequest request) {
         String path = request.getPath();
-        if (path.startsWith("/files/")) {
-            return ads.file(path.substring("/files/".length()));
+        for (Map.Entry<String, java.util.function.Function<String, MockResponse>> served : paths.entrySet()) {
+            if (path.startsWith(served.getKey())) {
+                return served.getValue().apply(path.substring(served.getKey().length()));
+            }
         }
         JsonObject envelope;
         try {

@@ -16,9 +16,18 @@ public class Users {
         public final String phone;
         public String pwdMd5;
         public final String userId;
+        /** Real name, known once the e-account is opened. */
         public String userName = "";
         public String nickName = "";
+        public String headImg = "";
         public String token = "";
+        /** MD5 of the payment password, "" while none is set. */
+        public String payPwdMd5 = "";
+        /** Paying without the payment password (secret-free) is on. */
+        public boolean noPayPwd;
+        /** Oil-card balance and gift balance, in fen. */
+        public long balance;
+        public long giftBalance;
 
         User(String phone, String pwdMd5, String userId) {
             this.phone = phone;
@@ -33,9 +42,83 @@ public class Users {
     /** The last code sent to each phone, by purpose ("1" register, "2" reset/other, "3" login). */
     final Map<String, String> codes = new LinkedHashMap<>();
 
+    /**
+     * The fields of USER_INFO, by key. Command groups that own a part of the user's data (cars, cards, gifts,
+     * the bank account...) put their fields here.
+     */
+    public final Map<String, java.util.function.Function<User, Object>> info = new LinkedHashMap<>();
+
     Users(Backend backend) {
         this.backend = backend;
         backend.on("0305", this::sendCode);
+        backend.on("0403", call -> {
+            User user = call.user();
+            JsonObject out = new JsonObject();
+            for (Map.Entry<String, java.util.function.Function<User, Object>> field : info.entrySet()) {
+                out.add(field.getKey(), Backend.GSON.toJsonTree(field.getValue().apply(user)));
+            }
+            return out;
+        });
+        backend.on("0413", this::setPayPassword);
+        backend.on("0414", this::modifyPassword);
+        backend.on("0540", call -> {
+            User user = call.user();
+            String flag = user.payPwdMd5.isEmpty() ? "3" : user.noPayPwd ? "1" : "2";
+            return Backend.obj("secret_flat", flag, "fee_info", backend.root() + "pages/fee.html");
+        });
+        backend.on("0541", call -> {
+            checkPayPassword(call.user(), call.str("PAYPWD"));
+            return new JsonObject();
+        });
+        info.put("UserName", u -> u.userName);
+        info.put("NikeName", u -> u.nickName);
+        info.put("Sex", u -> "");
+        info.put("CertStatus", u -> u.userName.isEmpty() ? "0" : "1");
+        info.put("PayPassWordStatus", u -> u.payPwdMd5.isEmpty() ? "0" : "1");
+        info.put("TotalAmt", u -> String.valueOf(u.balance + u.giftBalance));
+        info.put("RechargeAmt", u -> String.valueOf(u.balance));
+        info.put("TotalGiftAmt", u -> String.valueOf(u.giftBalance));
+        info.put("UserStatus", u -> "1");
+        info.put("HeadImg", u -> u.headImg);
+    }
+
+    /** Refuses a wrong payment password ("1000", which the pay screens offer to retry). */
+    public void checkPayPassword(User user, String md5) {
+        if (user.payPwdMd5.isEmpty()) {
+            throw new Backend.Refusal("1002", "您还未设置支付密码");
+        }
+        if (!user.payPwdMd5.equalsIgnoreCase(md5)) {
+            throw new Backend.Refusal("1000", "支付密码错误");
+        }
+    }
+
+    private JsonObject setPayPassword(Backend.Call call) {
+        User user = call.user();
+        String pwd = call.str("PayPassWord");
+        if (pwd.isEmpty() || !pwd.equals(call.str("CPayPassWord"))) {
+            throw new Backend.Refusal("1003", "两次输入的密码不一致");
+        }
+        user.payPwdMd5 = pwd;
+        return new JsonObject();
+    }
+
+    /** Type "2" changes the login password, "1" the payment password (as the two screens send them). */
+    private JsonObject modifyPassword(Backend.Call call) {
+        User user = call.user();
+        String pwd = call.str("NewPassWord");
+        if (pwd.isEmpty() || !pwd.equals(call.str("CNewPassWord"))) {
+            throw new Backend.Refusal("1003", "两次输入的密码不一致");
+        }
+        if ("2".equals(call.str("Type"))) {
+            if (!user.pwdMd5.equalsIgnoreCase(call.str("OldPassword"))) {
+                throw new Backend.Refusal("1004", "原密码错误");
+            }
+            user.pwdMd5 = pwd;
+        } else {
+            checkPayPassword(user, call.str("OldPassword"));
+            user.payPwdMd5 = pwd;
+        }
+        return new JsonObject();
     }
 
     /** A user as if registered through the app. */

@@ -41,6 +41,8 @@ class ResetUserPwdActivity : BaseActivity() {
         phoneNum = intent.getStringExtra("phone")?:""
         if (!isFromLogin) {
             phoneNum = SpManager.getInstance().userPreferences.loginId
+        } else {
+            findViewById<EditText>(R.id.phone).setText(phoneNum)
         }
         if (!isFromLogin) {
             findViewById<EditText>(R.id.phone).text = Editable.Factory.getInstance().newEditable(Util.hintPhone(SpManager.getInstance().userPreferences.loginId))
@@ -76,7 +78,7 @@ class ResetUserPwdActivity : BaseActivity() {
             toastShort("请输入确认密码")
             return
         }
-        if (!Util.isLoginPwd(s1)) {
+        if (!Util.isLoginPwd(s2)) {
             toastShort(getString(R.string.login_pwd_err_str))
             return
         }
