@@ -1,6 +1,6 @@
 /*
- * Stand-in backend: adverts (ADVERTISING) by scope ("1" splash, "5" result pages) and the image files they
- * point at, served under /files/.
+ * Stand-in backend: adverts (ADVERTISING) by scope ("1" splash, "5" result pages; the home tab's "2" banners,
+ * "3" notice lines, "4" pop-up ad) and the image files they point at, served under /files/.
  */
 package stubs.backend;
 
@@ -22,6 +22,8 @@ public class Ads {
         final String image;
         final String link;
         final int seconds;
+        /** The text of a text advert (the home tab's notices), "" for a picture. */
+        String content = "";
 
         Ad(String scope, String image, String link, int seconds) {
             this.scope = scope;
@@ -47,13 +49,20 @@ public class Ads {
         ads.add(new Ad(scope, backend.root() + "files/" + name, link, seconds));
     }
 
+    /** Publishes a text advert (a notice line): a tap opens link. */
+    public void addText(String scope, String content, String link) {
+        Ad ad = new Ad(scope, "", link, 0);
+        ad.content = content;
+        ads.add(ad);
+    }
+
     private JsonObject adverts(Backend.Call call) {
         String scope = call.str("ScopeType");
         JsonArray list = new JsonArray();
         int millis = 0;
         for (Ad ad : ads) {
             if (ad.scope.equals(scope)) {
-                list.add(Backend.obj("herf", ad.link, "content", "", "herf_type", "1", "android_big_thumb", ad.image));
+                list.add(Backend.obj("herf", ad.link, "content", ad.content, "herf_type", "1", "android_big_thumb", ad.image));
                 millis = Math.max(millis, ad.seconds * 1000);
             }
         }

@@ -40,6 +40,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp) {
         val result: String = when (resp.errCode) {
+            BaseResp.ErrCode.ERR_OK -> "分享成功"
             BaseResp.ErrCode.ERR_USER_CANCEL -> "分享取消"
             BaseResp.ErrCode.ERR_AUTH_DENIED -> "认证失败"
             BaseResp.ErrCode.ERR_UNSUPPORT -> "不支持分享"

@@ -196,8 +196,8 @@ class PersonalFragment : BaseFragment() {
                         tvGiftCount.text = w?.giftCardNum
                         amtTotalTv.text = moneyStr
                         respUserInfoBean = w
-                        bankLogo = w?.bankLogo!!
-                        totalAmount = w?.totalAmt!!
+                        bankLogo = w?.bankLogo ?: ""
+                        totalAmount = w?.totalAmt ?: ""
                     }
 
                     override fun onError(e: ExceptionHandle.ResponseThrowable?) {
@@ -306,11 +306,11 @@ class PersonalFragment : BaseFragment() {
                         dialog.dismiss()
                     })
         }else{
-            // Needs userInfo() to have succeeded at least once, because respUserInfoBean,
-            // totalAmount and bankLogo are only filled in there.
+            // respUserInfoBean, totalAmount and bankLogo are filled in by userInfo(); before its
+            // first success the extras are empty.
             val intent = Intent(activity, IIAccountActivity::class.java)
-            intent.putExtra("bankName",respUserInfoBean!!.bankName)
-            intent.putExtra("bankId",respUserInfoBean!!.bankCardno)
+            intent.putExtra("bankName",respUserInfoBean?.bankName)
+            intent.putExtra("bankId",respUserInfoBean?.bankCardno)
             intent.putExtra("totalAmount",totalAmount)
             intent.putExtra("bankLogo",bankLogo)
             startActivity(intent)

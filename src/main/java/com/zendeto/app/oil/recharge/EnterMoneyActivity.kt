@@ -50,7 +50,7 @@ class EnterMoneyActivity : BaseActivity() {
     private var isSelect = false
     private lateinit var gasBean: GASBean
     private var pullRefreshAdapter: BaseQuickAdapter<GridBean, BaseViewHolder>? = null
-    private lateinit var respRechargeAmountList: RespRechargeAmountList
+    private var respRechargeAmountList = RespRechargeAmountList()
     private lateinit var reqPayMoney: ReqPayMoney
     private var handler: Handler = Handler()
     private var editString = ""
@@ -321,7 +321,7 @@ class EnterMoneyActivity : BaseActivity() {
         }
     }
 
-    // respRechargeAmountList is lateinit and is only set when reqEnterMoneyList succeeds.
+    // respRechargeAmountList is replaced only when reqEnterMoneyList succeeds; until then it has no pay channels.
     private fun startRecharge() {
         val intent = Intent(this, RechargeActivity::class.java)
         intent.putExtra("rechargeBean", respRechargeAmountList);

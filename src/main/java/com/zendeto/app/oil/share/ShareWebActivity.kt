@@ -103,8 +103,9 @@ class ShareWebActivity : BaseActivity() {
         super.onDestroy()
         if (findViewById<WebView>(R.id.webView) != null) {
             val parent: ViewParent? = findViewById<WebView>(R.id.webView)!!.getParent()
-            (parent as ViewGroup).removeView(findViewById(R.id.webView))
-            findViewById<WebView>(R.id.webView).destroy()
+            val webView = findViewById<WebView>(R.id.webView)
+            (parent as ViewGroup).removeView(webView)
+            webView.destroy()
         }
         val iwxapi = WxApi.api()
         //反注册

@@ -71,7 +71,9 @@ class TimePickerHelper2 {
      * @param listener 选择事件
      */
     fun selectedStartTimePickerViewBuilder(context: Context, listener: OnTimeSelectListener?): TimePickerBuilder? {
-        return TimePickerBuilder(context, getDefaultStartCalendar(), getDefaultStartCalendar(), getCurrentCalendar(), listener
+        // one start for both: two calls can be a millisecond apart, and an earlier selected date fails the range check
+        val start = getDefaultStartCalendar()
+        return TimePickerBuilder(context, start, start, getCurrentCalendar(), listener
                 ?: getDefaultListener(context))
     }
 

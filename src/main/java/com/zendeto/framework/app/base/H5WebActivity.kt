@@ -593,7 +593,7 @@ class H5WebActivity : BaseActivity() {
             }
             return
         }
-        if (resultCode != Activity.RESULT_OK || requestCode != 3334) {
+        if (resultCode != Activity.RESULT_OK || requestCode != REQ_CHOOSE) {
             cancelCallBack()
             return
         }

@@ -19,6 +19,7 @@ import org.slf4j.LoggerFactory;
 public class JsInterface {
     private static final Logger logger = LoggerFactory.getLogger(JsInterface.class);
     private Activity activity;
+    public static String h5Url = "https://h5.example";
 
     public JsInterface(Activity activity) {
         this.activity = activity;
@@ -30,7 +31,7 @@ public class JsInterface {
         if (TextUtils.isEmpty(src)) {
             return;
         }
-        H5WebActivity.Companion.startH5WebActivity(activity, "https://h5.example" + src + SpManager.getInstance().getUserPreferences().getCustomerId());
+        H5WebActivity.Companion.startH5WebActivity(activity, h5Url + src + SpManager.getInstance().getUserPreferences().getCustomerId());
     }
 
     @JavascriptInterface

@@ -190,7 +190,7 @@ class FreeSecretActivity : BaseActivity() {
             if (result.isSuccess) {
                 // 验证成功
                 payDialogHelper.closeFingerprintLockDialog().closeFingerprintPayDialog()
-                open()
+                if (cancel) addCarReq() else open()
             } else {
                 if (result.errCode == 12
                         || result.errCode == 11

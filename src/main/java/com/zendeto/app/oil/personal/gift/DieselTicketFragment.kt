@@ -95,7 +95,7 @@ class DieselTicketFragment : BaseFragment() {
         requireView().findViewById<ExpandableListView>(R.id.expandableListView).setOnChildClickListener { parent, v, groupPosition, childPosition, id -> true }
         //展开一个group时收起其它group
         requireView().findViewById<ExpandableListView>(R.id.expandableListView).setOnGroupExpandListener { i ->
-            val length = MyExtendableListViewAdapter().groupCount
+            val length = myExtendableListViewAdapter!!.groupCount
             (0 until length).filter { it !=i }.forEach { requireView().findViewById<ExpandableListView>(R.id.expandableListView).collapseGroup(it) }
         }
     }

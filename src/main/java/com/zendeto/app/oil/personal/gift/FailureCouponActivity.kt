@@ -44,7 +44,7 @@ class FailureCouponActivity: BaseActivity() {
         expandableListView.setOnChildClickListener { parent, v, groupPosition, childPosition, id -> true }
         //展开一个group时收起其它group
         expandableListView.setOnGroupExpandListener { i ->
-            val length = MyExtendableListViewAdapter().groupCount
+            val length = myExtendableListViewAdapter!!.groupCount
             (0 until length).filter { it !=i }.forEach { expandableListView.collapseGroup(it) }
         }
     }

@@ -88,7 +88,7 @@ class GasolineTicketFragment : BaseFragment() {
         })
         getView()!!.findViewById<ExpandableListView>(R.id.expandableListView).setOnGroupExpandListener(object : ExpandableListView.OnGroupExpandListener { /**展开时收起其他分组 */
             override fun onGroupExpand(groupPosition: Int) {
-                val count = MyExtendableListViewAdapter().groupCount
+                val count = myExtendableListViewAdapter!!.groupCount
                 // Every group except the one just expanded is collapsed, so at most one group
                 // stays open.
                 for (i in 0 until count) {

@@ -233,7 +233,8 @@ class FingerprintLockActivity : BaseActivity(){
         // 依次尝试，打开第一个可用的设置页面
         for (intent in listOf(oppo1, oppo2, main, newIntent)) {
             if (packageManager.queryIntentActivities(intent, 0).size > 0) {
-                intent.action = Intent.ACTION_VIEW
+                // The settings fallback keeps its own action; only the component intents take VIEW.
+                if (intent.component != null) intent.action = Intent.ACTION_VIEW
                 startActivity(intent)
                 return
             }

@@ -1,0 +1,106 @@
+package com.zendeto.app.oil.pay
+
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.zendeto.app.oil.R
+import com.zendeto.app.oil.personal.safe.accountpwd.UnlockCodeAccountPwdActivity
+import com.zendeto.framework.app.util.Util
+import com.zendeto.framework.sharedpreferences.SpManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import start.AppRule
+import start.Host
+import stubs.backend.Backend
+import stubs.backend.Bank
+
+@RunWith(RobolectricTestRunner::class)
+class NewBankCardTest {
+
+    @get:Rule
+    val appRule = AppRule()
+
+    private lateinit var backend: Backend
+    private lateinit var account: Bank.Account
+    private val phone = "13800138000"
+    private val bankPhone = "13912345678"
+    private val ccbCard = "6217001234567890122"
+
+    @Before
+    fun setUp() {
+        backend = Host.backend()
+        val user = backend.users.add(phone, Util.MD5HexStr("abc12345"))
+        user.token = "t"
+        val prefs = SpManager.getInstance().userPreferences
+        prefs.userToken = "t"
+        prefs.loginId = phone
+        prefs.phoneNum = phone
+        prefs.customerId = user.userId
+        account = backend.bank.open(user, "张三", "11010519491231002X", bankPhone, "6222021234567890128", "135790")
+        Host.launch(NewBankCardActivity::class.java)
+        Host.run(1_000) { Host.current.findViewById<View>(R.id.accountPwdEt0).visibility == View.VISIBLE }
+    }
+
+    private fun fillIn(password: String) {
+        Host.type(R.id.bankCardNumEt, ccbCard)
+        Host.type(R.id.codeEt, backend.bank.lastBankCode(bankPhone, "P11") ?: "123456")
+        Host.type(R.id.accountPwdEt0, password)
+        Host.click("确认变更")
+    }
+
+    private fun getCode() {
+        Host.click("获取验证码")
+        Host.run(1_000) { backend.bank.lastBankCode(bankPhone, "P11") != null }
+    }
+
+    private fun texts(dialog: Dialog): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(dialog.window!!.decorView)
+        return out
+    }
+
+    @Test
+    fun changeTheBoundCardWithTheBankSmsCodeAndTradePassword() {
+        assertEquals("139****5678", Host.current.findViewById<TextView>(R.id.phoneNumEt).text.toString())
+        getCode()
+        fillIn("135790")
+        Host.run(1_000) { Host.toast() == "变更成功" }
+        assertEquals("变更成功", Host.toast())
+        assertEquals(ccbCard, account.cardNo)
+        assertEquals("中国建设银行", account.bankName)
+    }
+
+    @Test
+    fun noSmsCodeAWrongTradePasswordAndALockedOneAreRefused() {
+        fillIn("135790")
+        assertEquals("请先获取验证码", Host.toast())
+
+        getCode()
+        fillIn("000000")
+        Host.run(1_000) { Host.toast() == "交易密码错误，还可输入4次" }
+        assertEquals("交易密码错误，还可输入4次", Host.toast())
+
+        account.tradePasswordErrors = Bank.TRADE_PASSWORD_TRIES - 1
+        Host.run(1_000)
+        fillIn("000000")
+        Host.run(1_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(texts(dialog).contains("交易密码锁定"))
+        assertTrue(account.tradePasswordLocked)
+        assertEquals("6222021234567890128", account.cardNo)
+        val find = texts(dialog).indexOf("找回密码")
+        assertFalse(find < 0)
+    }
+}
