@@ -7,10 +7,14 @@ import android.arch.lifecycle.ProcessLifecycleOwnerInitializer
 import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.os.Looper
+import android.support.v4.app.JobIntentService
 import android.support.v4.content.FileProvider
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.zendeto.app.oil.home.LocationHelper
+import com.zendeto.app.oil.websocket.OkWebSocketClient
+import com.zendeto.framework.app.base.JsInterface
 import com.zendeto.framework.app.rpc.retrofit.RetrofitClient
 import com.zendeto.framework.app.ui.ActivityCollections
 import com.zendeto.framework.sharedpreferences.SpManager
@@ -30,10 +34,12 @@ object Host {
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** A fresh backend state, served on this machine; the app's server URL points at it. */
+    /** A fresh backend state, served on this machine; the app's server URL, H5 page URL and push socket URL point at it. */
     fun backend(): Backend {
         val backend = Backend()
         RetrofitClient.appUrl = backend.start()
+        JsInterface.h5Url = backend.root().removeSuffix("/")
+        OkWebSocketClient.WEB_URL = backend.pushServer.url()
         return backend
     }
 
@@ -45,7 +51,22 @@ object Host {
     fun install() {
         emptyField(SpManager.getInstance(), "mPrivateSharedPreferencesMap")
         emptyField(ActivityCollections.getInstance(), "activityMap")
+        // JobIntentService keeps each service's work enqueuer (with the old app's JobScheduler) for the process;
+        // the old process's push socket ends with it.
+        val enqueuers = JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer")
+        enqueuers.isAccessible = true
+        (enqueuers.get(null) as MutableMap<*, *>).clear()
+        OkWebSocketClient.closeWebSocket()
+        // LocationHelper keeps the last fix (served again for five minutes) and whether a request runs.
+        LocationHelper.clearListener()
+        for ((name, value) in listOf("location" to null, "doing" to false)) {
+            val field = LocationHelper::class.java.getDeclaredField(name)
+            field.isAccessible = true
+            field.set(LocationHelper, value)
+        }
         top = null
+        away = false
+        starts.clear()
         started.clear()
         resultTo.clear()
         val dispatcher = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized")
@@ -57,6 +78,10 @@ object Host {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
         )
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        // FileProvider keeps each authority's roots (the old app's directories) for the process.
+        val roots = FileProvider::class.java.getDeclaredField("sCache")
+        roots.isAccessible = true
+        (roots.get(null) as MutableMap<*, *>).clear()
         Robolectric.buildContentProvider(FileProvider::class.java).create(ProviderInfo().apply {
             authority = "com.zendeto.app.oil.fileprovider"
             grantUriPermissions = true
@@ -87,11 +112,12 @@ object Host {
 
     private fun bringUp(next: ActivityController<out Activity>) {
         val previous = top
-        previous?.pause()
+        if (!away) previous?.pause()
         next.setup()
         started.add(next)
         top = next
-        previous?.let { if (!it.get().isDestroyed) it.stop() }
+        previous?.let { if (!it.get().isDestroyed && !away) it.stop() }
+        away = false
         previous?.let {
             if (it.get().isFinishing && !it.get().isDestroyed) {
                 it.destroy()
@@ -111,6 +137,7 @@ object Host {
         while (left > 0) {
             looper.idleFor(50, TimeUnit.MILLISECONDS)
             left -= 50
+            Jobs.run(app)
             startNext()
             if (done()) return true
             Thread.sleep(5)
@@ -118,10 +145,18 @@ object Host {
         return done()
     }
 
-    /** Brings up the activities the app asked for, or back the one below a finished top. */
+    /** Activity starts not yet brought up, earliest first (Robolectric hands out the latest first). */
+    private val starts = ArrayDeque<Intent>()
+
+    private fun nextStarted(): Intent? {
+        generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed().forEach { starts.addLast(it) }
+        return starts.removeFirstOrNull()
+    }
+
+    /** Brings up the activities the app asked for (in the order asked), or back the one below a finished top. */
     fun startNext() {
         while (true) {
-            val intent = shadowOf(app).nextStartedActivity
+            val intent = nextStarted()
             if (intent == null) {
                 if (top?.get()?.isFinishing == true) back() else return
                 continue
@@ -157,7 +192,7 @@ object Host {
      * from a stopped process.
      */
     fun close() {
-        top?.let { if (!it.get().isDestroyed) it.pause().stop() }
+        top?.let { if (!it.get().isDestroyed && !away) it.pause().stop() }
         for (controller in started.reversed()) {
             if (!controller.get().isDestroyed) controller.destroy()
         }
@@ -165,6 +200,23 @@ object Host {
         resultTo.clear()
         top = null
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+    }
+
+    /** Whether the user has left the app (home button) and not come back. */
+    private var away = false
+
+    /** The user leaves the app (home button): its top activity stops, and the process lifecycle sees it. */
+    fun leave() {
+        top!!.pause().stop()
+        away = true
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+    }
+
+    /** The user comes back to the app (its task from recents): the top activity starts again. */
+    fun comeBack() {
+        top!!.restart().resume()
+        away = false
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs until the top activity is of class [cls]. */

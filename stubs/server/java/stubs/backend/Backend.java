@@ -85,6 +85,8 @@ public class Backend {
     public final Ads ads = new Ads(this);
     public final Ledger ledger = new Ledger();
     public final Push push = new Push();
+    /** The push server stand-in: the app's socket, fed by push. */
+    public final PushServer pushServer = new PushServer(this);
     public final Stations stations;
     public final Recharge recharge;
     public final Payments payments;
@@ -108,8 +110,14 @@ public class Backend {
         pages = new Pages(this);
     }
 
-    public void on(String hexCommand, Handler handler) {
-        handlers.put(Integer.parseInt(hexCommand, 16), handler);
+    /** Registers the command's handler; returns the one registered before (null if none), for a group to pass on to. */
+    public Handler on(String hexCommand, Handler handler) {
+        return handlers.put(Integer.parseInt(hexCommand, 16), handler);
+    }
+
+    /** The handler registered for a command, for a group that adds to another group's answer. */
+    public Handler handler(String hexCommand) {
+        return handlers.get(Integer.parseInt(hexCommand, 16));
     }
 
     /** Serves GET requests whose path starts with prefix (e.g. "/files/"); the handler gets the rest of the path. */

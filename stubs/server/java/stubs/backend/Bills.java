@@ -210,8 +210,9 @@ public class Bills {
     }
 
     /**
-     * MsgType 2/3/4 one kind, 1 or none all kinds; QueryStatus 1 read, 2 unread, 0 or none all (Status on an
-     * item: 1 read, 2 unread, as the list's red dots read it). Newest first.
+     * MsgType 2/3/4 one kind, 1 or none all kinds; QueryStatus 2 unread only (what every red-dot query sends),
+     * else all: 1 is the default, which the full list (sending none) gets, and it shows read and unread rows alike
+     * (Status on an item: 1 read, 2 unread, as the list's red dots read it). Newest first.
      */
     private JsonObject msgList(Backend.Call call) {
         Users.User user = call.user();
@@ -222,7 +223,6 @@ public class Bills {
             Message m = messages.get(i);
             if (!m.userId.equals(user.userId)
                     || !type.isEmpty() && !"1".equals(type) && !type.equals(String.valueOf(m.type))
-                    || "1".equals(status) && !m.read
                     || "2".equals(status) && m.read) {
                 continue;
             }

@@ -138,6 +138,8 @@ public class Personal {
     public final Map<String, GiftCard> giftCards = new LinkedHashMap<>();
     public final Map<String, List<Coupon>> coupons = new LinkedHashMap<>();
     public final List<Feedback> feedbacks = new ArrayList<>();
+    /** FINGERPRINT_LOCK reports, by device serial: "2" fingerprint pay on, "1" off. */
+    public final Map<String, String> fingerprintLocks = new LinkedHashMap<>();
     /** The latest published app release: version code, "1" optional / "2" forced, its notes. */
     public int latestVersion = 1;
     public String latestMust = "1";
@@ -167,6 +169,7 @@ public class Personal {
             call.user().noPayPwd = false;
             return new JsonObject();
         });
+        backend.on("0568", this::fingerprintLock);
         backend.on("0532", this::giftList);
         backend.on("0512", this::giftCard);
         backend.on("0513", this::useGiftCard);
@@ -192,6 +195,13 @@ public class Personal {
         GiftCard card = new GiftCard("G" + serial++, code, "1", name, priceFen, 0, oilCust, usedRange, LocalDate.now(), end);
         giftCards.put(card.id, card);
         return card;
+    }
+
+    /** A car the user added earlier, with no-sense pay "1" on or "2" off. */
+    public Car addCar(String userId, String plate, String feeFlag) {
+        Car car = new Car("C" + serial++, plate, "", feeFlag);
+        carsOf(userId).add(car);
+        return car;
     }
 
     /** Gives the user a coupon. */
@@ -367,6 +377,16 @@ public class Personal {
             throw new Backend.Refusal("1002", "您还未设置支付密码");
         }
         user.noPayPwd = true;
+        return new JsonObject();
+    }
+
+    private JsonObject fingerprintLock(Backend.Call call) {
+        call.user();
+        String status = call.str("status");
+        if (!"1".equals(status) && !"2".equals(status)) {
+            throw new Backend.Refusal("1306", "指纹状态不正确");
+        }
+        fingerprintLocks.put(call.str("DataIdentity"), status);
         return new JsonObject();
     }
 

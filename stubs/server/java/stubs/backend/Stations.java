@@ -1,8 +1,8 @@
 /*
  * Stand-in backend: stations, the map and the update check (issue 4). Stations with their prices, offers,
  * services and comments (NAVIGATION_GAS_LIST, GET_OIL_DETAIL, GET_OIL_APPRAISE), the session key of the
- * payment code (ELGAMAL_RANDOM), invitation rewards (INVITATION_AWARD), the published app release
- * (APP_UPDATE, its APK served under /apk/) and the default-password flag of USER_INFO.
+ * payment code (ELGAMAL_RANDOM), invitation rewards (INVITATION_AWARD), the APK files of published releases
+ * (served under /apk/, where the APP_UPDATE answer of Personal points) and the default-password flag of USER_INFO.
  */
 package stubs.backend;
 
@@ -13,7 +13,6 @@ import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -45,6 +44,8 @@ public class Stations {
         /** Discount in 折 (e.g. "9.5"), "" for none. */
         public String discount = "";
         public String logo = "";
+        /** The custId of the oil company running it (whose cards a recharge tops up, OilCrop), "" for none. */
+        public String company = "";
         /** Paying here with another station's card is allowed. */
         public boolean crossSite;
         /** "1" online payment on; "2" offline only. */
@@ -92,23 +93,6 @@ public class Stations {
         }
     }
 
-    /** The app release the update check offers. */
-    public static class Release {
-        public final int versionCode;
-        /** A forced update (IfMust "2"), else optional ("1"). */
-        public final boolean forced;
-        public final String notes;
-        public final byte[] apk;
-        public final String time = Ledger.now();
-
-        public Release(int versionCode, boolean forced, String notes, byte[] apk) {
-            this.versionCode = versionCode;
-            this.forced = forced;
-            this.notes = notes;
-            this.apk = apk;
-        }
-    }
-
     /** The payment-code session key of a user: the random and the ElGamal key (public pk = G^secret mod P). */
     public static class SessionKey {
         public final String random;
@@ -148,8 +132,8 @@ public class Stations {
     private final Backend backend;
     private final SecureRandom random = new SecureRandom();
     public final Map<String, Station> byId = new LinkedHashMap<>();
-    /** The published release, null while there is none. */
-    public Release release;
+    /** Version code -> the APK file of that release. */
+    final Map<Integer, byte[]> apks = new LinkedHashMap<>();
     /** userId -> the session key last issued. */
     final Map<String, SessionKey> keys = new LinkedHashMap<>();
     final Map<String, List<Award>> awards = new LinkedHashMap<>();
@@ -161,7 +145,6 @@ public class Stations {
         backend.on("0505", this::list);
         backend.on("0570", this::detail);
         backend.on("0571", this::comments);
-        backend.on("0518", this::update);
         backend.on("0520", this::sessionKey);
         backend.on("0567", this::rewards);
         backend.serve("/apk/", this::apk);
@@ -173,6 +156,11 @@ public class Stations {
         Station station = new Station(custId, fullName, address, lat, lng);
         byId.put(custId, station);
         return station;
+    }
+
+    /** Publishes the APK of release versionCode at /apk/oil-<versionCode>.apk, the file APP_UPDATE names. */
+    public void publishApk(int versionCode, byte[] apk) {
+        apks.put(versionCode, apk);
     }
 
     /** The account was opened with its current password as the default one, which the app asks to change. */
@@ -230,18 +218,18 @@ public class Stations {
         }
         String category = call.str("Category");
         if ("1".equals(category)) {
-            // Recently recharged: the stations of the user's recharges, latest first.
+            // Recently recharged: the stations of the companies of the user's recharges, latest first.
             List<String> recent = new ArrayList<>();
             String userId = call.user().userId;
             for (int i = backend.ledger.entries.size() - 1; i >= 0; i--) {
                 Ledger.Entry entry = backend.ledger.entries.get(i);
-                if (entry.userId.equals(userId) && "recharge".equals(entry.type) && entry.detail.has("CustId")
-                        && !recent.contains(entry.detail.get("CustId").getAsString())) {
-                    recent.add(entry.detail.get("CustId").getAsString());
+                if (entry.userId.equals(userId) && "recharge".equals(entry.type) && entry.detail.has("OilCrop")
+                        && !recent.contains(entry.detail.get("OilCrop").getAsString())) {
+                    recent.add(entry.detail.get("OilCrop").getAsString());
                 }
             }
-            found.removeIf(station -> !recent.contains(station.custId));
-            found.sort(Comparator.comparingInt(station -> recent.indexOf(station.custId)));
+            found.removeIf(station -> !recent.contains(station.company));
+            found.sort(Comparator.comparingInt(station -> recent.indexOf(station.company)));
         } else if ("1".equals(call.str("DefCondition")) || "2".equals(category)) {
             found.sort(Comparator.comparingInt(station -> range(station, at)));
         }
@@ -313,21 +301,14 @@ public class Stations {
         return Backend.obj("CommentList", list, "TotalNum", newest.size());
     }
 
-    private JsonObject update(Backend.Call call) {
-        if (release == null) {
-            return new JsonObject();
-        }
-        return Backend.obj("ServerVersion", String.valueOf(release.versionCode), "AppName", "oilApp.apk",
-                "Url", backend.root() + "apk/oilApp-" + release.versionCode + ".apk", "IfMust", release.forced ? "2" : "1",
-                "Txt", release.notes, "UpdateTime", release.time, "AppSize", String.valueOf(release.apk.length));
-    }
-
     private MockResponse apk(String name) {
-        if (release == null || !name.equals("oilApp-" + release.versionCode + ".apk")) {
-            return new MockResponse().setResponseCode(404);
+        for (Map.Entry<Integer, byte[]> apk : apks.entrySet()) {
+            if (name.equals("oil-" + apk.getKey() + ".apk")) {
+                return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                        .setBody(new Buffer().write(apk.getValue()));
+            }
         }
-        return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
-                .setBody(new Buffer().write(release.apk));
+        return new MockResponse().setResponseCode(404);
     }
 
     /** A new random and ElGamal key for the payment code, each encrypted for the calling device. */
@@ -344,9 +325,9 @@ public class Stations {
                 "data_identity", UUID.randomUUID().toString().replace("-", ""), "token_time", tokenTime);
     }
 
-    /** What the app decrypts and then Base64-decodes. */
+    /** What the app decrypts (to Base64 of text) and then Base64-decodes. */
     private String encrypt(Backend.Call call, String text) {
-        return backend.device.encryptFor(call, Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        return backend.device.encryptFor(call, text);
     }
 
     /** The user's rewards not shown yet (Status "1"); each is given once. */

@@ -13,7 +13,8 @@ import java.util.UUID;
 public class Users {
 
     public static class User {
-        public final String phone;
+        /** The login phone (changed through MODIFY_PHONE, see Safety). */
+        public String phone;
         public String pwdMd5;
         public final String userId;
         /** Real name, known once the e-account is opened. */

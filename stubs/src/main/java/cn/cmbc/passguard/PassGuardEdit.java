@@ -74,6 +74,10 @@ public class PassGuardEdit extends EditText {
     private class TypedFilter implements InputFilter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            // setText hands the filter an empty dest: the new text replaces the whole entry
+            if (dest.length() == 0) {
+                typed.setLength(0);
+            }
             // Text set before this filter was installed is not in typed
             int from = Math.min(dstart, typed.length());
             int to = Math.min(dend, typed.length());

@@ -35,7 +35,7 @@ class MessageTypeActivity : BaseActivity() {
 
     private fun payMsg(){
 
-        RetrofitClientProxy.getInstance().reqMsgList(ReqMsgListBean(SpManager.getInstance().userPreferences.loginId,0,3,1), object : WebDataSubscriber<MsgListBean>(){
+        RetrofitClientProxy.getInstance().reqMsgList(ReqMsgListBean(SpManager.getInstance().userPreferences.loginId,1,3,1), object : WebDataSubscriber<MsgListBean>(){
             override fun onSuccess(t: ResponseBean?, w: MsgListBean?) {
                 var  listBean = w?.returnData
                 if (listBean != null && !listBean.isEmpty()){
@@ -75,7 +75,7 @@ class MessageTypeActivity : BaseActivity() {
 
     private fun gasMsg(){
 
-        RetrofitClientProxy.getInstance().reqMsgList(ReqMsgListBean(SpManager.getInstance().userPreferences.loginId,0,4,1), object : WebDataSubscriber<MsgListBean>(){
+        RetrofitClientProxy.getInstance().reqMsgList(ReqMsgListBean(SpManager.getInstance().userPreferences.loginId,1,4,1), object : WebDataSubscriber<MsgListBean>(){
             override fun onSuccess(t: ResponseBean?, w: MsgListBean?) {
                 var  listBean = w?.returnData
                 if (listBean != null && !listBean.isEmpty()){
@@ -114,7 +114,7 @@ class MessageTypeActivity : BaseActivity() {
 
     private fun systemMsg(){
 
-        RetrofitClientProxy.getInstance().reqMsgList(ReqMsgListBean(SpManager.getInstance().userPreferences.loginId,0,2,1), object : WebDataSubscriber<MsgListBean>(){
+        RetrofitClientProxy.getInstance().reqMsgList(ReqMsgListBean(SpManager.getInstance().userPreferences.loginId,1,2,1), object : WebDataSubscriber<MsgListBean>(){
             override fun onSuccess(t: ResponseBean?, w: MsgListBean?) {
                 var  listBean = w?.returnData
                 if (listBean != null && !listBean.isEmpty()){

@@ -121,7 +121,8 @@ class PersonalFragment : BaseFragment() {
                     override fun onSuccess(t: ResponseBean?, w: MsgListBean?) {
                         val gridBeans: List<GridBean>
                         // No messages clears every tile's red dot and restores the plain message
-                        // icon. Otherwise only the tile whose icon is vip_msg_center gets a dot.
+                        // icon. Otherwise only the tile whose icon is vip_msg_center gets a dot, and the
+                        // message icon shows its prompt form.
                         if (w?.returnData == null || w.returnData.isEmpty()) {
                             // This is the adapter's own list, changed in place and then handed
                             // back through replaceData() so the dots are redrawn.
@@ -135,8 +136,8 @@ class PersonalFragment : BaseFragment() {
                             gridBeans.forEach {
                                 if(R.mipmap.vip_msg_center == it.resId){
                                     it.redDot = true
-                                    messagePrompt.setImageResource(R.mipmap.members_the_message_prompt_icon)
                                 }
+                                messagePrompt.setImageResource(R.mipmap.members_the_message_prompt_icon)
                             }
                         }
                         (recyclerView.adapter as BaseQuickAdapter<GridBean, BaseViewHolder>).replaceData(gridBeans)
@@ -196,8 +197,8 @@ class PersonalFragment : BaseFragment() {
                         tvGiftCount.text = w?.giftCardNum
                         amtTotalTv.text = moneyStr
                         respUserInfoBean = w
-                        bankLogo = w?.bankLogo ?: ""
-                        totalAmount = w?.totalAmt ?: ""
+                        bankLogo = w?.bankLogo!!
+                        totalAmount = w?.totalAmt!!
                     }
 
                     override fun onError(e: ExceptionHandle.ResponseThrowable?) {
@@ -306,11 +307,11 @@ class PersonalFragment : BaseFragment() {
                         dialog.dismiss()
                     })
         }else{
-            // respUserInfoBean, totalAmount and bankLogo are filled in by userInfo(); before its
-            // first success the extras are empty.
+            // Needs userInfo() to have succeeded at least once, because respUserInfoBean,
+            // totalAmount and bankLogo are only filled in there.
             val intent = Intent(activity, IIAccountActivity::class.java)
-            intent.putExtra("bankName",respUserInfoBean?.bankName)
-            intent.putExtra("bankId",respUserInfoBean?.bankCardno)
+            intent.putExtra("bankName",respUserInfoBean!!.bankName)
+            intent.putExtra("bankId",respUserInfoBean!!.bankCardno)
             intent.putExtra("totalAmount",totalAmount)
             intent.putExtra("bankLogo",bankLogo)
             startActivity(intent)

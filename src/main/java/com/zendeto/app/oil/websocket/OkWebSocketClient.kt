@@ -13,7 +13,9 @@ import org.slf4j.LoggerFactory
 
 object OkWebSocketClient {
 
-    private const val WEB_URL = "wss://push.example:8391"
+    /** The push server's socket URL, a setting as RetrofitClient.appUrl is for the services. */
+    @JvmField
+    var WEB_URL = "wss://push.example:8391"
     private const val NORMAL_CLOSURE_STATUS = 1000
     private val logger: Logger = LoggerFactory.getLogger(this.javaClass)
 

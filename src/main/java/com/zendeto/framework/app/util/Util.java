@@ -197,10 +197,10 @@ public class Util {
         }
     }
 
-    /** 1 when the active network is Wi-Fi, else 0. */
+    /** 1 when the active network is not Wi-Fi (the callers then ask before a download), else 0. */
     public static int isWifiConnected(Context context) {
         NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 0;
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI ? 0 : 1;
     }
 
     public static boolean isNetWorkConnected(Context context) {
@@ -213,8 +213,12 @@ public class Util {
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
 
+    /** No bitmap (no photo taken yet) gives no bytes. */
     public static byte[] bmpToByteArray(Bitmap bitmap, boolean needRecycle) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (bitmap == null) {
+            return out.toByteArray();
+        }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         if (needRecycle) {
             bitmap.recycle();

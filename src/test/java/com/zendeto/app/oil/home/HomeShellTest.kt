@@ -1,24 +1,34 @@
 package com.zendeto.app.oil.home
 
 import android.content.Context
-import android.location.Location
-import android.location.LocationManager
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
 import android.support.v4.view.ViewPager
-import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.amap.api.location.CoordinateConverter
-import com.amap.api.location.DPoint
 import com.zendeto.app.oil.R
-import com.zendeto.app.oil.navigation.NavigationFragment
-import com.zendeto.framework.app.util.Util
+import com.zendeto.app.oil.download.DownloadService
+import com.zendeto.app.oil.personal.safe.ModifyPwdActivity
+import com.zendeto.app.oil.splash.SplashActivity
 import com.zendeto.framework.sharedpreferences.SpManager
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import start.AppRule
 import start.Host
+import stubs.backend.Backend
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class HomeShellTest {
@@ -26,37 +36,115 @@ class HomeShellTest {
     @get:Rule
     val appRule = AppRule()
 
-    fun gps(lat: Double, lng: Double) {
-        val lm = Host.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis(); elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos() })
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = Host.backend()
+    }
+
+    /** Version 2 is out, with its APK; the phone lets the app install packages. */
+    private fun release(forced: Boolean): ByteArray {
+        val apk = ByteArray(300_000) { (it % 251).toByte() }
+        backend.personal.latestVersion = 2
+        backend.personal.latestMust = if (forced) "2" else "1"
+        backend.personal.latestNotes = "修复了一些问题"
+        backend.stations.publishApk(2, apk)
+        shadowOf(Host.app.packageManager).setCanRequestPackageInstalls(true)
+        return apk
+    }
+
+    private fun network(type: Int) {
+        val manager = Host.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED))
+    }
+
+    /** The download service the app started, if it did (AMap's location service starts too). */
+    private fun downloadStarted(): Intent? {
+        while (true) {
+            val started = shadowOf(Host.app).nextStartedService ?: return null
+            if (started.component!!.className == DownloadService::class.java.name) return started
+        }
+    }
+
+    /** Runs the download service the app started, as Android would, until it hands its file on. */
+    private fun download(): Intent? {
+        val started = downloadStarted() ?: return null
+        Robolectric.buildService(DownloadService::class.java, started).create().startCommand(0, 1)
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(200) {
+            looper.idleFor(10, TimeUnit.MILLISECONDS)
+            shadowOf(Host.app).peekNextStartedActivity()?.let { if (it.action == Intent.ACTION_VIEW) return shadowOf(Host.app).nextStartedActivity }
+            Thread.sleep(20)
+        }
+        return null
     }
 
     @Test
-    fun explore() {
-        val backend = Host.backend()
-        val user = backend.users.add("13800138000", Util.MD5HexStr("abc12345"))
-        user.token = "t"
+    fun theStartFetchesThePaymentCodeKeyAndTheTabsSwitch() {
+        val user = Home.signIn(backend)
+        SpManager.getInstance().userPreferences.isFirst = true
+        Host.launch(SplashActivity::class.java)
+        assertTrue(Host.runUntil(HomeFragmentActivity::class.java))
         val prefs = SpManager.getInstance().userPreferences
-        prefs.userToken = "t"; prefs.loginId = "13800138000"; prefs.customerId = user.userId
-        val fix = CoordinateConverter(Host.app).from(CoordinateConverter.CoordType.GPS).coord(DPoint(30.5, 114.3)).convert()
-        println("FIX " + fix.latitude + "," + fix.longitude)
-        backend.stations.add("S1", "远站", "远路1号", fix.latitude + 0.02, fix.longitude)
-        backend.stations.add("S2", "近站", "近路2号", fix.latitude + 0.002, fix.longitude).apply { discount = "9.5"; coupons.add("满100减5"); stars = "4" }
-        backend.stations.add("S3", "中站", "中路3号", fix.latitude + 0.01, fix.longitude).service("洗车", "&#xe601;", "", true)
+        assertTrue(Host.run(5_000) { prefs.getELGenPk().isNotEmpty() })
+        val key = backend.stations.sessionKey(user.userId)
+        assertEquals(key.random, prefs.getELGenRandomNum())
+        assertEquals(key.pk.toString(), prefs.getELGenPk())
+
+        val pager = Host.current.findViewById<ViewPager>(R.id.mViewPage)
+        Host.current.findViewById<View>(R.id.navigation_dashboard).performClick()
+        assertEquals(1, pager.currentItem)
+        Host.current.findViewById<View>(R.id.navigation_notifications).performClick()
+        assertEquals(2, pager.currentItem)
+        Host.current.findViewById<View>(R.id.navigation_home).performClick()
+        assertEquals(0, pager.currentItem)
+    }
+
+    @Test
+    fun anAccountOnItsDefaultPasswordIsAskedToChangeIt() {
+        backend.stations.openedWithDefaultPassword(Home.signIn(backend))
         Host.launch(HomeFragmentActivity::class.java)
-        Host.run(1000)
-        gps(30.5, 114.3)
-        val home = Host.current as HomeFragmentActivity
-        Host.run(5000) { home.findViewById<RecyclerView>(R.id.nearbyRecyclerView).adapter!!.itemCount > 0 }
-        println("TEXTS1 " + Host.texts())
-        home.findViewById<View>(R.id.navigation_dashboard).performClick()
-        Host.run(3000)
-        println("PAGE " + home.findViewById<ViewPager>(R.id.mViewPage).currentItem)
-        val nav = home.supportFragmentManager.fragments.first { it is NavigationFragment } as NavigationFragment
-        Host.run(3000) { nav.markers.size > 1 }
-        println("MARKERS " + nav.markers.size + " " + nav.markers.map { it.title + "@" + it.position })
-        println("MAP " + nav.aMap + " " + nav.aMap?.cameraPosition)
-        println("TEXTS2 " + Host.texts())
-        println("TOAST " + Host.toast())
+        assertTrue(Host.run(3_000) { Home.shows("修改密码") })
+        Home.tap("修改密码")
+        assertTrue(Host.runUntil(ModifyPwdActivity::class.java, 1_000))
+    }
+
+    @Test
+    fun aForcedUpdateOffMobileDataDownloadsTheApkAndHandsItToTheInstaller() {
+        Home.signIn(backend)
+        val apk = release(forced = true)
+        network(ConnectivityManager.TYPE_MOBILE)
+        Host.launch(HomeFragmentActivity::class.java)
+        assertTrue(Host.run(3_000) { Home.shows("更新版本") })
+        assertTrue(Home.texts().any { it.startsWith("修复了一些问题") })
+        assertFalse(Home.shows("暂不更新"))
+        Home.tap("更新版本")
+        assertTrue(Home.shows("当前网络环境非WIFI状态，是否继续下载？"))
+        Home.tap("现在更新")
+
+        val install = download()!!
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertArrayEquals(apk, Host.app.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() })
+    }
+
+    @Test
+    fun anOptionalUpdateCanBePutOffAndOnWifiDownloadsWithoutAsking() {
+        Home.signIn(backend)
+        release(forced = false)
+        network(ConnectivityManager.TYPE_WIFI)
+        Host.launch(HomeFragmentActivity::class.java)
+        assertTrue(Host.run(3_000) { Home.shows("现在更新") })
+        Home.tap("暂不更新")
+        assertFalse(Home.shows("现在更新"))
+        assertNull(downloadStarted())
+
+        Host.close()
+        Host.launch(HomeFragmentActivity::class.java)
+        assertTrue(Host.run(3_000) { Home.shows("现在更新") })
+        Home.tap("现在更新")
+        assertFalse(Home.shows("当前网络环境非WIFI状态，是否继续下载？"))
+        assertTrue(downloadStarted() != null)
     }
 }

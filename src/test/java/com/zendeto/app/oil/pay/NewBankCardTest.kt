@@ -9,7 +9,6 @@ import com.zendeto.app.oil.personal.safe.accountpwd.UnlockCodeAccountPwdActivity
 import com.zendeto.framework.app.util.Util
 import com.zendeto.framework.sharedpreferences.SpManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -46,7 +45,11 @@ class NewBankCardTest {
         prefs.customerId = user.userId
         account = backend.bank.open(user, "张三", "11010519491231002X", bankPhone, "6222021234567890128", "135790")
         Host.launch(NewBankCardActivity::class.java)
-        Host.run(1_000) { Host.current.findViewById<View>(R.id.accountPwdEt0).visibility == View.VISIBLE }
+        // the random and the account's bank phone come in two answers, in either order
+        Host.run(3_000) {
+            Host.current.findViewById<View>(R.id.accountPwdEt0).visibility == View.VISIBLE &&
+                Host.current.findViewById<TextView>(R.id.phoneNumEt).text.isNotEmpty()
+        }
     }
 
     private fun fillIn(password: String) {
@@ -69,6 +72,12 @@ class NewBankCardTest {
         }
         walk(dialog.window!!.decorView)
         return out
+    }
+
+    private fun tapIn(dialog: Dialog, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else if (v is ViewGroup) (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull() else null
+        find(dialog.window!!.decorView)!!.performClick()
     }
 
     @Test
@@ -97,10 +106,10 @@ class NewBankCardTest {
         fillIn("000000")
         Host.run(1_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(texts(dialog).contains("交易密码锁定"))
+        assertTrue(texts(dialog).containsAll(listOf("交易密码锁定", "交易密码错误次数过多，已锁定")))
         assertTrue(account.tradePasswordLocked)
         assertEquals("6222021234567890128", account.cardNo)
-        val find = texts(dialog).indexOf("找回密码")
-        assertFalse(find < 0)
+        tapIn(dialog, "找回密码")
+        assertTrue(Host.runUntil(UnlockCodeAccountPwdActivity::class.java, 1_000))
     }
 }

@@ -243,6 +243,17 @@ class OpenAccountTest {
     }
 
     @Test
+    fun aCardThatNeedsAPhotoIsRefusedWithoutTheScanTheLicenceRefuses() {
+        cardScreen()
+        checkCard("6216611234567890126")
+        assertTrue(Host.runUntil(BankCardUploadActivity::class.java))
+        Host.click("下一步")
+        Host.run(1_000) { Host.toast() == "请拍摄清晰的银行卡照片" }
+        assertEquals("请拍摄清晰的银行卡照片", Host.toast())
+        assertTrue(Host.current is BankCardUploadActivity)
+    }
+
+    @Test
     fun theTradePasswordStepRefusesWithoutAnSmsCodeAndOnAWrongCode() {
         val request = ReqOpenAccount(tAcNo = icbcCard, cifName = "张三", idNo = idNo)
         Host.launch(AccountPwdActivity::class.java, Intent().putExtra("data", request))

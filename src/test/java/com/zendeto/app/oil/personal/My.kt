@@ -47,8 +47,9 @@ object My {
 
     private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed()
 
-    /** The shown windows, topmost first: the open dialogs, then the top activity. */
-    private fun roots(): List<View> = dialogs().map { it.window!!.decorView } + Host.current.window.decorView
+    /** The shown windows, topmost first: the open popup, the open dialogs, then the top activity. */
+    private fun roots(): List<View> = listOfNotNull(shadowOf(Host.app).latestPopupWindow?.takeIf { it.isShowing }?.contentView) +
+            dialogs().map { it.window!!.decorView } + Host.current.window.decorView
 
     private fun find(view: View, match: (View) -> Boolean): View? {
         if (!view.isShown) return null
@@ -89,6 +90,11 @@ object My {
         for (digit in pin) {
             tap(find(pad) { it is Button && it.text.toString() == digit.toString() }!!)
         }
+    }
+
+    /** Types [plate] on the add-car screen's own plate keyboard. */
+    fun plate(plate: String) {
+        for (char in plate) tap(char.toString())
     }
 
     /** Swipes [row] to the left, as a finger opening its menu. */

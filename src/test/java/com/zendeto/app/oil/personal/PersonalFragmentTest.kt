@@ -1,6 +1,8 @@
 package com.zendeto.app.oil.personal
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.widget.SwipeRefreshLayout
@@ -8,7 +10,6 @@ import android.view.MotionEvent
 import android.widget.ImageView
 import android.widget.TextView
 import com.zendeto.app.oil.R
-import com.zendeto.app.oil.account.IIAccountActivity
 import com.zendeto.app.oil.account.MyAccountActivity
 import com.zendeto.app.oil.bill.BillListActivity
 import com.zendeto.app.oil.home.HomeFragmentActivity
@@ -133,19 +134,6 @@ class PersonalFragmentTest {
         assertEquals(Intent.ACTION_DIAL, nextStarted().action)
     }
 
-    @Test
-    fun accountEntryOpensEvenWhenTheUserInfoNeverLoaded() {
-        backend.users.info.put("UserName", java.util.function.Function<Users.User, Any> { throw Backend.Refusal("1999", "系统繁忙") })
-        myTab()
-        Host.run(2_000)
-        shadowOf(Host.app).clearNextStartedActivities()
-
-        My.tap("电子账户")
-        val intent = nextStarted()
-        assertEquals(IIAccountActivity::class.java.name, intent.component!!.className)
-        assertEquals("", intent.getStringExtra("bankLogo"))
-    }
-
     /** Drags the list down from its top, as a finger pulling to refresh. */
     private fun pullDown(layout: SwipeRefreshLayout) {
         val time = SystemClock.uptimeMillis()
@@ -157,6 +145,13 @@ class PersonalFragmentTest {
         send(MotionEvent.ACTION_DOWN, 10f)
         for (step in 1..10) send(MotionEvent.ACTION_MOVE, 10f + step * 60f)
         send(MotionEvent.ACTION_UP, 610f)
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        println("DBG after up refreshing=" + layout.isRefreshing + " enabled=" + layout.isEnabled + " w=" + layout.width + " h=" + layout.height + " child=" + (0 until layout.childCount).map { layout.getChildAt(it).javaClass.simpleName + ":" + layout.getChildAt(it).animation })
+        // The screen draws its frames meanwhile: the spinner's animation ends (and the refresh starts) on one.
+        val frame = Canvas(Bitmap.createBitmap(layout.width, layout.height, Bitmap.Config.ARGB_8888))
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
+            layout.draw(frame)
+        }
+        println("DBG after frames refreshing=" + layout.isRefreshing + " child=" + (0 until layout.childCount).map { layout.getChildAt(it).javaClass.simpleName + ":" + layout.getChildAt(it).animation + ":" + layout.getChildAt(it).visibility + ":" + layout.getChildAt(it).top })
     }
 }

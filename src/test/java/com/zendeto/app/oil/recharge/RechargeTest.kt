@@ -105,7 +105,8 @@ class RechargeTest {
     @Test
     fun rechargeListShowsTheCardsAndTheNearestOffersAndOpensTheAmountScreen() {
         cardList(0)
-        val texts = Host.texts()
+        // the card number view puts a narrowed no-break space between its characters (ChangeTextViewSpace)
+        val texts = Host.texts().map { it.replace("\u00A0", "") }
         assertTrue(texts.contains("中石化四川分公司"))
         assertTrue(texts.contains(Util.formatBankCardNum(backend.recharge.card(user, sinopec).accNo)))
         assertFalse(texts.contains("停业油企"))

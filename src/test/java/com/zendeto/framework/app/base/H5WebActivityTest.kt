@@ -103,7 +103,6 @@ class H5WebActivityTest {
     @Before
     fun setUp() {
         backend = Host.backend()
-        JsInterface.h5Url = backend.root().removeSuffix("/")
         user = backend.users.add("13800138000", Util.MD5HexStr("abc12345"))
         user.token = "t"
         val prefs = SpManager.getInstance().userPreferences

@@ -76,7 +76,7 @@ class AboutAppActivity : BaseActivity() {
         RetrofitClientProxy.getInstance().requestAppUpdate(ReqUpdateBean(), object : WebDataSubscriber<RecUpdateBean>() {
             override fun onSuccess(t: ResponseBean, repUpdateBean: RecUpdateBean) {
                 dismissNetworkDialog()
-                when (t.retCode) {
+                when (repUpdateBean.errCode) {
                     "0000" -> {
                         val serverVersion = repUpdateBean.serverVersion
                         Log.e("checkAppUpdate", repUpdateBean.url)

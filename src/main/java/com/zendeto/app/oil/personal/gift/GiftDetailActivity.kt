@@ -30,10 +30,10 @@ class GiftDetailActivity : BaseActivity() {
 
     private lateinit var  data: GiftBean
     private var giftCardBean : RespGiftCardBean ? = null
-    // str1 and str2 are assigned when the card request succeeds, from notice and description;
-    // the two explain clicks read them (empty until then).
-    private var str1 = ""
-    private var str2 = ""
+    // str1 and str2 are assigned only when the card request succeeds, from notice and description;
+    // the two explain clicks read them.
+    private lateinit var str1 : String
+    private  lateinit var str2 : String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,6 +12,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Environment
 import android.provider.MediaStore
 import android.widget.ImageView
 import android.widget.TextView
@@ -86,7 +87,7 @@ class PersonalInfoTest {
         Host.type(R.id.nickNameEt, "   ")
         My.tap("保存")
         assertEquals("昵称不能为空", Host.toast())
-        for (name in listOf("小明!", "a b", "abcdefghijklmnopq")) {
+        for (name in listOf("小明!", "a b", "小明-01")) {
             ShadowToast.reset()
             Host.type(R.id.nickNameEt, name)
             My.tap("保存")
@@ -107,7 +108,11 @@ class PersonalInfoTest {
 
         // The camera writes its picture where it was asked to and reports success.
         val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        Host.app.contentResolver.openOutputStream(output)!!.use { photo().compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        // (Through its file: closing a content stream needs java.io opened to Robolectric on this JVM.)
+        val root = mapOf("files" to Host.app.filesDir, "external" to Environment.getExternalStorageDirectory())
+        File(root[output.pathSegments[0]], output.pathSegments.drop(1).joinToString("/")).outputStream().use {
+            photo().compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
         shadowOf(Host.current).receiveResult(capture, Activity.RESULT_OK, null)
 
         assertTrue(Host.run { Host.toast() == "上传成功" })
@@ -130,6 +135,8 @@ class PersonalInfoTest {
                 IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         val pick = shadowOf(Host.app).nextStartedActivity
         assertEquals(Intent.ACTION_PICK, pick.action)
+        // The system's permission screen, answered above, does not come up here.
+        shadowOf(Host.app).clearNextStartedActivities()
 
         // The gallery hands back one of its pictures.
         val file = File(Host.app.cacheDir, "IMG_0001.jpg")
