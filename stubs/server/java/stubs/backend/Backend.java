@@ -146,9 +146,9 @@ public class Backend {
         return server.url("/app/mpos/services/").toString();
     }
 
-    /** http://127.0.0.1:port/ */
+    /** http://127.0.0.1:port/ (the address, not the name "localhost", which a web-URL check refuses) */
     public String root() {
-        return server.url("/").toString();
+        return server.url("/").newBuilder().host(java.net.InetAddress.getLoopbackAddress().getHostAddress()).build().toString();
     }
 
     synchronized MockResponse answer(RecordedRequest request) {

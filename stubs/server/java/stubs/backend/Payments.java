@@ -260,13 +260,7 @@ public class Payments {
         Users.User user = call.user();
         Order order = waiting(user, call.str("orderId"));
         if (!"-1".equals(order.inputStatus)) {
-            String payPwd = call.str("payPwd");
-            if (payPwd.isEmpty() && "2".equals(backend.personal.fingerprintLocks.get(call.envelope.has("DataIdentity")
-                    ? call.envelope.get("DataIdentity").getAsString() : ""))) {
-                // the phone checked the fingerprint
-            } else {
-                backend.users.checkPayPassword(user, payPwd);
-            }
+            backend.users.checkPayPasswordOrFingerprint(call, user, call.str("payPwd"));
         }
         if (BANK_CARD.equals(order.way)) {
             try {

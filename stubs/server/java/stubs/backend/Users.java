@@ -93,6 +93,14 @@ public class Users {
         }
     }
 
+    /** As checkPayPassword; with none typed, a phone whose fingerprint pay is on (it checked the finger) passes. */
+    public void checkPayPasswordOrFingerprint(Backend.Call call, User user, String md5) {
+        String phone = call.envelope.has("DataIdentity") ? call.envelope.get("DataIdentity").getAsString() : "";
+        if (!md5.isEmpty() || !"2".equals(backend.personal.fingerprintLocks.get(phone))) {
+            checkPayPassword(user, md5);
+        }
+    }
+
     private JsonObject setPayPassword(Backend.Call call) {
         User user = call.user();
         String pwd = call.str("PayPassWord");

@@ -7,7 +7,9 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.amap.api.services.route.RouteSearch
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendeto.app.oil.R
+import com.zendeto.app.oil.data.rec.NavigationBean
 import com.zendeto.app.oil.navigation.RoutePlanActivity
 import com.zendeto.app.oil.recharge.OilStationDetailActivity
 import org.junit.Assert.assertEquals
@@ -56,17 +58,22 @@ class FindGasListTest {
 
     private fun names(view: View) = Home.texts(view).filter { it.endsWith("站") && it != "暂无油站" }
 
+    /** The stations tab [tab] lists, top first (not all rows fit on the screen). */
+    @Suppress("UNCHECKED_CAST")
+    private fun listed(tab: Int) = (list(tab).adapter as BaseQuickAdapter<NavigationBean, *>).data.map { it.fullName }
+
     @Test
     fun theTabsAndTheKeywordSearchListStations() {
         backend.stations.byId["S1"]!!.company = "C1"
         backend.ledger.record(user.userId, "recharge", backend.ledger.newOrderId("R"), Backend.obj("OilCrop", "C1"))
         findStations()
         val tabs = Host.current.findViewById<TabLayout>(R.id.tabLayout)
-        assertEquals(listOf("近站", "中站", "远站"), names(list(0)))
+        assertEquals(listOf("近站", "中站", "远站"), listed(0))
+        assertEquals(listOf("近站", "中站"), names(list(0)).take(2))
         for ((tab, expected) in listOf(1 to listOf("中站"), 2 to listOf("远站"), 3 to listOf("近站", "中站", "远站"))) {
             tabs.getTabAt(tab)!!.select()
             Host.run(1_000) { list(tab).adapter!!.itemCount == expected.size }
-            assertEquals(expected, names(list(tab)))
+            assertEquals(expected, listed(tab))
         }
 
         tabs.getTabAt(0)!!.select()
@@ -116,10 +123,11 @@ class FindGasListTest {
         val fromAndTo = plan.intent.getParcelableExtra<RouteSearch.FromAndTo>("data")!!
         assertEquals(Home.here.latitude + 0.01, fromAndTo.to.latitude, 1e-6)
         assertTrue(Home.texts().containsAll(listOf("中站", "距离：1.1km", "位置：中路3号")))
-        // AMap's route service answers the query the screen sent.
+        // AMap's own answer here (it can't reach its servers) comes first and is refused with its code;
+        // then the route its service answers the query the screen sent.
+        Host.run(5_000) { Host.toast().orEmpty().startsWith("没有结果：") }
         plan.onDriveRouteSearched(Home.route(fromAndTo), 1000)
         Host.run(300)
-        assertFalse(Host.toast().orEmpty().startsWith("没有结果"))
 
         Home.tap("导航")
         assertTrue(Home.shows("高德地图") && Home.shows("百度地图") && Home.shows("腾讯地图"))

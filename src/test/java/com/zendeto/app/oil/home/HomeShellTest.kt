@@ -2,9 +2,11 @@ package com.zendeto.app.oil.home
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ProviderInfo
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import android.support.v4.view.ViewPager
 import android.view.View
 import com.zendeto.app.oil.R
@@ -24,10 +26,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkInfo
 import start.AppRule
 import start.Host
 import stubs.backend.Backend
+import java.nio.file.Paths
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,9 +72,21 @@ class HomeShellTest {
         }
     }
 
+    /** The service's download folder. */
+    private var dirs = ""
+
     /** Runs the download service the app started, as Android would, until it hands its file on. */
     private fun download(): Intent? {
         val started = downloadStarted() ?: return null
+        // The service's download folder is fixed when its class loads (in an earlier test's sandbox, whose
+        // external storage was elsewhere): the phone's external storage stays where that folder is.
+        dirs = DownloadService::class.java.getDeclaredField("DIRS").apply { isAccessible = true }.get(null) as String
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(dirs.removeSuffix("/OilApp/apk/")))
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        Robolectric.buildContentProvider(FileProvider::class.java).create(ProviderInfo().apply {
+            authority = "com.zendeto.app.oil.fileprovider"
+            grantUriPermissions = true
+        })
         Robolectric.buildService(DownloadService::class.java, started).create().startCommand(0, 1)
         val looper = shadowOf(Looper.getMainLooper())
         repeat(200) {
@@ -100,6 +116,7 @@ class HomeShellTest {
         assertEquals(2, pager.currentItem)
         Host.current.findViewById<View>(R.id.navigation_home).performClick()
         assertEquals(0, pager.currentItem)
+        Host.run(500)
     }
 
     @Test
@@ -126,7 +143,9 @@ class HomeShellTest {
 
         val install = download()!!
         assertEquals("application/vnd.android.package-archive", install.type)
-        assertArrayEquals(apk, Host.app.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() })
+        assertEquals("com.zendeto.app.oil.fileprovider", install.data!!.authority)
+        assertTrue(install.data!!.path!!.endsWith("/OilApp/apk/oilApp.apk"))
+        assertArrayEquals(apk, java.io.File(dirs + "oilApp.apk").readBytes())
     }
 
     @Test

@@ -60,7 +60,8 @@ class MessageCentreTest {
         backend.bills.leave(user.userId, Bills.SYSTEM, "系统维护", "今晚维护", "今晚22点系统维护").read = true
         backend.bills.leave(user.userId, Bills.FUEL, "请确认加油金额", "城东加油站", "城东加油站请您确认加油金额")
         openCentre()
-        Host.run(1_000) { text(R.id.gas_item_detail) != "暂无消息" }
+        // titles and unread dots come in separate answers
+        Host.run(3_000) { text(R.id.gas_item_detail) != "暂无消息" && dot(R.id.redDotPayIv) && dot(R.id.redDotGasIv) }
         assertEquals("支付成功", text(R.id.user_item_detail))
         assertEquals("系统维护", text(R.id.system_item_detail))
         assertEquals("请确认加油金额", text(R.id.gas_item_detail))

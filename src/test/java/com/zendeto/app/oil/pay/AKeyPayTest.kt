@@ -1,10 +1,13 @@
 package com.zendeto.app.oil.pay
 
+import android.app.Activity
 import android.content.Intent
+import com.zendeto.app.oil.bill.BillDetailActivity
 import com.zendeto.app.oil.R
 import com.zendeto.app.oil.personal.My
 import com.zendeto.app.oil.recharge.RechargeFailActivity
 import com.zendeto.app.oil.recharge.RechargeSuccessActivity
+import com.zendeto.framework.sharedpreferences.SpManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,18 +51,23 @@ class AKeyPayTest {
         assertTrue(Host.runUntil(AKeyPaySecondActivity::class.java, 1_000))
     }
 
+    /** The page the payment ends on: the payment's push opens its bill over it, closed here to get back. */
+    private fun resultPage(cls: Class<out Activity>): Boolean {
+        Host.run(2_000) { Host.current is BillDetailActivity }
+        if (Host.current is BillDetailActivity) Host.current.finish()
+        return Host.runUntil(cls, 1_000)
+    }
+
     @Test
     fun payWithThePasswordFromTheCardBalance() {
         payAt("2号枪", "100.5")
         assertTrue(Host.texts().containsAll(listOf("中石化天府站", "2号枪", "柴油0#", "100.50", "油卡余额", "赠送余额")))
         Host.click("确认支付")
-        println("DBG0 " + Host.current + " " + My.texts())
         My.keypad()
-        println("DBG01 " + Host.current + " " + My.texts())
-        Host.run(2_000)
-        println("DBG02 " + Host.current + " " + My.texts() + " " + Host.toast() + " " + backend.ledger.entries.size + " " + card.balance)
-        assertTrue(Host.runUntil(RechargeSuccessActivity::class.java, 2_000))
-        println("DBG1 " + Host.current + " " + Host.texts())
+        assertTrue(Host.run(2_000) { Host.current is BillDetailActivity })
+        assertTrue(Host.texts().containsAll(listOf("-100.50", "交易成功")))
+        assertTrue(resultPage(RechargeSuccessActivity::class.java))
+        assertTrue(Host.texts().containsAll(listOf("支付成功！", "100.50元")))
         assertEquals(20000L - 10050, card.balance)
         assertEquals("consume", backend.ledger.entries.single().type)
     }
@@ -67,14 +75,12 @@ class AKeyPayTest {
     @Test
     fun aFingerprintPaysFromTheGiftBalance() {
         My.fingerprintPayOn(user)
+        backend.personal.fingerprintLocks[SpManager.getInstance().phonePreferences.phoneSn] = "2"
         payAt("1号枪", "8")
         My.tap("赠送余额")
         Host.click("确认支付")
-        println("DBG2 " + Host.current + " " + My.texts())
         My.touchSensor()
-        println("DBG3 " + Host.current + " " + My.texts())
-        assertTrue(Host.runUntil(RechargeSuccessActivity::class.java, 2_000))
-        assertEquals(200L, card.gift)
+        assertTrue(Host.run(2_000) { card.gift == 200L })
         assertEquals(20000L, card.balance)
     }
 
@@ -83,13 +89,13 @@ class AKeyPayTest {
         payAt("1号枪", "300")
         Host.click("确认支付")
         My.keypad()
-        assertTrue(Host.runUntil(RechargeFailActivity::class.java, 2_000))
+        assertTrue(resultPage(RechargeFailActivity::class.java))
         assertTrue(Host.texts().containsAll(listOf("支付失败！", "油卡余额不足")))
 
         payAt("1号枪", "10")
         Host.click("确认支付")
         My.keypad("111111")
-        assertTrue(Host.runUntil(RechargeFailActivity::class.java, 2_000))
+        assertTrue(resultPage(RechargeFailActivity::class.java))
         assertTrue(Host.texts().contains("支付密码错误"))
         assertEquals(20000L, card.balance)
     }

@@ -61,7 +61,8 @@ class NewBankCardTest {
 
     private fun getCode() {
         Host.click("获取验证码")
-        Host.run(1_000) { backend.bank.lastBankCode(bankPhone, "P11") != null }
+        // the task id reaches the screen with the answer's "发送成功"
+        Host.run(3_000) { Host.toast() == "发送成功" }
     }
 
     private fun texts(dialog: Dialog): List<String> {
@@ -85,7 +86,7 @@ class NewBankCardTest {
         assertEquals("139****5678", Host.current.findViewById<TextView>(R.id.phoneNumEt).text.toString())
         getCode()
         fillIn("135790")
-        Host.run(1_000) { Host.toast() == "变更成功" }
+        Host.run(3_000) { Host.toast() == "变更成功" }
         assertEquals("变更成功", Host.toast())
         assertEquals(ccbCard, account.cardNo)
         assertEquals("中国建设银行", account.bankName)
@@ -98,13 +99,14 @@ class NewBankCardTest {
 
         getCode()
         fillIn("000000")
-        Host.run(1_000) { Host.toast() == "交易密码错误，还可输入4次" }
+        Host.run(3_000) { Host.toast() == "交易密码错误，还可输入4次" }
         assertEquals("交易密码错误，还可输入4次", Host.toast())
 
         account.tradePasswordErrors = Bank.TRADE_PASSWORD_TRIES - 1
         Host.run(1_000)
         fillIn("000000")
-        Host.run(1_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // the latest dialog is the network one until the answer comes
+        Host.run(3_000) { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it).contains("交易密码锁定") } == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(texts(dialog).containsAll(listOf("交易密码锁定", "交易密码错误次数过多，已锁定")))
         assertTrue(account.tradePasswordLocked)

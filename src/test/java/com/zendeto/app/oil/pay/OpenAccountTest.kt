@@ -266,11 +266,11 @@ class OpenAccountTest {
         assertEquals("请先获取验证码", Host.toast())
 
         Host.click("获取验证码")
-        Host.run(1_000) { backend.bank.lastBankCode("13912345678", "C01") != null }
+        Host.run(3_000) { Host.toast() == "发送成功" }
         val wrong = if (backend.bank.lastBankCode("13912345678", "C01") == "000000") "111111" else "000000"
         Host.type(R.id.codeEt, wrong)
         Host.click("确定")
-        Host.run(1_000) { Host.toast() == "短信验证码错误" }
+        Host.run(3_000) { Host.toast() == "短信验证码错误" }
         assertEquals("短信验证码错误", Host.toast())
         assertEquals("", Host.current.findViewById<TextView>(R.id.codeEt).text.toString())
         assertEquals(null, backend.bank.account(user))

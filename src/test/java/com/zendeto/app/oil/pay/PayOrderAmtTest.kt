@@ -4,6 +4,7 @@ import android.app.KeyguardManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.fingerprint.FingerprintManager
+import android.view.View
 import android.widget.TextView
 import com.zendeto.app.oil.R
 import com.zendeto.app.oil.data.local.FingerprintLockBean
@@ -52,6 +53,8 @@ class PayOrderAmtTest {
 
     private fun text(id: Int) = Host.current.findViewById<TextView>(id).text.toString()
 
+    private fun text(page: android.app.Activity, id: Int) = page.findViewById<TextView>(id).text.toString()
+
     @Test
     fun pushedOrderIsPaidWithThePayPassword() {
         val page = pushedOrder(15_000, 500)
@@ -97,18 +100,18 @@ class PayOrderAmtTest {
         Till.type(Till.PAY_PWD)
         assertTrue(Host.run(3_000) { pushes.any { it.get("CODE").asString == "00" } })
         val paid = Till.bean(pushes.last { it.get("CODE").asString == "00" })
-        Host.launch(PayCompleteActivity::class.java, Intent().putExtra("content", paid))
+        val page = Host.launch(PayCompleteActivity::class.java, Intent().putExtra("content", paid))
         Host.run(1_000)
-        assertEquals(Till.STATION_NAME, text(R.id.tvName))
-        assertEquals("-145.00", text(R.id.tvAmount))
-        assertEquals("-5.00", text(R.id.tvDisCounts))
-        assertEquals("支付成功", text(R.id.tvDealState))
-        Till.tap("查看账单详情")
-        assertTrue(Host.runUntil(BillConsumeDetailActivity::class.java, 2_000))
-        Host.current.finish()
-        Host.run(500)
-        Till.tap("去评价")
-        assertTrue(Host.runUntil(AppraiseActivity::class.java, 2_000))
+        assertEquals(Till.STATION_NAME, text(page, R.id.tvName))
+        assertEquals("-145.00", text(page, R.id.tvAmount))
+        assertEquals("-5.00", text(page, R.id.tvDisCounts))
+        assertEquals("支付成功", text(page, R.id.tvDealState))
+        page.findViewById<View>(R.id.llDetail).performClick()
+        assertEquals(BillConsumeDetailActivity::class.java.name, shadowOf(Host.app).nextStartedActivity.component!!.className)
+        page.findViewById<View>(R.id.llAppraise).performClick()
+        val rating = shadowOf(Host.app).nextStartedActivity
+        assertEquals(AppraiseActivity::class.java.name, rating.component!!.className)
+        assertEquals(Till.STATION, rating.getStringExtra("oilId"))
     }
 
     @Test
@@ -119,11 +122,11 @@ class PayOrderAmtTest {
         assertTrue(Host.run(3_000) { Till.shows("账户余额不足") })
         assertEquals(20_000, user.balance)
         val failed = Till.bean(pushes.last { it.get("CODE").asString == "09" })
-        Host.launch(PayCompleteActivity::class.java, Intent().putExtra("content", failed))
+        val page = Host.launch(PayCompleteActivity::class.java, Intent().putExtra("content", failed))
         Host.run(500)
-        assertEquals("支付失败", text(R.id.tvDealState))
-        assertEquals("300.00", text(R.id.tvOrderAmount))
-        assertTrue(!Till.shows("查看账单详情"))
+        assertEquals("支付失败", text(page, R.id.tvDealState))
+        assertEquals("300.00", text(page, R.id.tvOrderAmount))
+        assertEquals(View.GONE, page.findViewById<View>(R.id.llDetail).visibility)
     }
 
     @Test

@@ -38,7 +38,9 @@ class QrCodePayTest {
         Host.run(3_000) { SpManager.getInstance().userPreferences.elGenPk.isNotEmpty() }
         Till.tap("付款码")
         assertTrue(Host.runUntil(QrCodePayActivity::class.java, 2_000))
-        Host.run(3_000) { payNum().length == 20 }
+        val prefs = SpManager.getInstance().userPreferences
+        assertTrue("key " + prefs.elGenRandomNum + "/" + prefs.elGenPk + " code " + payNum() + " " + Till.texts(),
+            Host.run(3_000) { payNum().length == 20 })
         return Host.current as QrCodePayActivity
     }
 

@@ -1,7 +1,9 @@
 package com.zendeto.app.oil.pay
 
 import android.app.Activity
+import android.content.Context
 import android.hardware.Camera
+import android.media.AudioManager
 import android.view.SurfaceView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -10,6 +12,7 @@ import com.zendeto.app.oil.zxing.camera.CameraManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +28,12 @@ class ScanPayTest {
 
     @get:Rule
     val appRule = AppRule()
+
+    /** The phone is on silent (the scan only vibrates). */
+    @Before
+    fun silent() {
+        (Host.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).ringerMode = AudioManager.RINGER_MODE_SILENT
+    }
 
     @After
     fun noCamera() = ShadowCamera.clearCameraInfo()

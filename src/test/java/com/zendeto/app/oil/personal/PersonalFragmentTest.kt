@@ -1,8 +1,6 @@
 package com.zendeto.app.oil.personal
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.widget.SwipeRefreshLayout
@@ -145,13 +143,6 @@ class PersonalFragmentTest {
         send(MotionEvent.ACTION_DOWN, 10f)
         for (step in 1..10) send(MotionEvent.ACTION_MOVE, 10f + step * 60f)
         send(MotionEvent.ACTION_UP, 610f)
-        println("DBG after up refreshing=" + layout.isRefreshing + " enabled=" + layout.isEnabled + " w=" + layout.width + " h=" + layout.height + " child=" + (0 until layout.childCount).map { layout.getChildAt(it).javaClass.simpleName + ":" + layout.getChildAt(it).animation })
-        // The screen draws its frames meanwhile: the spinner's animation ends (and the refresh starts) on one.
-        val frame = Canvas(Bitmap.createBitmap(layout.width, layout.height, Bitmap.Config.ARGB_8888))
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
-            layout.draw(frame)
-        }
-        println("DBG after frames refreshing=" + layout.isRefreshing + " child=" + (0 until layout.childCount).map { layout.getChildAt(it).javaClass.simpleName + ":" + layout.getChildAt(it).animation + ":" + layout.getChildAt(it).visibility + ":" + layout.getChildAt(it).top })
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
     }
 }

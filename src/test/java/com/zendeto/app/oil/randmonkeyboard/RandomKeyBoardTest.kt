@@ -57,7 +57,8 @@ class RandomKeyBoardTest {
 
     @Test
     fun forgotPasswordOpensTheRealNameCheck() {
-        Till.tap("忘记密码?")
+        Till.keypad()!!.findViewById<android.view.View>(R.id.forgetPayPwdTv).performClick()
+        assertEquals(SafeProveActivity::class.java.name, org.robolectric.Shadows.shadowOf(Host.app).peekNextStartedActivity()?.component?.className)
         assertTrue(Host.runUntil(SafeProveActivity::class.java, 2_000))
     }
 }

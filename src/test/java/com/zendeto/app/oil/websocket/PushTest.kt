@@ -56,7 +56,9 @@ class PushTest {
     private fun notifications() =
         shadowOf(Host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
-    private fun payment(code: String) = Backend.obj("CODE", code, "TITLE", "支付成功", "CONTENT", "您在城东加油站加油100.00元，支付成功",
+    /** A payment's message as the payments group publishes it ("00" paid, "09" failed), with its bill as INFO. */
+    private fun payment(code: String) = Backend.obj("CODE", code, "TITLE", if (code == "00") "支付成功" else "支付失败",
+        "CONTENT", "您在城东加油站加油100.00元",
         "ORDERID", "P1001", "ORDER_AMT", "10000", "PAY_AMT", "10000",
         "INFO", Backend.obj("FullName", "城东加油站", "OrderType", "1", "OrderAmt", "10000", "PayAmt", "10000",
             "OrderStatus", "2", "OrderId", "P1001", "PayTime", "2026-12-16 10:00:00"))

@@ -25,8 +25,8 @@ class CheckProgressActivity : BaseActivity() {
         setContentView(R.layout.activity_check_progress)
         setCommTitle("审核结果")
         sing = intent.getIntExtra("sing", 0)
-        // Only the sing 5 caller passes "errMsg"; the others leave it empty.
-        errMsg = intent.getStringExtra("errMsg") ?: ""
+        // Every caller must pass "errMsg", even when sing is not 5, or this line throws.
+        errMsg = intent.getStringExtra("errMsg")!!
         // Any other sing value, including the default 0, keeps the layout's own content.
         when (sing) {
             1 -> {

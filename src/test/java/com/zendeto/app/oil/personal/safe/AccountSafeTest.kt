@@ -85,7 +85,7 @@ class AccountSafeTest {
         Host.type(R.id.newUserPassword, "246801")
         Host.type(R.id.repeatUserPassword, "246801")
         My.tap("确定")
-        assertTrue(Safe.toast("修改成功"))
+        Safe.toast("修改成功")
         assertTrue(Host.runUntil(AccountSafeActivity::class.java))
         assertEquals(Util.MD5HexStr("246801"), user.payPwdMd5)
     }
@@ -98,7 +98,7 @@ class AccountSafeTest {
         Host.type(R.id.newUserPassword, "246801")
         Host.type(R.id.repeatUserPassword, "246801")
         My.tap("确定")
-        assertTrue(Safe.toast("支付密码错误"))
+        Safe.toast("支付密码错误")
         assertEquals(Util.MD5HexStr(My.PAY_PWD), user.payPwdMd5)
     }
 
@@ -128,7 +128,7 @@ class AccountSafeTest {
         assertTrue(Host.runUntil(NewPhoneNumActivity::class.java))
         Host.type(R.id.phoneNumEt, newPhone)
         My.tap("获取验证码")
-        Host.run(3_000) { backend.users.lastCode(newPhone, "2") != null }
+        Host.run { backend.users.lastCode(newPhone, "2") != null }
         Host.type(R.id.code, backend.users.lastCode(newPhone, "2"))
         My.tap("确定")
         assertTrue(Host.runUntil(SuccessActivity::class.java))
@@ -150,7 +150,7 @@ class AccountSafeTest {
         My.tap("通过原手机号验证")
         assertTrue(Host.runUntil(PhoneNumModifyActivity::class.java))
         My.tap("获取验证码")
-        Host.run(3_000) { backend.users.lastCode(My.PHONE, "2") != null }
+        Host.run { backend.users.lastCode(My.PHONE, "2") != null }
         Host.type(R.id.code, backend.users.lastCode(My.PHONE, "2"))
         My.tap("确定")
         toTheNewPhone()

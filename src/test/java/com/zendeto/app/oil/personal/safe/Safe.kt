@@ -10,12 +10,16 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
+import android.text.InputType
 import android.view.View
+import android.widget.TextView
 import com.zendeto.app.oil.R
 import com.zendeto.app.oil.account.DealPwdActivity
 import com.zendeto.app.oil.personal.My
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import start.Host
 import stubs.backend.Backend
 import stubs.backend.Bank
@@ -41,19 +45,25 @@ object Safe {
         Host.run(300)
     }
 
-    /** Taps the first "获取验证码" shown and returns the code the bank texts to [phone] with [template]. */
+    /**
+     * Taps the first "获取验证码" shown and returns the code the bank texts to [phone] with [template], once the app
+     * has the answer ("发送成功", with the task id the screen keeps).
+     */
     fun bankCode(backend: Backend, phone: String, template: String): String {
-        val before = backend.bank.lastBankCode(phone, template)
+        ShadowToast.reset()
         My.tap("获取验证码")
-        Host.run(3_000) { backend.bank.lastBankCode(phone, template).let { it != null && it != before } }
+        toast("发送成功")
         return backend.bank.lastBankCode(phone, template)!!
     }
 
-    /** Waits for the toast [text]. */
-    fun toast(text: String): Boolean = Host.run(3_000) { Host.toast() == text }
+    /** Waits for the toast [text]; fails with the last toast shown. */
+    fun toast(text: String) = assertEquals(text, Host.run { Host.toast() == text }.let { Host.toast() })
 
-    /** The random of the secure keyboard has come and the field [id] shows. */
-    fun keyboardReady(id: Int) = Host.run(3_000) { Host.current.findViewById<View>(id).visibility == View.VISIBLE }
+    /** The random of the secure keyboard has come: the field [id] is set up for it (digits) and shows. */
+    fun keyboardReady(id: Int) = Host.run {
+        val field = Host.current.findViewById<TextView>(id)
+        field.inputType and InputType.TYPE_MASK_CLASS == InputType.TYPE_CLASS_NUMBER && field.visibility == View.VISIBLE
+    }
 
     /** On CheckDataActivity: the front, the back and the hand-held ID photo from the album, then "下一步". */
     fun idPhotos() {

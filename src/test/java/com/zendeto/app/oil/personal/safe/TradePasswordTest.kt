@@ -59,7 +59,7 @@ class TradePasswordTest {
         Host.type(R.id.accountNewPwdEt1, "246801")
         Host.type(R.id.accountNewPwdEt2, "246801")
         My.tap("确定")
-        assertTrue(Safe.toast("交易密码修改成功"))
+        Safe.toast("交易密码修改成功")
         assertEquals("246801", account.tradePassword)
     }
 
@@ -84,7 +84,7 @@ class TradePasswordTest {
     @Test
     fun changeTheTradePasswordInThreeSteps() {
         threeSteps(Safe.TRADE_PWD)
-        assertTrue(Safe.toast("交易密码修改成功"))
+        Safe.toast("交易密码修改成功")
         assertEquals("246801", account.tradePassword)
     }
 
@@ -92,7 +92,7 @@ class TradePasswordTest {
     fun theLastWrongTryLocksTheTradePasswordAndAnSmsCodeWithTheRightOneUnlocksIt() {
         account.tradePasswordErrors = Bank.TRADE_PASSWORD_TRIES - 1
         threeSteps("975310")
-        assertTrue(Host.run(3_000) { My.shows("交易密码锁定") })
+        assertTrue(Host.run { My.shows("交易密码锁定") })
         assertTrue(account.tradePasswordLocked)
         My.tap("找回密码")
         assertTrue(Host.runUntil(UnlockCodeAccountPwdActivity::class.java))
@@ -100,7 +100,7 @@ class TradePasswordTest {
         Host.type(R.id.codeEt, Safe.bankCode(backend, Safe.BANK_PHONE, "P02"))
         Host.type(R.id.accountOldPwdEt, Safe.TRADE_PWD)
         My.tap("确定")
-        assertTrue(Safe.toast("解锁成功"))
+        Safe.toast("解锁成功")
         assertFalse(account.tradePasswordLocked)
         assertEquals(Safe.TRADE_PWD, account.tradePassword)
     }
@@ -118,13 +118,13 @@ class TradePasswordTest {
             }
         })
         PublicConnector.sendBankPhoneCode(Host.current, Safe.BANK_PHONE, "P02", TimeCount(60000, 1000))
-        Host.run(3_000) { taskId.isNotEmpty() }
+        Host.run { taskId.isNotEmpty() }
         val request = ReqUnlockAccountPwd(user.userId, taskId, backend.bank.lastBankCode(Safe.BANK_PHONE, "P02"), Safe.BANK_PHONE)
         Host.launch(UnlockAccountPwdActivity::class.java, Intent().putExtra("data", request))
         assertTrue(Safe.keyboardReady(R.id.accountOldPwdEt))
         Host.type(R.id.accountOldPwdEt, Safe.TRADE_PWD)
         My.tap("确定")
-        assertTrue(Safe.toast("解锁成功"))
+        Safe.toast("解锁成功")
         assertFalse(account.tradePasswordLocked)
     }
 
@@ -133,7 +133,7 @@ class TradePasswordTest {
         backend.safety.makeDormant(user)
         Safe.dealPwd()
         My.tap("修改交易密码")
-        assertTrue(Host.run(3_000) { My.shows("去解锁") })
+        assertTrue(Host.run { My.shows("去解锁") })
         My.tap("去解锁")
         assertTrue(Host.runUntil(UnlockAccountActivity::class.java))
         assertTrue(Safe.keyboardReady(R.id.accountOldPwdEt))
@@ -143,11 +143,11 @@ class TradePasswordTest {
             My.tap("确定")
         }
         unlock()
-        assertTrue(Safe.toast("请输入本人名下完整的绑定银行卡号"))
+        Safe.toast("请输入本人名下完整的绑定银行卡号")
         assertTrue(Host.current.findViewById<TextView>(R.id.bankCardNumEt).isEnabled)
         Host.type(R.id.bankCardNumEt, Safe.CARD)
         unlock()
-        assertTrue(Safe.toast("解锁成功"))
+        Safe.toast("解锁成功")
         assertFalse(backend.safety.isDormant(user))
         assertEquals("0", SpManager.getInstance().userPreferences.iiAccountLock)
     }
@@ -159,10 +159,10 @@ class TradePasswordTest {
         assertTrue(Host.runUntil(CheckDataActivity::class.java))
         Safe.idPhotos()
         assertTrue(Host.runUntil(ResetPwdActivity::class.java))
-        Host.run(1_000) { SpManager.getInstance().userPreferences.bankPhoneNum == Safe.BANK_PHONE }
+        assertTrue(Host.run { SpManager.getInstance().userPreferences.bankPhoneNum == Safe.BANK_PHONE })
         Host.type(R.id.code, Safe.bankCode(backend, Safe.BANK_PHONE, "P03"))
         My.tap("确定")
-        assertTrue(Host.runUntil(ResultActivity::class.java))
+        assertTrue(Host.toast(), Host.runUntil(ResultActivity::class.java))
         assertTrue(My.shows("等待银行审核"))
         Host.current.finish()
         assertTrue(Host.runUntil(DealPwdActivity::class.java))
@@ -177,13 +177,13 @@ class TradePasswordTest {
         assertTrue(My.shows("审核成功"))
         My.tap("去重置密码")
         assertTrue(Host.runUntil(ResetDealPawActivity::class.java))
-        Host.run(1_000)
+        assertTrue(Safe.keyboardReady(R.id.accountOldPwdEt2))
         Host.type(R.id.etVCode, Safe.bankCode(backend, Safe.BANK_PHONE, "P04"))
         Host.type(R.id.etVerifyCode, backend.safety.application(user, Safety.PASSWORD_RESET).auditCode)
         Host.type(R.id.accountOldPwdEt, "246801")
         Host.type(R.id.accountOldPwdEt2, "246801")
         My.tap("确定")
-        assertTrue(Safe.toast("交易密码修改成功"))
+        Safe.toast("交易密码修改成功")
         assertEquals("246801", account.tradePassword)
     }
 
@@ -207,16 +207,16 @@ class TradePasswordTest {
     fun changeTheBankPhoneWithCodesToTheOldAndTheNewPhone() {
         Safe.dealPwd()
         My.tap("变更银行预留手机号")
-        assertTrue(Host.run(3_000) { My.shows("能接收") })
+        assertTrue(Host.run { My.shows("能接收") })
         My.tap("能接收")
         assertTrue(Host.runUntil(ReplacePhoneActivity::class.java))
-        Host.run(1_000)
+        assertTrue(Safe.keyboardReady(R.id.accountOldPwdEt))
         Host.type(R.id.etCode, Safe.bankCode(backend, Safe.BANK_PHONE, "P05"))
         Host.type(R.id.etNewPhoneNum, Safe.NEW_BANK_PHONE)
         Host.type(R.id.etCode2, Safe.bankCode(backend, Safe.NEW_BANK_PHONE, "P07"))
         Host.type(R.id.accountOldPwdEt, Safe.TRADE_PWD)
         My.tap("确定")
-        assertTrue(Safe.toast("手机号码修改成功"))
+        Safe.toast("手机号码修改成功")
         assertEquals(Safe.NEW_BANK_PHONE, account.mobilePhone)
     }
 
@@ -224,12 +224,12 @@ class TradePasswordTest {
     fun changeTheBankPhoneWithoutTheOldOneAfterTheBankApprovesTheIdPhotos() {
         Safe.dealPwd()
         My.tap("变更银行预留手机号")
-        assertTrue(Host.run(3_000) { My.shows("不能接收") })
+        assertTrue(Host.run { My.shows("不能接收") })
         My.tap("不能接收")
         assertTrue(Host.runUntil(CheckDataActivity::class.java))
         Safe.idPhotos()
         assertTrue(Host.runUntil(ReplacePhone2Activity::class.java))
-        Host.run(1_000)
+        assertTrue(Safe.keyboardReady(R.id.accountOldPwdEt))
         Host.type(R.id.etPhoneNum, Safe.NEW_BANK_PHONE)
         Host.type(R.id.etVCode, Safe.bankCode(backend, Safe.NEW_BANK_PHONE, "P06"))
         Host.type(R.id.accountOldPwdEt, Safe.TRADE_PWD)
