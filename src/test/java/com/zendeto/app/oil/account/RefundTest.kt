@@ -1,6 +1,5 @@
 package com.zendeto.app.oil.account
 
-import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -60,11 +59,13 @@ class RefundTest {
     /** In the picker opened by tapping [view], turns the wheel to [value] and confirms. */
     private fun pick(view: Int, value: Int) {
         Holder.tap(view)
-        Host.run(1_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
         fun wheel(v: View): NumberPicker? = v as? NumberPicker
                 ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { wheel(g.getChildAt(it)) }.firstOrNull() }
-        wheel(dialog.window!!.decorView)!!.value = value
+        // the picker's dialog (a pushed message may show its own dialog too)
+        fun picker(): NumberPicker? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && wheel(it.window!!.decorView) != null }
+                ?.let { wheel(it.window!!.decorView) }
+        Host.run(1_000) { picker() != null }
+        picker()!!.value = value
         My.tap("确定")
         shadowOf(Looper.getMainLooper()).idle()
     }

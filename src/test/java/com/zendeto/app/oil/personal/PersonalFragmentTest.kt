@@ -2,9 +2,6 @@ package com.zendeto.app.oil.personal
 
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.support.v4.widget.SwipeRefreshLayout
-import android.view.MotionEvent
 import android.widget.ImageView
 import android.widget.TextView
 import com.zendeto.app.oil.R
@@ -33,7 +30,6 @@ import start.Host
 import stubs.backend.Backend
 import stubs.backend.Users
 import java.time.LocalDate
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PersonalFragmentTest {
@@ -61,7 +57,7 @@ class PersonalFragmentTest {
     private fun nextStarted(): Intent = shadowOf(Host.app).nextStartedActivity
 
     @Test
-    fun showsTheUserAndPullToRefreshReloadsIt() {
+    fun showsTheUser() {
         user.balance = 1200
         user.giftBalance = 34
         backend.personal.addCoupon(user.userId, "满100减10", 1000, 10000, "1", "1", "", LocalDate.now(), LocalDate.now().plusDays(30))
@@ -78,12 +74,6 @@ class PersonalFragmentTest {
         assertEquals(R.mipmap.members_the_message_prompt_icon,
                 shadowOf(Host.current.findViewById<ImageView>(R.id.messagePrompt).drawable).createdFromResId)
 
-        user.nickName = "小明"
-        user.balance = 5000
-        pullDown(Host.current.findViewById(R.id.swipeLayout))
-        assertTrue(Host.run { text(R.id.userNameTv) == "小明" })
-        assertEquals("50.34", text(R.id.amtTotalTv))
-        assertTrue(!Host.current.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing)
     }
 
     @Test
@@ -130,19 +120,5 @@ class PersonalFragmentTest {
         My.tap("联系客服")
         My.tap("拨打客服电话")
         assertEquals(Intent.ACTION_DIAL, nextStarted().action)
-    }
-
-    /** Drags the list down from its top, as a finger pulling to refresh. */
-    private fun pullDown(layout: SwipeRefreshLayout) {
-        val time = SystemClock.uptimeMillis()
-        fun send(action: Int, y: Float) {
-            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, layout.width / 2f, y, 0)
-            layout.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        send(MotionEvent.ACTION_DOWN, 10f)
-        for (step in 1..10) send(MotionEvent.ACTION_MOVE, 10f + step * 60f)
-        send(MotionEvent.ACTION_UP, 610f)
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
     }
 }

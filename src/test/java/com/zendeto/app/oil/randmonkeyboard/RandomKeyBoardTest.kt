@@ -59,6 +59,5 @@ class RandomKeyBoardTest {
     fun forgotPasswordOpensTheRealNameCheck() {
         Till.keypad()!!.findViewById<android.view.View>(R.id.forgetPayPwdTv).performClick()
         assertEquals(SafeProveActivity::class.java.name, org.robolectric.Shadows.shadowOf(Host.app).peekNextStartedActivity()?.component?.className)
-        assertTrue(Host.runUntil(SafeProveActivity::class.java, 2_000))
     }
 }

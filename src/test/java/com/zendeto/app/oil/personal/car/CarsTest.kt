@@ -119,8 +119,7 @@ class CarsTest {
 
         My.tap(toggle)
         My.tap("确定")
-        assertTrue(Host.run(2_000) { cars()[0].feeFlag == "2" })
-        assertFalse(toggle.isChecked)
+        assertTrue(Host.run(2_000) { cars()[0].feeFlag == "2" && !toggle.isChecked })
 
         My.tap(toggle)
         My.tap("确定")
@@ -128,8 +127,7 @@ class CarsTest {
         assertTrue(Host.run(2_000) { My.texts().contains("支付密码错误") })
         assertEquals("2", cars()[0].feeFlag)
         My.keypad()
-        assertTrue(Host.run(2_000) { cars()[0].feeFlag == "1" })
-        assertTrue(toggle.isChecked)
+        assertTrue(Host.run(2_000) { cars()[0].feeFlag == "1" && toggle.isChecked })
 
         My.tap("删除")
         My.tap("确认")

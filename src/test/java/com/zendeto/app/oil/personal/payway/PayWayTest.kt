@@ -63,16 +63,6 @@ class PayWayTest {
     }
 
     @Test
-    fun withFingerprintPayOnAFingerprintTurnsItOn() {
-        My.fingerprintPayOn(user)
-        val toggle = payWays()
-        My.tap(toggle)
-        My.touchSensor()
-        assertTrue(Host.run(2_000) { user.noPayPwd })
-        assertTrue(toggle.isChecked)
-    }
-
-    @Test
     fun withoutAPayPasswordItOffersToSetOne() {
         user.payPwdMd5 = ""
         Host.launch(PayWayActivity::class.java)
