@@ -129,9 +129,10 @@ object Host {
     /**
      * Runs the main looper for up to [millis] of app time (the network answers in real time meanwhile),
      * bringing up each activity the app starts and back the one below a finished one, until [done] holds.
-     * Returns whether it did.
+     * Returns whether it did. A [done] still false when the app time is up gets up to five real seconds
+     * more, the clock held, for answers a busy machine is slow to bring.
      */
-    fun run(millis: Long = 10_000, done: () -> Boolean = { false }): Boolean {
+    fun run(millis: Long = 10_000, done: (() -> Boolean)? = null): Boolean {
         val looper = shadowOf(Looper.getMainLooper())
         var left = millis
         while (left > 0) {
@@ -139,8 +140,17 @@ object Host {
             left -= 50
             Jobs.run(app)
             startNext()
-            if (done()) return true
+            if (done?.invoke() == true) return true
             Thread.sleep(5)
+        }
+        if (done == null) return false
+        val deadline = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() < deadline) {
+            looper.idle()
+            Jobs.run(app)
+            startNext()
+            if (done()) return true
+            Thread.sleep(20)
         }
         return done()
     }
@@ -239,7 +249,8 @@ object Host {
     /** The last toast shown. */
     fun toast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()
 
-    private fun find(view: View, match: (View) -> Boolean): View? {
+    /** The first shown view under [view] (itself included) that [match]es. */
+    fun find(view: View, match: (View) -> Boolean): View? {
         if (!view.isShown) return null
         if (match(view)) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }

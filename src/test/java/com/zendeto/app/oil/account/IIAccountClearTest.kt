@@ -3,6 +3,7 @@ package com.zendeto.app.oil.account
 import android.view.View
 import com.zendeto.app.oil.R
 import com.zendeto.app.oil.personal.My
+import com.zendeto.app.oil.personal.safe.Safe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -45,9 +46,7 @@ class IIAccountClearTest {
         assertTrue(Host.runUntil(IIAccountClearActivity::class.java))
         Host.run(2_000) { Host.current.findViewById<View>(R.id.accountOldPwdEt).visibility == View.VISIBLE }
         assertEquals("139****5678", Holder.text(R.id.phoneNumEt))
-        Host.click("获取验证码")
-        Host.run(2_000) { backend.bank.lastBankCode(Holder.BANK_PHONE, "C04") != null }
-        Host.type(R.id.codeEt, backend.bank.lastBankCode(Holder.BANK_PHONE, "C04"))
+        Host.type(R.id.codeEt, Safe.bankCode(backend, Holder.BANK_PHONE, "C04"))
         Host.type(R.id.accountOldPwdEt, Holder.TRADE_PWD)
         Host.click("确认销户")
     }

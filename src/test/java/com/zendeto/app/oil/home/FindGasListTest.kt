@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendeto.app.oil.R
 import com.zendeto.app.oil.data.rec.NavigationBean
 import com.zendeto.app.oil.navigation.RoutePlanActivity
+import com.zendeto.app.oil.personal.My
 import com.zendeto.app.oil.recharge.OilStationDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +39,7 @@ class FindGasListTest {
     @Before
     fun setUp() {
         backend = Host.backend()
-        user = Home.signIn(backend)
+        user = My.signIn(backend, payPwd = false)
         Home.stations(backend)
     }
 
@@ -56,7 +57,7 @@ class FindGasListTest {
                 .view!!.findViewById(R.id.recyclerView)
     }
 
-    private fun names(view: View) = Home.texts(view).filter { it.endsWith("站") && it != "暂无油站" }
+    private fun names(view: View) = My.texts(view).filter { it.endsWith("站") && it != "暂无油站" }
 
     /** The stations tab [tab] lists, top first (not all rows fit on the screen). */
     @Suppress("UNCHECKED_CAST")
@@ -95,23 +96,23 @@ class FindGasListTest {
         }
         for (i in 1..12) backend.stations.byId["S2"]!!.comment(user, "评价$i")
         findStations()
-        Home.tap(list(0).getChildAt(0))
+        My.tap(list(0).getChildAt(0))
         assertTrue(Host.runUntil(OilStationDetailActivity::class.java, 1_000))
         val comments = Host.current.findViewById<RecyclerView>(R.id.appraise_recyclerView)
         // The station's header, the comments, the footer.
-        assertTrue(Host.run(3_000) { comments.adapter!!.itemCount == 1 + 10 + 1 && Home.shows("充值立减") })
-        val texts = Home.texts()
+        assertTrue(Host.run(3_000) { comments.adapter!!.itemCount == 1 + 10 + 1 && My.shows("充值立减") })
+        val texts = My.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("近站", "地址：近路2号", "电话：027-88886666", "222m", "本站暂不支持跨站支付",
                 "充值立减", "满500减20", "92#", "95#")))
 
         comments.scrollToPosition(11)
         Host.run(300)
-        assertTrue(Home.shows("评价3"))
-        Home.tap("查看更多评价")
+        assertTrue(My.shows("评价3"))
+        My.tap("查看更多评价")
         assertTrue(Host.run(2_000) { comments.adapter!!.itemCount == 1 + 12 + 1 })
         comments.scrollToPosition(13)
         Host.run(300)
-        assertTrue(Home.shows("评价1") && Home.shows("没有更多了"))
+        assertTrue(My.shows("评价1") && My.shows("没有更多了"))
     }
 
     @Test
@@ -122,16 +123,16 @@ class FindGasListTest {
         val plan = Host.current as RoutePlanActivity
         val fromAndTo = plan.intent.getParcelableExtra<RouteSearch.FromAndTo>("data")!!
         assertEquals(Home.here.latitude + 0.01, fromAndTo.to.latitude, 1e-6)
-        assertTrue(Home.texts().containsAll(listOf("中站", "距离：1.1km", "位置：中路3号")))
+        assertTrue(My.texts().containsAll(listOf("中站", "距离：1.1km", "位置：中路3号")))
         // AMap's own answer here (it can't reach its servers) comes first and is refused with its code;
         // then the route its service answers the query the screen sent.
         Host.run(5_000) { Host.toast().orEmpty().startsWith("没有结果：") }
         plan.onDriveRouteSearched(Home.route(fromAndTo), 1000)
         Host.run(300)
 
-        Home.tap("导航")
-        assertTrue(Home.shows("高德地图") && Home.shows("百度地图") && Home.shows("腾讯地图"))
-        Home.tap("腾讯地图")
-        assertTrue(Home.shows("您的手机未安装 腾讯地图 应用，请先安装。"))
+        My.tap("导航")
+        assertTrue(My.shows("高德地图") && My.shows("百度地图") && My.shows("腾讯地图"))
+        My.tap("腾讯地图")
+        assertTrue(My.shows("您的手机未安装 腾讯地图 应用，请先安装。"))
     }
 }

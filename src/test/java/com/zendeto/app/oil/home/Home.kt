@@ -1,14 +1,9 @@
 package com.zendeto.app.oil.home
 
-import android.app.Dialog
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.os.SystemClock
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.amap.api.location.CoordinateConverter
 import com.amap.api.location.DPoint
 import com.amap.api.services.core.LatLonPoint
@@ -16,15 +11,11 @@ import com.amap.api.services.route.DrivePath
 import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.DriveStep
 import com.amap.api.services.route.RouteSearch
-import com.zendeto.framework.app.util.Util
-import com.zendeto.framework.sharedpreferences.SpManager
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import start.Host
 import stubs.backend.Backend
-import stubs.backend.Users
 
-/** The signed-in user, the stations around the phone, the phone's position, and what shows on screen. */
+/** The stations around the phone, the phone's position, and the routes between them. */
 object Home {
 
     const val PHONE = "13800138000"
@@ -36,18 +27,6 @@ object Home {
     /** The same point as AMap's location client reports it (GCJ-02, the map's and the stations' datum). */
     val here: DPoint by lazy {
         CoordinateConverter(Host.app).from(CoordinateConverter.CoordType.GPS).coord(DPoint(GPS_LAT, GPS_LNG)).convert()
-    }
-
-    /** A registered user whose session the app holds, as after signing in. */
-    fun signIn(backend: Backend): Users.User {
-        val user = backend.users.add(PHONE, Util.MD5HexStr("abc12345"))
-        user.token = "t" + user.userId
-        val prefs = SpManager.getInstance().userPreferences
-        prefs.userToken = user.token
-        prefs.loginId = PHONE
-        prefs.phoneNum = PHONE
-        prefs.customerId = user.userId
-        return user
     }
 
     /** Three stations due north of the phone, listed farthest first: 远站 2.2 km, 近站 222 m, 中站 1.1 km. */
@@ -94,53 +73,5 @@ object Home {
             targetPos = to
             paths = listOf(DrivePath().apply { steps = listOf(step(from, middle), step(middle, to)) })
         }
-    }
-
-    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed()
-
-    /** The shown windows, topmost first: the open popup, the open dialogs, then the top activity. */
-    private fun roots(): List<View> = listOfNotNull(shadowOf(Host.app).latestPopupWindow?.takeIf { it.isShowing }?.contentView) +
-            dialogs().map { it.window!!.decorView } + Host.current.window.decorView
-
-    private fun find(view: View, match: (View) -> Boolean): View? {
-        if (!view.isShown) return null
-        if (match(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
-        return null
-    }
-
-    private fun find(text: String): View? {
-        for (root in roots()) find(root) { it is TextView && it.text.toString() == text }?.let { return it }
-        return null
-    }
-
-    fun shows(text: String): Boolean = find(text) != null
-
-    /** The shown dialog that shows [text]. */
-    fun dialog(text: String): Dialog? =
-            dialogs().firstOrNull { find(it.window!!.decorView) { v -> v is TextView && v.text.toString() == text } != null }
-
-    /** The shown dialog that has the view [id]. */
-    fun dialogWith(id: Int): Dialog? = dialogs().firstOrNull { it.window!!.decorView.findViewById<View>(id) != null }
-
-    /** The texts under [view] (by default all shown windows, topmost first). */
-    fun texts(view: View? = null): List<String> {
-        val out = ArrayList<String>()
-        for (root in if (view == null) roots() else listOf(view)) {
-            find(root) { if (it is TextView && it.text.isNotBlank()) out.add(it.text.toString()); false }
-        }
-        return out
-    }
-
-    /** Taps what shows [text] as a finger would: the nearest clickable view under it takes the tap. */
-    fun tap(text: String) {
-        tap(find(text) ?: throw AssertionError("no \"$text\" on screen: " + texts()))
-    }
-
-    fun tap(view: View) {
-        var target = view
-        while (!target.isClickable && target.parent is View) target = target.parent as View
-        target.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import com.zendeto.app.oil.R
 import com.zendeto.app.oil.download.DownloadService
+import com.zendeto.app.oil.personal.My
 import com.zendeto.app.oil.personal.safe.ModifyPwdActivity
 import com.zendeto.app.oil.splash.SplashActivity
 import com.zendeto.framework.sharedpreferences.SpManager
@@ -99,7 +100,7 @@ class HomeShellTest {
 
     @Test
     fun theStartFetchesThePaymentCodeKeyAndTheTabsSwitch() {
-        val user = Home.signIn(backend)
+        val user = My.signIn(backend, payPwd = false)
         SpManager.getInstance().userPreferences.isFirst = true
         Host.launch(SplashActivity::class.java)
         assertTrue(Host.runUntil(HomeFragmentActivity::class.java))
@@ -121,25 +122,25 @@ class HomeShellTest {
 
     @Test
     fun anAccountOnItsDefaultPasswordIsAskedToChangeIt() {
-        backend.stations.openedWithDefaultPassword(Home.signIn(backend))
+        backend.stations.openedWithDefaultPassword(My.signIn(backend, payPwd = false))
         Host.launch(HomeFragmentActivity::class.java)
-        assertTrue(Host.run(3_000) { Home.shows("修改密码") })
-        Home.tap("修改密码")
+        assertTrue(Host.run(3_000) { My.shows("修改密码") })
+        My.tap("修改密码")
         assertTrue(Host.runUntil(ModifyPwdActivity::class.java, 1_000))
     }
 
     @Test
     fun aForcedUpdateOffMobileDataDownloadsTheApkAndHandsItToTheInstaller() {
-        Home.signIn(backend)
+        My.signIn(backend, payPwd = false)
         val apk = release(forced = true)
         network(ConnectivityManager.TYPE_MOBILE)
         Host.launch(HomeFragmentActivity::class.java)
-        assertTrue(Host.run(3_000) { Home.shows("更新版本") })
-        assertTrue(Home.texts().any { it.startsWith("修复了一些问题") })
-        assertFalse(Home.shows("暂不更新"))
-        Home.tap("更新版本")
-        assertTrue(Home.shows("当前网络环境非WIFI状态，是否继续下载？"))
-        Home.tap("现在更新")
+        assertTrue(Host.run(3_000) { My.shows("更新版本") })
+        assertTrue(My.texts().any { it.startsWith("修复了一些问题") })
+        assertFalse(My.shows("暂不更新"))
+        My.tap("更新版本")
+        assertTrue(My.shows("当前网络环境非WIFI状态，是否继续下载？"))
+        My.tap("现在更新")
 
         val install = download()!!
         assertEquals("application/vnd.android.package-archive", install.type)
@@ -150,20 +151,20 @@ class HomeShellTest {
 
     @Test
     fun anOptionalUpdateCanBePutOffAndOnWifiDownloadsWithoutAsking() {
-        Home.signIn(backend)
+        My.signIn(backend, payPwd = false)
         release(forced = false)
         network(ConnectivityManager.TYPE_WIFI)
         Host.launch(HomeFragmentActivity::class.java)
-        assertTrue(Host.run(3_000) { Home.shows("现在更新") })
-        Home.tap("暂不更新")
-        assertFalse(Home.shows("现在更新"))
+        assertTrue(Host.run(3_000) { My.shows("现在更新") })
+        My.tap("暂不更新")
+        assertFalse(My.shows("现在更新"))
         assertNull(downloadStarted())
 
         Host.close()
         Host.launch(HomeFragmentActivity::class.java)
-        assertTrue(Host.run(3_000) { Home.shows("现在更新") })
-        Home.tap("现在更新")
-        assertFalse(Home.shows("当前网络环境非WIFI状态，是否继续下载？"))
+        assertTrue(Host.run(3_000) { My.shows("现在更新") })
+        My.tap("现在更新")
+        assertFalse(My.shows("当前网络环境非WIFI状态，是否继续下载？"))
         assertTrue(downloadStarted() != null)
     }
 }

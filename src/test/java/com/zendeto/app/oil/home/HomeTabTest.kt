@@ -13,6 +13,7 @@ import com.zendeto.app.oil.navigation.RoutePlanActivity
 import com.zendeto.app.oil.pay.AKeyPayActivity
 import com.zendeto.app.oil.pay.QrCodePayActivity
 import com.zendeto.app.oil.pay.ScanPayActivity
+import com.zendeto.app.oil.personal.My
 import com.zendeto.app.oil.recharge.RechargeFragmentActivity
 import com.zendeto.framework.app.base.H5WebActivity
 import org.junit.Assert.assertEquals
@@ -42,7 +43,7 @@ class HomeTabTest {
     @Before
     fun setUp() {
         backend = Host.backend()
-        user = Home.signIn(backend)
+        user = My.signIn(backend, payPwd = false)
         Home.stations(backend)
     }
 
@@ -62,7 +63,7 @@ class HomeTabTest {
         home()
         assertTrue(Home.locate { nearby().adapter!!.itemCount == 3 })
         Host.run(300)
-        val texts = Home.texts(nearby())
+        val texts = My.texts(nearby())
         assertEquals(listOf("近站", "中站", "远站"), texts.filter { it.endsWith("站") })
         assertTrue(texts.contains("距离最近  222m"))
         assertTrue(texts.containsAll(listOf("1.1km", "2.2km", "9.5折", "满100减5", "远路1号")))
@@ -93,7 +94,7 @@ class HomeTabTest {
         assertTrue(Home.locate { nearby().adapter!!.itemCount == 2 })
         Host.run(300)
         nearby().getChildAt(0).findViewById<View>(R.id.routeClickLayout).performClick()
-        assertTrue(Home.shows("一    当前位置距离油站过远，请谨慎操作！    一"))
+        assertTrue(My.shows("一    当前位置距离油站过远，请谨慎操作！    一"))
         assertTrue(shadowOf(Host.app).peekNextStartedActivity() == null)
     }
 
@@ -105,8 +106,8 @@ class HomeTabTest {
         val listeners = LocationHelper::class.java.getDeclaredField("mutableList").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
         (listeners.get(LocationHelper) as List<AMapLocationListener>).toList().forEach { it.onLocationChanged(off) }
-        assertTrue(Home.shows("请打开GPS开关"))
-        Home.tap("确定")
+        assertTrue(My.shows("请打开GPS开关"))
+        My.tap("确定")
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, opened().action)
     }
 
@@ -118,7 +119,7 @@ class HomeTabTest {
         val flipper = Host.current.findViewById<ViewFlipper>(R.id.viewFlipper)
         assertTrue(Host.run(3_000) { flipper.childCount == 1 })
         Host.run(500)
-        Home.tap("加油送积分")
+        My.tap("加油送积分")
         assertEquals("https://h5.example/notice?user_id=" + user.userId, opened().getStringExtra("data"))
 
         Host.current.findViewById<RecyclerView>(R.id.bannerRecyclerView).getChildAt(0).findViewById<View>(R.id.image).performClick()
@@ -129,10 +130,10 @@ class HomeTabTest {
         val entries = mapOf("付款码" to QrCodePayActivity::class.java, "扫一扫" to ScanPayActivity::class.java,
                 "找油站" to FindGasListActivity::class.java, "油卡充值" to RechargeFragmentActivity::class.java)
         for ((entry, screen) in entries) {
-            Home.tap(entry)
+            My.tap(entry)
             assertEquals(entry, screen.name, opened().component!!.className)
         }
-        Home.tap("一键加油")
+        My.tap("一键加油")
         assertEquals("附近暂无支持一键加油的油站", Host.toast())
     }
 
@@ -142,14 +143,14 @@ class HomeTabTest {
         backend.stations.award(user, "1", "邀请奖励", "好友已注册", "5.00", "加油券")
         backend.stations.award(user, "3", "注册奖励", "", "10.00", "新人券")
         home()
-        assertTrue(Host.run(3_000) { Home.dialog("邀请奖励") != null && Home.dialogWith(com.cyvebex.app.oil.R.id.adIv) != null })
-        assertTrue(Home.shows("5.00"))
-        Home.tap(Home.dialog("邀请奖励")!!.findViewById<View>(R.id.closeIv))
-        assertFalse(Home.shows("邀请奖励"))
-        assertTrue(Home.shows("注册奖励"))
+        assertTrue(Host.run(3_000) { My.dialog("邀请奖励") != null && My.dialogWith(com.cyvebex.app.oil.R.id.adIv) != null })
+        assertTrue(My.shows("5.00"))
+        My.tap(My.dialog("邀请奖励")!!.findViewById<View>(R.id.closeIv))
+        assertFalse(My.shows("邀请奖励"))
+        assertTrue(My.shows("注册奖励"))
 
-        Home.tap(Home.dialogWith(com.cyvebex.app.oil.R.id.adIv)!!.findViewById<View>(com.cyvebex.app.oil.R.id.adIv))
+        My.tap(My.dialogWith(com.cyvebex.app.oil.R.id.adIv)!!.findViewById<View>(com.cyvebex.app.oil.R.id.adIv))
         assertEquals("https://h5.example/ad", opened().getStringExtra("data"))
-        assertTrue(Home.dialogWith(com.cyvebex.app.oil.R.id.adIv) == null)
+        assertTrue(My.dialogWith(com.cyvebex.app.oil.R.id.adIv) == null)
     }
 }

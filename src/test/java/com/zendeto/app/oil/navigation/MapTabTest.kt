@@ -8,6 +8,7 @@ import com.amap.api.maps.model.Polyline
 import com.zendeto.app.oil.R
 import com.zendeto.app.oil.home.Home
 import com.zendeto.app.oil.home.HomeFragmentActivity
+import com.zendeto.app.oil.personal.My
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,7 +31,7 @@ class MapTabTest {
     @Before
     fun setUp() {
         backend = Host.backend()
-        Home.signIn(backend)
+        My.signIn(backend, payPwd = false)
         Home.stations(backend)
     }
 
@@ -47,7 +48,7 @@ class MapTabTest {
 
     private fun sheet(map: NavigationFragment): RecyclerView = map.view!!.findViewById(R.id.sheetDialogRecyclerView)
 
-    private fun names(view: View) = Home.texts(view).filter { it.endsWith("站") }
+    private fun names(view: View) = My.texts(view).filter { it.endsWith("站") }
 
     /** The lines of the route drawn on the map. */
     @Suppress("UNCHECKED_CAST")
@@ -63,7 +64,7 @@ class MapTabTest {
         assertEquals(setOf("远站", "近站", "中站"), map.markers.map { it.title }.toSet())
         assertEquals(Home.here.latitude + 0.002, map.markers.first { it.title == "近站" }.position.latitude, 1e-9)
         assertEquals(listOf("远站", "近站", "中站"), names(sheet(map)))
-        assertTrue(Home.texts(sheet(map)).containsAll(listOf("2.2km", "222m", "1.1km", "9.5折")))
+        assertTrue(My.texts(sheet(map)).containsAll(listOf("2.2km", "222m", "1.1km", "9.5折")))
     }
 
     @Test
@@ -72,17 +73,17 @@ class MapTabTest {
         sheet(map).getChildAt(2).findViewById<View>(R.id.routeClickLayout).performClick()
         assertEquals(NavigationFragment.NavMode.NAV, map.modeUiType)
         assertEquals(listOf("中站"), map.markers.filter { it.isVisible }.map { it.title })
-        assertTrue(Home.texts(map.view!!).containsAll(listOf("中站", "距离：1.1km", "位置：中路3号")))
+        assertTrue(My.texts(map.view!!).containsAll(listOf("中站", "距离：1.1km", "位置：中路3号")))
         // AMap's route service answers the query the tab sent.
         map.onDriveRouteSearched(Home.route(map.fromAndTo!!), 1000)
         val lines = routeLines(map)
         assertTrue(lines.isNotEmpty())
         assertEquals(Home.here.latitude + 0.01, lines.last().points.last().latitude, 1e-9)
 
-        Home.tap("导航")
-        assertTrue(Home.shows("高德地图") && Home.shows("百度地图") && Home.shows("腾讯地图"))
-        Home.tap("百度地图")
-        assertTrue(Home.shows("您的手机未安装 百度地图 应用，请先安装。"))
+        My.tap("导航")
+        assertTrue(My.shows("高德地图") && My.shows("百度地图") && My.shows("腾讯地图"))
+        My.tap("百度地图")
+        assertTrue(My.shows("您的手机未安装 百度地图 应用，请先安装。"))
     }
 
     @Test

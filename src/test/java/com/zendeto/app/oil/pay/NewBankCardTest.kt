@@ -5,9 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zendeto.app.oil.R
+import com.zendeto.app.oil.personal.My
 import com.zendeto.app.oil.personal.safe.accountpwd.UnlockCodeAccountPwdActivity
-import com.zendeto.framework.app.util.Util
-import com.zendeto.framework.sharedpreferences.SpManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,20 +28,13 @@ class NewBankCardTest {
 
     private lateinit var backend: Backend
     private lateinit var account: Bank.Account
-    private val phone = "13800138000"
     private val bankPhone = "13912345678"
     private val ccbCard = "6217001234567890122"
 
     @Before
     fun setUp() {
         backend = Host.backend()
-        val user = backend.users.add(phone, Util.MD5HexStr("abc12345"))
-        user.token = "t"
-        val prefs = SpManager.getInstance().userPreferences
-        prefs.userToken = "t"
-        prefs.loginId = phone
-        prefs.phoneNum = phone
-        prefs.customerId = user.userId
+        val user = My.signIn(backend, payPwd = false)
         account = backend.bank.open(user, "张三", "11010519491231002X", bankPhone, "6222021234567890128", "135790")
         Host.launch(NewBankCardActivity::class.java)
         // the random and the account's bank phone come in two answers, in either order

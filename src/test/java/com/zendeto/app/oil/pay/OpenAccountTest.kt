@@ -19,7 +19,8 @@ import android.widget.TextView
 import com.zendeto.app.oil.R
 import com.zendeto.app.oil.ZOcrActivity
 import com.zendeto.app.oil.data.req.ReqOpenAccount
-import com.zendeto.framework.app.util.Util
+import com.zendeto.app.oil.personal.My
+import com.zendeto.app.oil.personal.safe.Safe
 import com.zendeto.framework.sharedpreferences.SpManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,20 +47,13 @@ class OpenAccountTest {
 
     private lateinit var backend: Backend
     private lateinit var user: Users.User
-    private val phone = "13800138000"
     private val icbcCard = "6222021234567890128"
     private val idNo = "11010519491231002X"
 
     @Before
     fun setUp() {
         backend = Host.backend()
-        user = backend.users.add(phone, Util.MD5HexStr("abc12345"))
-        user.token = "t"
-        val prefs = SpManager.getInstance().userPreferences
-        prefs.userToken = "t"
-        prefs.loginId = phone
-        prefs.phoneNum = phone
-        prefs.customerId = user.userId
+        user = My.signIn(backend, payPwd = false)
     }
 
     private fun cardScreen() {
@@ -157,9 +151,7 @@ class OpenAccountTest {
         assertTrue(Host.runUntil(AccountPwdActivity::class.java))
         Host.run(1_000)
         Host.type(R.id.phoneNumEt, "13912345678")
-        Host.click("获取验证码")
-        Host.run(1_000) { backend.bank.lastBankCode("13912345678", "C01") != null }
-        Host.type(R.id.codeEt, backend.bank.lastBankCode("13912345678", "C01"))
+        Host.type(R.id.codeEt, Safe.bankCode(backend, "13912345678", "C01"))
         Host.type(R.id.accountPwdEt0, "135790")
         Host.type(R.id.accountPwdEt1, "135790")
         Host.click("确定")

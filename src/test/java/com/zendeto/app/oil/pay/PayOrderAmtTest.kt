@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.zendeto.app.oil.R
 import com.zendeto.app.oil.data.local.FingerprintLockBean
+import com.zendeto.app.oil.personal.My
 import com.zendeto.framework.app.util.FingerprintsUtil
 import com.zendeto.app.oil.bill.BillConsumeDetailActivity
 import com.zendeto.app.oil.recharge.AppraiseActivity
@@ -60,7 +61,7 @@ class PayOrderAmtTest {
         val page = pushedOrder(15_000, 500)
         assertEquals("- 145.00", text(R.id.payAmtTv))
         assertEquals("150.00", text(R.id.orderAmtTv))
-        Till.tap("立即支付")
+        My.tap("立即支付")
         Till.type(Till.PAY_PWD)
         assertTrue(Host.run(3_000) { Host.toast() == "支付成功" })
         assertEquals(20_000 - 14_500, user.balance)
@@ -70,11 +71,11 @@ class PayOrderAmtTest {
     @Test
     fun wrongPasswordOffersToRetryAndTheRightOnePays() {
         pushedOrder(8_000, 0)
-        Till.tap("立即支付")
+        My.tap("立即支付")
         Till.type("111111")
-        assertTrue(Host.run(3_000) { Till.shows("你输入的支付密码错误，是否重新输入？") })
+        assertTrue(Host.run(3_000) { My.shows("你输入的支付密码错误，是否重新输入？") })
         assertEquals(20_000, user.balance)
-        Till.tap("确定")
+        My.tap("确定")
         Till.type(Till.PAY_PWD)
         assertTrue(Host.run(3_000) { Host.toast() == "支付成功" })
         assertEquals(12_000, user.balance)
@@ -84,9 +85,9 @@ class PayOrderAmtTest {
     fun cancellingTheOrderClosesItOnTheServer() {
         val page = pushedOrder(8_000, 0)
         val order = backend.payments.orders.values.last()
-        Till.tap("取消")
-        assertTrue(Till.shows("您是否取消这笔订单，放弃后请选择其他支付方式"))
-        Till.tap("确定")
+        My.tap("取消")
+        assertTrue(My.shows("您是否取消这笔订单，放弃后请选择其他支付方式"))
+        My.tap("确定")
         assertTrue(Host.run(3_000) { order.status == "3" })
         assertTrue(page.isFinishing)
         assertEquals(20_000, user.balance)
@@ -96,7 +97,7 @@ class PayOrderAmtTest {
     fun paymentCompletePageShowsTheAmountsAndLeadsToTheBillAndTheRating() {
         backend.ads.add("5", "ad.png", ByteArray(0), "https://h5.example/ad", 0)
         pushedOrder(15_000, 500)
-        Till.tap("立即支付")
+        My.tap("立即支付")
         Till.type(Till.PAY_PWD)
         assertTrue(Host.run(3_000) { pushes.any { it.get("CODE").asString == "00" } })
         val paid = Till.bean(pushes.last { it.get("CODE").asString == "00" })
@@ -117,9 +118,9 @@ class PayOrderAmtTest {
     @Test
     fun aPaymentTheBalanceCantCoverFailsAndTheCompletePageShowsTheFailure() {
         pushedOrder(30_000, 0)
-        Till.tap("立即支付")
+        My.tap("立即支付")
         Till.type(Till.PAY_PWD)
-        assertTrue(Host.run(3_000) { Till.shows("账户余额不足") })
+        assertTrue(Host.run(3_000) { My.shows("账户余额不足") })
         assertEquals(20_000, user.balance)
         val failed = Till.bean(pushes.last { it.get("CODE").asString == "09" })
         val page = Host.launch(PayCompleteActivity::class.java, Intent().putExtra("content", failed))
@@ -139,7 +140,7 @@ class PayOrderAmtTest {
         FingerprintsUtil.saveUserFingerprintsStatus(FingerprintLockBean(user.userId, 1, "2", false), false)
         backend.personal.fingerprintLocks["SN0001"] = "2"
         pushedOrder(5_000, 0)
-        Till.tap("立即支付")
+        My.tap("立即支付")
         Host.run(500)
         sensor.authenticationSucceeds()
         assertTrue(Host.run(3_000) { Host.toast() == "支付成功" })

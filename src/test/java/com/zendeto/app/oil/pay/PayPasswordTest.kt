@@ -2,6 +2,7 @@ package com.zendeto.app.oil.pay
 
 import android.widget.TextView
 import com.zendeto.app.oil.R
+import com.zendeto.app.oil.personal.My
 import com.zendeto.framework.app.util.Util
 import com.zendeto.framework.sharedpreferences.SpManager
 import org.junit.Assert.assertEquals
@@ -24,19 +25,13 @@ class PayPasswordTest {
 
     private lateinit var backend: Backend
     private lateinit var user: Users.User
-    private val phone = "13800138000"
+    private val phone = My.PHONE
     private val idNo = "11010519491231002X"
 
     @Before
     fun setUp() {
         backend = Host.backend()
-        user = backend.users.add(phone, Util.MD5HexStr("abc12345"))
-        user.token = "t"
-        val prefs = SpManager.getInstance().userPreferences
-        prefs.userToken = "t"
-        prefs.loginId = phone
-        prefs.phoneNum = phone
-        prefs.customerId = user.userId
+        user = My.signIn(backend, payPwd = false)
         backend.bank.open(user, "张三", idNo, "13912345678", "6222021234567890128", "135790")
     }
 

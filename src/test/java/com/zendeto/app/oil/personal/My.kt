@@ -8,7 +8,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.zendeto.app.oil.data.local.FingerprintLockBean
@@ -45,18 +44,14 @@ object My {
         return user
     }
 
-    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed()
+    /** The shown dialogs, topmost first. */
+    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed()
 
     /** The shown windows, topmost first: the open popup, the open dialogs, then the top activity. */
     private fun roots(): List<View> = listOfNotNull(shadowOf(Host.app).latestPopupWindow?.takeIf { it.isShowing }?.contentView) +
             dialogs().map { it.window!!.decorView } + Host.current.window.decorView
 
-    private fun find(view: View, match: (View) -> Boolean): View? {
-        if (!view.isShown) return null
-        if (match(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
-        return null
-    }
+    private fun find(view: View, match: (View) -> Boolean): View? = Host.find(view, match)
 
     private fun find(text: String): View? {
         for (root in roots()) find(root) { it is TextView && it.text.toString() == text }?.let { return it }
@@ -65,10 +60,19 @@ object My {
 
     fun shows(text: String): Boolean = find(text) != null
 
-    /** The texts of the shown windows, topmost first. */
-    fun texts(): List<String> {
+    /** The shown dialog that shows [text]. */
+    fun dialog(text: String): Dialog? =
+            dialogs().firstOrNull { find(it.window!!.decorView) { v -> v is TextView && v.text.toString() == text } != null }
+
+    /** The shown dialog that has the view [id]. */
+    fun dialogWith(id: Int): Dialog? = dialogs().firstOrNull { it.window!!.decorView.findViewById<View>(id) != null }
+
+    /** The texts under [view] (by default all shown windows, topmost first). */
+    fun texts(view: View? = null): List<String> {
         val out = ArrayList<String>()
-        for (root in roots()) find(root) { if (it is TextView && it.text.isNotBlank()) out.add(it.text.toString()); false }
+        for (root in if (view == null) roots() else listOf(view)) {
+            find(root) { if (it is TextView && it.text.isNotBlank()) out.add(it.text.toString()); false }
+        }
         return out
     }
 

@@ -6,6 +6,7 @@ import com.zendeto.app.oil.R
 import com.zendeto.app.oil.pay.PayOrderAmtActivity
 import com.zendeto.app.oil.pay.SafeProveActivity
 import com.zendeto.app.oil.pay.Till
+import com.zendeto.app.oil.personal.My
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,7 +36,7 @@ class RandomKeyBoardTest {
         val pushes = Till.pushes(backend)
         backend.payments.orderByPhone(Till.STATION, Till.STATION_NAME, Till.PHONE, 2_000, 0)
         Host.launch(PayOrderAmtActivity::class.java, Intent().putExtra("content", Till.bean(pushes.last())))
-        Till.tap("立即支付")
+        My.tap("立即支付")
     }
 
     private fun keys(): List<String> {

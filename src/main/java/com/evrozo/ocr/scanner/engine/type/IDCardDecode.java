@@ -1,143 +1,23 @@
 package com.evrozo.ocr.scanner.engine.type;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
-
 import com.idcard.TFieldID;
-import com.idcard.TRECAPI;
-import com.idcard.TStatus;
-import com.evrozo.ocr.scanner.CaptureActivity;
-import com.evrozo.ocr.scanner.DebugLog;
-import com.evrozo.ocr.scanner.camera.CameraManager;
-import com.evrozo.ocr.scanner.common.WztUtils;
-import com.evrozo.ocr.scanner.engine.IEngineDecodeType;
-import com.evrozo.ocr.scanner.engine.InfoCollection;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 
 /**
  * Second-generation ID card decoder (TIDCARD2). The front gives name, sex, folk, birthday, address
  * and number; the back has none of these, so a read with only engine text is accepted too and
  * callers tell the sides apart by the empty name. Sets takeBitmap only.
  */
-public class IDCardDecode implements IEngineDecodeType{
+public class IDCardDecode extends FieldDecode{
 	@SuppressWarnings("unused")
 	private static final String TAG = "IDCardDecode";
-	InfoCollection info = null;
 
 	@Override
-	public InfoCollection decodeByBitmap(byte[] rawResult, int widthPortrait,
-			int heightPortrait, Context context, TRECAPI engine) {
-		info = null;
-		YuvImage image = new YuvImage(rawResult, ImageFormat.NV21, widthPortrait, heightPortrait, null);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		image.compressToJpeg(new Rect(0, 0, widthPortrait, heightPortrait), 100, out);
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap createBitmap = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.toByteArray().length, opts);
-		try {
-			out.flush();
-		}
-		catch (IOException e) {
-			e.printStackTrace();
-		}
-		Rect rect = CameraManager.getFramingRectInPreview();
-		Bitmap sourceBitmap = WztUtils.adjustPhotoRotation(createBitmap, WztUtils.currentOri);
-		TStatus loadState = engine.TR_LoadMemBitMap(sourceBitmap);
-		if(loadState == TStatus.TR_FAIL){
-			DebugLog.i("engine load bitmap faild");
-			return info;
-		}
-
-		// The card edges are checked against the scan box as for bank cards.
-		int ret = engine.TR_BankJudgeExist4Margin(rect.left, rect.top, rect.right, rect.bottom);
-		CaptureActivity captureActivity = (CaptureActivity) context;
-		captureActivity.getScanBoxView().setAlignmentLine(ret);
-		DebugLog.i("finded ret:"+ret);
-
-		if(ret == 15 || ret == 7 || ret == 11 || ret == 13){
-			TStatus recStatus = engine.TR_RECOCR();
-			DebugLog.i("recStatus:"+recStatus);
-			if(recStatus != null && recStatus == TStatus.TR_OK){
-				info = readFields(engine);
-				if(info != null){
-					info.setFramingRectIntArr(new int[] { rect.left, rect.top, rect.right, rect.bottom });
-					if(captureActivity.isSaveToData){
-						WztUtils.saveBitmapToData(context, sourceBitmap, "sourceBitmap", WztUtils.Extension.png, 100);
-					}
-					CaptureActivity.takeBitmap = sourceBitmap;
-				}
-			}
-		}
-		engine.TR_FreeImage();
-		return info;
+	boolean acceptsTextOnly() {
+		return true;
 	}
 
 	@Override
-	public InfoCollection decodeByPicture(byte[] rawResult, int widthPortrait,
-			int heightPortrait, Context context, TRECAPI engine) {
-		info = null;
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap sourceBitmap = BitmapFactory.decodeByteArray(rawResult, 0, rawResult.length, opts);
-		sourceBitmap = WztUtils.adjustPhotoRotation(sourceBitmap, WztUtils.currentOri);
-
-		CaptureActivity captureActivity = (CaptureActivity) context;
-		if(captureActivity.isDecodeInRect){
-			Rect rect = CameraManager.getFramingRectInPreview();
-			if (null != rect) {
-				sourceBitmap = Bitmap.createBitmap(sourceBitmap, rect.left, rect.top, (rect.right - rect.left), (rect.bottom - rect.top));
-			}
-		}
-
-		TStatus loadState = engine.TR_LoadMemBitMap(sourceBitmap);
-		if(loadState == TStatus.TR_FAIL){
-			DebugLog.i("engine load bitmap faild");
-			return info;
-		}
-		TStatus recStatus = engine.TR_RECOCR();
-		if(recStatus != null && recStatus == TStatus.TR_OK){
-			info = readFields(engine);
-			if(info != null){
-				if(captureActivity.isSaveToData){
-					WztUtils.saveBitmapToData(context, sourceBitmap, "sourceBitmap", WztUtils.Extension.png, 100);
-				}
-				CaptureActivity.takeBitmap = sourceBitmap;
-			}
-		}
-		engine.TR_FreeImage();
-		return info;
-	}
-
-	/**
-	 * The fields of the last recognition, or null when the engine read nothing.
-	 */
-	private InfoCollection readFields(TRECAPI engine) {
-		String name = engine.TR_GetOCRFieldStringBuf(TFieldID.NAME);
-		String sex = engine.TR_GetOCRFieldStringBuf(TFieldID.SEX);
-		String folk = engine.TR_GetOCRFieldStringBuf(TFieldID.FOLK);
-		String birthday = engine.TR_GetOCRFieldStringBuf(TFieldID.BIRTHDAY);
-		String address = engine.TR_GetOCRFieldStringBuf(TFieldID.ADDRESS);
-		String num = engine.TR_GetOCRFieldStringBuf(TFieldID.NUM);
-		String allinfo = engine.TR_GetOCRStringBuf();
-		boolean hasNum = num != null && !"".equals(num);
-		boolean hasText = allinfo != null && !"".equals(allinfo);
-		if(!hasNum && !hasText){
-			return null;
-		}
-		InfoCollection result = new InfoCollection();
-		result.setFieldString(TFieldID.NAME, name == null ? "" : name);
-		result.setFieldString(TFieldID.SEX, sex == null ? "" : sex);
-		result.setFieldString(TFieldID.FOLK, folk == null ? "" : folk);
-		result.setFieldString(TFieldID.BIRTHDAY, birthday == null ? "" : birthday);
-		result.setFieldString(TFieldID.ADDRESS, address == null ? "" : address);
-		result.setFieldString(TFieldID.NUM, num == null ? "" : num);
-		result.setAllinfo(allinfo == null ? "" : allinfo);
-		return result;
+	TFieldID[] fields() {
+		return new TFieldID[] {TFieldID.NAME, TFieldID.SEX, TFieldID.FOLK, TFieldID.BIRTHDAY, TFieldID.ADDRESS};
 	}
 }
