@@ -197,19 +197,19 @@ object Host {
     }
 
     /**
-     * Ends the process's activities as Android does when the app is closed, and lets the process lifecycle
-     * see it (its ON_STOP comes 700 ms after the last activity stops), so that the next test's app starts
-     * from a stopped process.
+     * Ends the process's activities as Android does when the app is closed: the top one stops and the process
+     * lifecycle sees it (its ON_STOP comes 700 ms later), so that the next test's app starts from a stopped
+     * process; then they are destroyed, and what they left queued is not run.
      */
     fun close() {
         top?.let { if (!it.get().isDestroyed && !away) it.pause().stop() }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         for (controller in started.reversed()) {
             if (!controller.get().isDestroyed) controller.destroy()
         }
         started.clear()
         resultTo.clear()
         top = null
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
     }
 
     /** Whether the user has left the app (home button) and not come back. */
