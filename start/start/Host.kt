@@ -78,6 +78,11 @@ object Host {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
         )
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        fileProvider()
+    }
+
+    /** Creates the manifest's FileProvider afresh, its roots taken from the app's directories as they are now. */
+    fun fileProvider() {
         // FileProvider keeps each authority's roots (the old app's directories) for the process.
         val roots = FileProvider::class.java.getDeclaredField("sCache")
         roots.isAccessible = true

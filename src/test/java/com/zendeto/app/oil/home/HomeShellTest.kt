@@ -2,11 +2,9 @@ package com.zendeto.app.oil.home
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ProviderInfo
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
-import android.support.v4.content.FileProvider
 import android.support.v4.view.ViewPager
 import android.view.View
 import com.zendeto.app.oil.R
@@ -83,11 +81,7 @@ class HomeShellTest {
         // external storage was elsewhere): the phone's external storage stays where that folder is.
         dirs = DownloadService::class.java.getDeclaredField("DIRS").apply { isAccessible = true }.get(null) as String
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(dirs.removeSuffix("/OilApp/apk/")))
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
-        Robolectric.buildContentProvider(FileProvider::class.java).create(ProviderInfo().apply {
-            authority = "com.zendeto.app.oil.fileprovider"
-            grantUriPermissions = true
-        })
+        Host.fileProvider()
         Robolectric.buildService(DownloadService::class.java, started).create().startCommand(0, 1)
         val looper = shadowOf(Looper.getMainLooper())
         repeat(200) {
