@@ -135,7 +135,7 @@ class SplashActivity : BaseActivity() {
                         if (!adsenser.isEmpty()) {
                             if (!TextUtils.isEmpty(adsenser[0].android_big_thumb)){
 
-                                splashImgCache(clickUrl, adsenser[0].android_big_thumb)
+                                splashImgCache(adsenser[0].herf, adsenser[0].android_big_thumb)
                                 SpManager.getInstance().phonePreferences.setSplashAdImgTime(w.disDuration)
                                 // The click url is read back from preferences, so it holds what an
                                 // earlier completed download stored rather than this response's

@@ -1,10 +1,14 @@
 package com.zendeto.app.oil.splash
 
+import android.content.Intent
+import android.graphics.Bitmap
 import android.support.v4.view.ViewPager
+import android.widget.ImageView
 import android.widget.TextView
 import com.zendeto.app.oil.R
 import com.zendeto.app.oil.login.AppLoginActivity
 import com.zendeto.app.oil.welcome.WelcomeActivity
+import com.zendeto.framework.app.base.H5WebActivity
 import com.zendeto.framework.sharedpreferences.SpManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import start.AppRule
 import start.Host
 import stubs.backend.Backend
+import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -48,5 +53,29 @@ class SplashActivityTest {
         assertEquals("1000", phone.splashAdImgTime)
         assertTrue(phone.certSn.startsWith("CERT"))
         assertFalse(phone.baseSK.isEmpty())
+    }
+
+    @Test
+    fun laterStartOpensTheStoredAdLinkOnATapAndMovesOn() {
+        val png = ByteArrayOutputStream()
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png)
+        backend.ads.add("1", "splash.png", png.toByteArray(), "https://h5.example/ad", 5)
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        Host.launch(SplashActivity::class.java, launcher)
+        assertTrue(Host.runUntil(WelcomeActivity::class.java, 1_000))
+        Host.current.findViewById<TextView>(R.id.skip_tv).performClick()
+        assertTrue(Host.runUntil(AppLoginActivity::class.java, 10_000))
+        val phone = SpManager.getInstance().phonePreferences
+        assertTrue(Host.run(5_000) { phone.splashAdImgClickUrl.isNotEmpty() })
+        Host.close()
+
+        Host.launch(SplashActivity::class.java, Intent(launcher))
+        val ad = Host.current.findViewById<ImageView>(R.id.adIv)
+        assertTrue(Host.run(3_000) { ad.hasOnClickListeners() })
+        ad.performClick()
+        assertTrue(Host.runUntil(H5WebActivity::class.java, 1_000))
+        assertEquals("https://h5.example/ad", Host.current.intent.getStringExtra("data"))
+        Host.current.finish()
+        assertTrue(Host.runUntil(AppLoginActivity::class.java, 1_000))
     }
 }
