@@ -36,6 +36,7 @@ import com.zendeto.app.oil.data.req.UserIdBean
 import com.zendeto.app.oil.pay.AKeyPayActivity
 import com.zendeto.app.oil.pay.QrCodePayActivity
 import com.zendeto.app.oil.pay.ScanPayActivity
+import com.zendeto.app.oil.pay.nosense.NoSensePayCheckActivity
 import com.zendeto.app.oil.recharge.RechargeFragmentActivity
 import com.zendeto.framework.app.base.BaseFragment
 import com.zendeto.framework.app.base.H5WebActivity
@@ -280,7 +281,8 @@ class HomeFragment : BaseFragment() {
                 GridBean("扫一扫", R.drawable.ic_camera, color),
                 GridBean("一键加油", R.mipmap.akey_payment_thebalanceof, color),
                 GridBean("找油站", R.mipmap.nav_gas_default, color),
-                GridBean("油卡充值", R.mipmap.members_top_up_icon, color))
+                GridBean("油卡充值", R.mipmap.members_top_up_icon, color),
+                GridBean("无感支付", R.mipmap.add_car, color))
         gridRecyclerView.layoutManager = GridLayoutManager(activity, gridBeans.size)
         val gridAdapter = GridPullRefreshAdapter(gridBeans, R.layout.fragment_main_rc_header_gridview_item2, gridBeans)
         gridAdapter.setOnItemClickListener { _, _, position ->
@@ -298,6 +300,7 @@ class HomeFragment : BaseFragment() {
                 }
                 3 -> startActivity(Intent(activity, FindGasListActivity::class.java).putExtra("CouponRange", ""))
                 4 -> RechargeFragmentActivity.startRechargeFragmentActivity(activity!!)
+                5 -> startActivity(NoSensePayCheckActivity::class.java)
             }
         }
         gridRecyclerView.adapter = gridAdapter

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.zendeto.app.oil.R
 import com.zendeto.app.oil.bill.SuccessActivity
+import com.zendeto.app.oil.home.HomeFragmentActivity
 import com.zendeto.app.oil.personal.My
 import com.zendeto.app.oil.personal.car.AddCarNumActivity
 import org.junit.Assert.assertEquals
@@ -41,9 +42,16 @@ class NoSensePayTest {
 
     private fun cars() = backend.personal.carsOf(user.userId)
 
+    /** The home tab's no-sense pay tile, as a user taps it. */
+    private fun enter() {
+        Host.launch(HomeFragmentActivity::class.java)
+        Host.run(500)
+        My.tap("无感支付")
+    }
+
     /** From the agreement to the first car's plate, as a user who has not signed it yet. */
     private fun firstCar() {
-        Host.launch(NoSensePayCheckActivity::class.java)
+        enter()
         assertTrue(Host.runUntil(NoSensePayDescriptionActivity::class.java))
         My.tap("立即开通")
         assertTrue(Host.runUntil(AddCarNumActivity::class.java))
@@ -82,7 +90,7 @@ class NoSensePayTest {
         backend.personal.noSenseSigned.add(user.userId)
         backend.personal.addCar(user.userId, "京A12345", "1")
         backend.bank.open(user, "张三", "11010519491231002X", "13912345678", "6222021234567890128", "135790")
-        Host.launch(NoSensePayCheckActivity::class.java)
+        enter()
         assertTrue(Host.runUntil(NoSensePayCarListActivity::class.java))
         assertTrue(Host.run(2_000) { My.shows("京A12345") })
         assertTrue(My.shows("无感支付已开通"))
