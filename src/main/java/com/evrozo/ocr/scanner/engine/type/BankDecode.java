@@ -146,6 +146,7 @@ public class BankDecode implements IEngineDecodeType{
 	@Override
 	public InfoCollection decodeByPicture(byte[] rawResult, int widthPortrait,
 			int heightPortrait, Context context, TRECAPI engine) {
+		info = null;
 		
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
