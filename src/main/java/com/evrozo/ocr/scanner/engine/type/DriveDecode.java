@@ -123,6 +123,7 @@ public class DriveDecode implements IEngineDecodeType{
 	@Override
 	public InfoCollection decodeByPicture(byte[] rawResult, int widthPortrait,
 			int heightPortrait, Context context, TRECAPI engine) {
+		info = null;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		// rawResult must be encoded image bytes, which are rotated with the same orientation as
