@@ -101,7 +101,7 @@ class OilApplication : MultiDexApplication() {
      * SOTER 支持检测回调
      */
     private val mGetIsSupportCallback = SoterProcessCallback<SoterProcessNoExtResult> { result ->
-        logger.debug("soterdemo: get is support soter done. result: %s", result.toString())
+        logger.debug("soterdemo: get is support soter done. result: {}", result.toString())
     }
 
     /**
