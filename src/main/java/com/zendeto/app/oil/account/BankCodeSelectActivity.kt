@@ -81,6 +81,10 @@ class BankCodeSelectActivity : BaseActivity() {
     }
 
     fun provinceClick(view: View) {
+        if (provinceList.isEmpty()) {
+            reqProvinceAndBank()
+            return
+        }
         optionPickerShow("省选择", provinceList)
     }
 
@@ -96,6 +100,10 @@ class BankCodeSelectActivity : BaseActivity() {
      * 银行选择
      */
     fun bankNameClick(view: View){
+        if (bankList.isEmpty()) {
+            reqProvinceAndBank()
+            return
+        }
         optionPickerShow("银行选择", bankList)
     }
 
@@ -125,6 +133,8 @@ class BankCodeSelectActivity : BaseActivity() {
             override fun onSuccess(t: ResponseBean?, w: RespProvinceAndBank?) {
                 dismissNetworkDialog()
                 // A null name or code in the response makes these !! throw inside the callback.
+                provinceList.clear()
+                bankList.clear()
                 w?.provinceList?.forEach { provinceList.add(OptionBean(type = 0, name = it.provinceName!!, code = it.provinceCode!!))}
                 w?.bankList?.forEach { bankList.add(OptionBean(type = 2, name = it.bankName!!, code = it.bankCode!!))}
 
@@ -132,7 +142,7 @@ class BankCodeSelectActivity : BaseActivity() {
 
             override fun onError(e: ExceptionHandle.ResponseThrowable?) {
                 dismissNetworkDialog()
-
+                toastShort("加载失败，请重试")
             }
         })
     }
@@ -192,7 +202,7 @@ class BankCodeSelectActivity : BaseActivity() {
             override fun onOptionsSelect(options1: Int, options2: Int, option3: Int, v: View?) {
                 // Only the first column is used. The index refers to the list captured for this
                 // picker, and its type decides which selection is set.
-                val bean = optionsItems[options1]
+                val bean = optionsItems.getOrNull(options1) ?: return
                 when (bean.type) {
                     0 -> {
                         // A different province invalidates the chosen city and branch, so both are
@@ -233,6 +243,11 @@ class BankCodeSelectActivity : BaseActivity() {
                         findViewById<TextView>(R.id.cityTv).text = cCity?.name!!
                     }
                     2 -> {
+                        // Branches belong to a bank, so a different bank clears the chosen branch.
+                        if (cBank != null && cBank != bean) {
+                            findViewById<TextView>(R.id.bankBranchTv).text = ""
+                            cBankBranch = null
+                        }
                         cBank = bean
                         findViewById<TextView>(R.id.bankTv).text = cBank?.name
                     }
