@@ -76,7 +76,7 @@ class IIAccountActivity : BaseActivity() {
                 cardNumTv.text = Util.formatBankCardNum(data?.eAcNo).trim()
             } else {
                 flag = false
-                cardNumTv.text = "****    ****    ****    " + data?.eAcNo!!.substring(data?.eAcNo!!.length - 4, data?.eAcNo!!.length)
+                cardNumTv.text = if (data?.eAcNo!!.length > 4) "****    ****    ****    " + data?.eAcNo!!.substring(data?.eAcNo!!.length - 4, data?.eAcNo!!.length) else data?.eAcNo
                 ivVisibleOrNot.setImageResource(R.mipmap.account_electronic_hidden_icon)
             }
         }
@@ -190,6 +190,8 @@ class IIAccountActivity : BaseActivity() {
                 } else {
                     cardNumTv.text = tempEAcNo
                 }
+                flag = false
+                ivVisibleOrNot.setImageResource(R.mipmap.account_electronic_hidden_icon)
 
                 // Assigned only after the views are filled, so the click handlers read the same
                 // response the screen shows.

@@ -45,6 +45,11 @@ class IIAccountTest {
 
         Holder.tap(R.id.ivVisibleOrNot)
         assertEquals(eAcNo, Holder.text(R.id.cardNumTv).replace(" ", ""))
+        Host.leave()
+        Host.comeBack()
+        Host.run(2_000) { Holder.text(R.id.cardNumTv).startsWith("****") }
+        Holder.tap(R.id.ivVisibleOrNot)
+        assertEquals(eAcNo, Holder.text(R.id.cardNumTv).replace(" ", ""))
 
         My.tap("更换绑定卡")
         Host.run(2_000) { My.shows("确认是否变更绑定的银行卡？") }
