@@ -167,9 +167,10 @@ class MyAccountActivity : BaseActivity() {
         }else {
             // This branch reads respUserInfoBean, which is only set after a successful userInfo
             // response.
+            val info = respUserInfoBean ?: return
             val intent = Intent(this, IIAccountActivity::class.java)
-            intent.putExtra("bankName", respUserInfoBean!!.bankName)
-            intent.putExtra("bankId", respUserInfoBean!!.bankCardno)
+            intent.putExtra("bankName", info.bankName)
+            intent.putExtra("bankId", info.bankCardno)
             intent.putExtra("totalAmount", totalAmount)
             intent.putExtra("bankLogo", bankLogo)
             startActivity(intent)

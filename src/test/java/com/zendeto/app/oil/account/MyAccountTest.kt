@@ -5,6 +5,7 @@ import com.zendeto.app.oil.R
 import com.zendeto.app.oil.bill.BillListActivity
 import com.zendeto.app.oil.recharge.RechargeFragmentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.AppRule
 import start.Host
+import stubs.backend.Backend
 
 @RunWith(RobolectricTestRunner::class)
 class MyAccountTest {
@@ -20,9 +22,12 @@ class MyAccountTest {
     @get:Rule
     val appRule = AppRule()
 
+    private lateinit var backend: Backend
+
     @Before
     fun setUp() {
-        Holder.open(Host.backend())
+        backend = Host.backend()
+        Holder.open(backend)
     }
 
     @Test
@@ -39,5 +44,14 @@ class MyAccountTest {
             Host.current.findViewById<View>(entry).performClick()
             assertEquals(screen.name, shadowOf(Host.app).nextStartedActivity.component!!.className)
         }
+    }
+
+    @Test
+    fun withoutTheUserInfoTheAccountEntryStaysPut() {
+        backend.on("0403") { throw Backend.Refusal("1001", "系统繁忙") }
+        Host.launch(MyAccountActivity::class.java)
+        Host.run(1_000)
+        Host.current.findViewById<View>(R.id.eAccountLayout).performClick()
+        assertNull(shadowOf(Host.app).nextStartedActivity)
     }
 }
