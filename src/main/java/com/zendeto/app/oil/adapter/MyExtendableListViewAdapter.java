@@ -166,6 +166,8 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
             } else if (couponList.get(groupPosition).getOilType().equals("3")) {
                 holder.flType.setVisibility(View.VISIBLE);
                 holder.tvOilType.setText("柴油专用券");
+            } else {
+                holder.flType.setVisibility(View.GONE);
             }
             if (couponList.get(groupPosition).getUseType().equals("1")) {
                 holder.llLeft.setBackgroundResource(R.mipmap.coupons_consumption_bg);
@@ -183,6 +185,8 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
             } else if (couponList.get(groupPosition).getOilType().equals("3")) {
                 holder.flType.setVisibility(View.VISIBLE);
                 holder.tvOilType.setText("柴油专用券");
+            } else {
+                holder.flType.setVisibility(View.GONE);
             }
             if (couponList.get(groupPosition).getUseType().equals("1")) {
                 holder.llLeft.setBackgroundResource(R.mipmap.coupons_consumption_bg);
