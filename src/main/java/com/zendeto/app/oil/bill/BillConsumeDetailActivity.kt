@@ -120,7 +120,7 @@ class BillConsumeDetailActivity : BaseActivity() {
                     discountAmtTv.setTextColor(Color.parseColor("#EE4035"))
                     giftAmtTv.setTextColor(Color.parseColor("#EE4035"))
                     chitDeductAmtTv.setTextColor(Color.parseColor("#EE4035"))
-                    chitDeductAmtTv.setTextColor(Color.parseColor("#EE4035"))
+                    offerAmtTv.setTextColor(Color.parseColor("#EE4035"))
                     payStatusTv.setTextColor(Color.parseColor("#EE4035"))
                     "支付失败"
                 }
@@ -260,7 +260,7 @@ class BillConsumeDetailActivity : BaseActivity() {
         }
         startActivity(Intent(this, AppraiseActivity::class.java).apply {
             putExtra("oilId", oilId)
-            putExtra("orderId", orderId)
+            putExtra("orderId", if (::orderId.isInitialized) orderId else "")
             putExtra("gasName", gasName)
         })
     }
