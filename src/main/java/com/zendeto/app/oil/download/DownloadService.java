@@ -77,10 +77,10 @@ public class DownloadService extends Service {
             String channelName = "加油站安装包";
             int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel channel = new NotificationChannel(id, channelName, importance);
-            mNotificationManager.createNotificationChannel(channel);
             channel.enableVibration(false);
             channel.setVibrationPattern(new long[]{0});
             channel.setSound(null, null);
+            mNotificationManager.createNotificationChannel(channel);
         }
     }
 
@@ -100,6 +100,7 @@ public class DownloadService extends Service {
             }
 
             createNotification(NOTIFY_DOW_ID);
+            downloadStatus = DownloadStatus.DOWNLOAD_ING;
             //使用线程池
             ThreadPoolManager.fixedThreadPool.execute(startDownload);
         } catch (Exception e) {
