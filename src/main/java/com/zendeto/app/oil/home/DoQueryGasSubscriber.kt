@@ -15,8 +15,8 @@ import com.bumptech.glide.Glide
  */
 internal class DoQueryGasSubscriber (val fragment: HomeFragment): WebDataSubscriber<RespNavigationListBean>() {
     override fun onSuccess(t: ResponseBean?, w: RespNavigationListBean?) {
-        if(fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!=null)
-            fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing=false
+        if(fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!=null)
+            fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing=false
 
         // When an icon URL is present, the icon font is downloaded first, and GasIconTarget
         // replaces the list afterwards. Otherwise the list is replaced at once.
@@ -29,8 +29,8 @@ internal class DoQueryGasSubscriber (val fragment: HomeFragment): WebDataSubscri
     }
 
     override fun onError(e: ExceptionHandle.ResponseThrowable?) {
-        if(fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!=null)
-            fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing=false
+        if(fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)!=null)
+            fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing=false
 
         fragment.toastShort(e?.errorMessage)
     }
