@@ -364,7 +364,8 @@ class FindGasListActivity: BaseFragmentActivity() {
             bean = ReqNavigationListBean(lx, ly, "", "", "", "", "", "", "", "", "", ArrayList(), "", keyWords)
         }
 
-        // Each search overwrites subscription, so onDestroy only cancels the most recent request.
+        // Any earlier search is cancelled first, so only the most recent request stays pending.
+        unSubscribed()
         subscription = RetrofitClientProxy.getInstance().reqNavigationList(bean, object: WebDataSubscriber<RespNavigationListBean>(){
 
             override fun onSuccess(msg: ResponseBean?, w: RespNavigationListBean?) {
@@ -419,7 +420,7 @@ class FindGasListActivity: BaseFragmentActivity() {
             popupWindow?.contentView?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter.apply {
                 if (this != null) {
                     if (this is BaseQuickAdapter<*,*>) {
-                        (this as BaseQuickAdapter<*,*>).replaceData(w?.listArr as MutableCollection<Nothing>)
+                        (this as BaseQuickAdapter<*,*>).replaceData((w?.listArr ?: ArrayList<NavigationBean>()) as MutableCollection<Nothing>)
                     }
                 }
             }
