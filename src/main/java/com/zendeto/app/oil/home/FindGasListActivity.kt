@@ -463,8 +463,7 @@ class FindGasListActivity: BaseFragmentActivity() {
 
                 helper?.setText(R.id.gasNameTv,item?.fullName)
 
-                // A null range turns into the text "null".
-                val distanceStr = item?.range?.let { AMapUtil.getFriendlyLength(it.toInt()) }.toString()
+                val distanceStr = item?.range?.let { AMapUtil.getFriendlyLength(it.toInt()) } ?: ""
                 helper?.setText(R.id.distanceTv, distanceStr)
 
                 val gasStarBar = helper?.getView<RatingBar>(R.id.gasStarBar1)

@@ -36,7 +36,7 @@ class NearbyGasAdapter(val fragment: HomeFragment, layoutResId: Int, data: Mutab
     override fun convert(helper: BaseViewHolder?, item: NavigationBean?) {
         helper?.setText(R.id.gasNameTv, item?.fullName)
         //设置距离
-        val formatDistance = item?.range?.let { AMapUtil.getFriendlyLength(it.toInt()) } //直接返回换算好的字符串
+        val formatDistance = item?.range?.let { AMapUtil.getFriendlyLength(it.toInt()) } ?: "" //直接返回换算好的字符串
         helper?.setText(R.id.distanceTv, formatDistance.toString())
         //首个油站距离
         if (item != null && data.indexOf(item) == 0) {

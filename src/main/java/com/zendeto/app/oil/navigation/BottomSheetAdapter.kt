@@ -26,7 +26,7 @@ import com.cyvebex.app.oil.R
 class BottomSheetAdapter(private val fragment: NavigationFragment, layoutResId: Int, data: List<NavigationBean>) : BaseQuickAdapter<NavigationBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder?, item: NavigationBean?) {
         helper?.setText(R.id.gasNameTv, item?.fullName)
-        val distance = item?.range?.toInt()?.let { AMapUtil.getFriendlyLength(it) }
+        val distance = item?.range?.toInt()?.let { AMapUtil.getFriendlyLength(it) } ?: ""
         helper?.setText(R.id.distanceTv, distance.toString())
         var rating = helper?.getView<RatingBar>(R.id.gasStarBar1)
         // Rows are recycled, so every view is reset here before it is filled. Otherwise a previous

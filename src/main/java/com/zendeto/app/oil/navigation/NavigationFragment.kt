@@ -1055,7 +1055,7 @@ class NavigationFragment : BaseFragment(), PoiSearch.OnPoiSearchListener, Inputt
         rootView?.let {
             it.findViewById<TextView>(R.id.gasAddressTv)?.text = navigationBean?.location
         }
-        val meter = navigationBean?.range?.let { AMapUtil.getFriendlyLength(it.toInt()) }
+        val meter = navigationBean?.range?.let { AMapUtil.getFriendlyLength(it.toInt()) } ?: ""
         rootView?.let {
             it.findViewById<TextView>(R.id.distanceTv)?.text = "$meter"
         }

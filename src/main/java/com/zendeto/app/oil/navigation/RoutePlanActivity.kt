@@ -247,7 +247,7 @@ class RoutePlanActivity : BaseActivity(),
         // until the route result arrives.
         setFrom2ToMarker()
         navGasNameTv.text = dataBean?.fullName
-        val friendlyLength = dataBean?.range?.let { AMapUtil.getFriendlyLength(it.toInt()) }
+        val friendlyLength = dataBean?.range?.let { AMapUtil.getFriendlyLength(it.toInt()) } ?: ""
         navGasDistanceTv.text = "距离：$friendlyLength"
         navGasAddressTv.text = "位置：${dataBean?.location}"
     }
