@@ -60,7 +60,9 @@ class GasQuerySubscriber(private val fragment: NavigationFragment, private val k
 
             val markerList = ArrayList<PoiItem>()
             dataList.forEach {
-                markerList.add(PoiItem("", LatLonPoint(it.location_y.toDouble(), it.location_x.toDouble()), it.fullName, ""))
+                if (!TextUtils.isEmpty(it.location_y) && !TextUtils.isEmpty(it.location_x)) {
+                    markerList.add(PoiItem("", LatLonPoint(it.location_y.toDouble(), it.location_x.toDouble()), it.fullName, ""))
+                }
 
             }
             fragment.aMap?.let { fragment.addToMapDrawable(it, markerList, fragment.gasBitmapDescriptor) }
@@ -76,7 +78,9 @@ class GasQuerySubscriber(private val fragment: NavigationFragment, private val k
             //关键字搜索
             if (!isKeyWordEmpty) {
                 dataList.forEach {
-                    fragment.navLatLngs.add(NavigationFragment.NavLatLng(it.location_y.toDouble(), it.location_x.toDouble()))
+                    if (!TextUtils.isEmpty(it.location_y) && !TextUtils.isEmpty(it.location_x)) {
+                        fragment.navLatLngs.add(NavigationFragment.NavLatLng(it.location_y.toDouble(), it.location_x.toDouble()))
+                    }
                 }
 
                  // With a keyword, dataList is non-empty here, because an empty result took the
@@ -91,7 +95,7 @@ class GasQuerySubscriber(private val fragment: NavigationFragment, private val k
                 // With no keyword, only the first two results join the current location in the
                 // zoom span.
                 dataList.forEachIndexed { index, navigationBean ->
-                    if (index <= 1) {
+                    if (index <= 1 && !TextUtils.isEmpty(navigationBean.location_y) && !TextUtils.isEmpty(navigationBean.location_x)) {
                         fragment.navLatLngs.add(NavigationFragment.NavLatLng(navigationBean.location_y.toDouble(), navigationBean.location_x.toDouble()))
                     }
                 }

@@ -425,10 +425,11 @@ class NavigationFragment : BaseFragment(), PoiSearch.OnPoiSearchListener, Inputt
         navSelectItemLayout.visibility = View.VISIBLE
         setSelectItemLayout(nearbyItemView, navigationBean)
 
-        // Throws if navigationBean or its latitude is null. Callers pass a bean from the adapter
-        // data.
-        val latLng = LatLng(navigationBean!!.location_y!!.toDouble(), navigationBean.location_x.toDouble())
-        aMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
+        // A station without coordinates leaves the camera where it is.
+        if (!TextUtils.isEmpty(navigationBean?.location_y) && !TextUtils.isEmpty(navigationBean?.location_x)) {
+            val latLng = LatLng(navigationBean!!.location_y!!.toDouble(), navigationBean.location_x.toDouble())
+            aMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
+        }
     }
 
     private fun restoreLocationModeUi() {
