@@ -853,7 +853,7 @@ class NavigationFragment : BaseFragment(), PoiSearch.OnPoiSearchListener, Inputt
                     drivingRouteOverlay?.startMarker?.let {
                         it.remove()
                     }
-                } else if (result.paths == null) {
+                } else {
                     toastShort("没有结果")
                 }
             } else {
@@ -917,14 +917,14 @@ class NavigationFragment : BaseFragment(), PoiSearch.OnPoiSearchListener, Inputt
             86 -> {
                 // Only the first result is checked, so this assumes the request asked for the
                 // location permission first.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LocationHelper.startLocation(OilApplication.instance)
                 } else {
                     toastShort("GPS定位权限关闭，无法定位")
                 }
             }
             87 -> {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LocationHelper.startLocation(OilApplication.instance)
                 } else {
                     toastShort("定位权限关闭，无法定位")
@@ -1004,9 +1004,8 @@ class NavigationFragment : BaseFragment(), PoiSearch.OnPoiSearchListener, Inputt
             aMap?.setOnMyLocationChangeListener(this)
             mRouteSearch = RouteSearch(activity)//初始化 RouteSearch 对象
             mRouteSearch!!.setRouteSearchListener(this)
-            // zoomBy changes the zoom relative to the current level. It does not set an absolute
-            // level of 14.
-            aMap?.moveCamera(CameraUpdateFactory.zoomBy(14.0f))//地图缩放
+            // zoomTo sets an absolute zoom level of 14.
+            aMap?.moveCamera(CameraUpdateFactory.zoomTo(14.0f))//地图缩放
             aMap?.mapType = AMap.MAP_TYPE_NORMAL
             aMap?.setMyLocationStyle(locationStyle())
             aMap?.uiSettings?.isMyLocationButtonEnabled = false
@@ -1137,14 +1136,12 @@ class NavigationFragment : BaseFragment(), PoiSearch.OnPoiSearchListener, Inputt
         }
         rootView?.findViewById<View>(R.id.nearbyRootLayout)?.setOnTouchListener(navSelectItemLayoutTouchListener)
         if (!TextUtils.isEmpty(navigationBean?.logo)) {
-            // lastLogo is shared by the whole fragment. A logo path equal to the one loaded just
-            // before skips the Glide load for this view.
-            if (!(lastLogo == navigationBean?.logo)) {
-                rootView?.let {
-                    it.findViewById<ImageView?>(com.cyvebex.app.oil.R.id.gasLogoIv)?.let {
-                        lastLogo = navigationBean?.logo
-                        Glide.with(this).load("https://img.example" + navigationBean?.logo).apply(GlideRequestOptions.gasOptions).into(it)
-                    }
+            // lastLogo is shared by the whole fragment and records the logo path loaded most
+            // recently. Views are reused, so the logo is loaded for every view.
+            rootView?.let {
+                it.findViewById<ImageView?>(com.cyvebex.app.oil.R.id.gasLogoIv)?.let {
+                    lastLogo = navigationBean?.logo
+                    Glide.with(this).load("https://img.example" + navigationBean?.logo).apply(GlideRequestOptions.gasOptions).into(it)
                 }
             }
         } else {
