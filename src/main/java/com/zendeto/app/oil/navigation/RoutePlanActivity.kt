@@ -203,7 +203,7 @@ class RoutePlanActivity : BaseActivity(),
                     drivingRouteOverlay.removeFromMap()
                     drivingRouteOverlay.addToMap()
                     drivingRouteOverlay.zoomToSpan()
-                } else if (result.paths == null) {
+                } else {
                     toastShort("没有结果")
                 }
             } else {
@@ -292,6 +292,11 @@ class RoutePlanActivity : BaseActivity(),
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
+        aMapView.onSaveInstanceState(outState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         aMapView.onSaveInstanceState(outState)
     }
 
