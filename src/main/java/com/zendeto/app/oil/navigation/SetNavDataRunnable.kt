@@ -21,6 +21,7 @@ internal class SetNavDataRunnable(private val fragment: NavigationFragment) : Ru
                     ?.let {
                         // Posting defers the work until the child's height has been measured.
                         it.post {
+                            if (fragment.view == null) return@post
                             fragment.view!!.findViewById<ScrollLayout>(R.id.mScrollLayout)?.let { layout ->
                                 layout.setExitOffset(it.height + Util.dip2px(OilApplication.instance, 56f))
                             }
