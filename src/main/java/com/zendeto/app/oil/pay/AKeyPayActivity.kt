@@ -119,7 +119,8 @@ class AKeyPayActivity : BaseActivity() {
             toastShort("请输入正确的金额")
             return
         }
-        // AKeyPaySecondActivity pays from accountList[0] until the user picks another account.
+        // AKeyPaySecondActivity pays from the balance account, or from accountList[0] when there is
+        // none, until the user picks another account.
         if (bean.accountList.isEmpty()) {
             toastShort("暂无可用的支付账户")
             return

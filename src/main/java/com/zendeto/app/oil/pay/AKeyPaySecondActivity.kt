@@ -97,6 +97,7 @@ class AKeyPaySecondActivity: BaseActivity() {
             mBean.isSelect = false
             if(mBean.payNo == "1"){ //余额
                 mBean.isSelect = true
+                reqAKeyPayParamsBean.payMent = mBean.payNo //支付方式
             }
         }
 
