@@ -148,7 +148,7 @@ class BankCardActivity : BaseActivity() {
             grantResults.forEach {
                 all_granted += it
             }
-            if (all_granted == PackageManager.PERMISSION_GRANTED) {
+            if (all_granted == PackageManager.PERMISSION_GRANTED && grantResults.isNotEmpty()) {
                 startBankScan()
             } else {
                 toastShort("相机权限被拒绝")

@@ -71,7 +71,7 @@ class BankCardUploadActivity : BaseActivity() {
                 flag += it
             }
 
-            if (flag == 0){
+            if (flag == 0 && grantResults.isNotEmpty()){
                 startBankScan()
             }else{
                 toastShort("相机权限被拒绝")

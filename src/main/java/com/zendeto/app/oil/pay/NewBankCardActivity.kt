@@ -152,7 +152,7 @@ class NewBankCardActivity : BaseActivity(), BankCodeCallback, RandomNumCallback 
                 // nothing was denied.
                 locationPermission += aGrantResults
             }
-            if (locationPermission == 0) {
+            if (locationPermission == 0 && grantResults.isNotEmpty()) {
                 startBankScan()
             } else {
                 toastShort("相机权限被拒绝")

@@ -140,22 +140,22 @@ class UserIdCardActivity : BaseActivity() {
         when (requestCode) {
             1211 -> {
                 // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum stays 0 only
-                // when every permission was granted. An empty result array also sums to 0 and
-                // starts the scan. 1211 is the request code passed to isCameraPermission in
+                // when every permission was granted. An empty result array, from a cancelled
+                // request, starts nothing. 1211 is the request code passed to isCameraPermission in
                 // onCreate.
                 var flag = 0
                 //所有权限都同意
                 for (result in grantResults.indices)
                     flag += grantResults[result]
-                if (flag == 0) startIDScan() else
+                if (flag == 0 && grantResults.isNotEmpty()) startIDScan() else
                     toastShort("相机权限被拒绝")
             }
-            86 -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            86 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LocationHelper.startLocation(OilApplication.getInstance())
             } else {
                 toastShort("GPS定位权限关闭，无法定位")
             }
-            87 -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            87 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LocationHelper.startLocation(OilApplication.getInstance())
             } else {
                 toastShort("定位权限关闭，无法定位")
