@@ -49,6 +49,7 @@ class IdCardUploadActivity : BaseActivity() {
     private var idFrontBt: Bitmap? = null
     private var idBackBt: Bitmap? = null
     private var path: String? = null
+    private var pickAlbum = false
 
     lateinit var openAccount: ReqOpenAccount
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,11 +71,14 @@ class IdCardUploadActivity : BaseActivity() {
     private fun showPop(type: Int) {
         if (type == 0) {
             isFronts = true
+            isBack = false
         } else if (type == 1) {
             isBack = true
+            isFronts = false
         }
         ActionSheetDialog(this).builder().setTitle("选择").setCancelable(false).addSheetItem("拍照上传", ActionSheetDialog.SheetItemColor.Blue,
                 ActionSheetDialog.OnSheetItemClickListener { which ->
+                    pickAlbum = false
                     if (PermissionUtils.isCameraPermission(this,1211)) {
                         // The scanned side comes from the OCR name field, not from these flags.
                         // Clearing them keeps a later album result from being routed by a stale
@@ -85,6 +89,7 @@ class IdCardUploadActivity : BaseActivity() {
                     }
                 }).addSheetItem("相册上传", ActionSheetDialog.SheetItemColor.Blue,
                 ActionSheetDialog.OnSheetItemClickListener { which ->
+                    pickAlbum = true
                     if (PermissionUtils.isCameraPermission(this,1211)) {
                         PhotoUtil.selectPictureFromAlbum(this)
                     }
@@ -117,15 +122,19 @@ class IdCardUploadActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Both sheet items ask with code 1211, so a grant here always opens the ID scanner,
-        // whichever item was picked.
+        // Both sheet items ask with code 1211, so the picked item is kept in pickAlbum and a
+        // grant here opens the album or the ID scanner accordingly.
         if (requestCode == 1211) {
             var total = 0
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when every
-            // permission was granted. An empty result array also sums to 0.
+            // permission was granted. An empty result array, from a cancelled request, starts nothing.
             total = grantResults.fold(total, { total, next -> total + next })
-            if (total == 0) {
-                startIDScan()
+            if (total == 0 && grantResults.isNotEmpty()) {
+                if (pickAlbum) {
+                    PhotoUtil.selectPictureFromAlbum(this)
+                } else {
+                    startIDScan()
+                }
             } else {
                 toastShort("相机权限被拒绝")
             }
@@ -191,11 +200,15 @@ class IdCardUploadActivity : BaseActivity() {
             2 -> {
                 val uri = data.data
                 val proj = arrayOf(MediaStore.Images.Media.DATA)
-                val cursor = this.contentResolver.query(uri, proj, null, null, null)
-                cursor!!.moveToFirst()
+                val cursor = this.contentResolver.query(uri, proj, null, null, null) ?: return
+                if (!cursor.moveToFirst()) {
+                    cursor.close()
+                    return
+                }
                 val columnIndex = cursor.getColumnIndex(proj[0])
-                val picturePath = cursor.getString(columnIndex)
+                val picturePath = if (columnIndex >= 0) cursor.getString(columnIndex) else null
                 cursor.close()
+                if (picturePath == null) return
                 val file = File(picturePath)
                 val bitmap = BitmapFactory.decodeFile(picturePath)
                 if (bitmap != null) {
@@ -238,6 +251,8 @@ class IdCardUploadActivity : BaseActivity() {
 
                             override fun onCompressFailed(imgPath: String?, msg: String?) {
                                 dismissNetworkDialog()
+                                idBackBt = bitmap
+                                findViewById<ImageView>(R.id.idBackIv).setImageBitmap(bitmap)
 
                             }
                         })
@@ -316,6 +331,8 @@ class IdCardUploadActivity : BaseActivity() {
             bt2 = Util.bmpToByteArray(idBackBt, false)
         } catch (e: Error) {
             dismissNetworkDialog()
+            toastShort("图片处理失败，请重新选择")
+            return
         }
         // NO_WRAP keeps the Base64 text on a single line with no line breaks.
         val img1 = Base64.encodeToString(bt1, Base64.NO_WRAP)
