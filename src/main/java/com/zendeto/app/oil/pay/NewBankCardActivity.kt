@@ -133,7 +133,14 @@ class NewBankCardActivity : BaseActivity(), BankCodeCallback, RandomNumCallback 
     }
 
     override fun getRandomNumError() {
-
+        dialogHelper.alert("温馨提示", "获取随机数失败，请重试",
+                "重试", DialogInterface.OnClickListener { dialog, which ->
+            dialog.dismiss()
+            guardRandom()
+        }, "取消", DialogInterface.OnClickListener { dialog, which ->
+            dialog.dismiss()
+            finish()
+        })
     }
 
     override fun onDestroy() {
