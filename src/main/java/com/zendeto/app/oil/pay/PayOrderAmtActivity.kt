@@ -222,6 +222,7 @@ class PayOrderAmtActivity : BaseActivity() {
                                 },
                                 "确定", DialogInterface.OnClickListener { di, _ ->
                             di.dismiss()
+                            showPayPwdDialog("")
                         })
                         return
                     }
