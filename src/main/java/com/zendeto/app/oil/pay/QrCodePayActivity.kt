@@ -468,10 +468,12 @@ class QrCodePayActivity : BaseActivity(), RandomNumCallback {
 
     private val mNetworkChangeListener = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            // Only CONNECTIVITY_ACTION checks the real connection state; either Wi-Fi action sets
-            // offline to 0. The new flag only shows up in the next code generated.
+            // Each registered action checks the real connection state. The new flag only shows up
+            // in the next code generated.
             when (intent?.action) {
-                ConnectivityManager.CONNECTIVITY_ACTION -> {
+                ConnectivityManager.CONNECTIVITY_ACTION,
+                WifiManager.WIFI_STATE_CHANGED_ACTION,
+                WifiManager.NETWORK_STATE_CHANGED_ACTION -> {
                     val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     val currentInfo = cm.activeNetworkInfo
                     offline = if (currentInfo != null && currentInfo.isConnected) {1L} else {0L}
