@@ -63,7 +63,7 @@ class SupportBankListActivity : BaseActivity() {
                 override fun onSuccess(t: ResponseBean?, w: RespSupportBankList?) {
                     dismissNetworkDialog()
                     (recyclerView.adapter as BaseQuickAdapter<SupportBankBean, BaseViewHolder>)
-                        .replaceData(w?.banklist as MutableCollection<SupportBankBean>)
+                        .replaceData(w?.banklist as? MutableCollection<SupportBankBean> ?: arrayListOf())
                 }
 
                 override fun onError(e: ExceptionHandle.ResponseThrowable?) {
