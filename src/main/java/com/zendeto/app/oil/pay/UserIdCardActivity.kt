@@ -388,6 +388,7 @@ class UserIdCardActivity : BaseActivity() {
         jobOptions = OptionsPickerBuilder(this@UserIdCardActivity, object : OnOptionsSelectListener {
             override fun onOptionsSelect(option1: Int, option2: Int, option3: Int, v: View?) {
                 //返回的分别是三个级别的选中位置
+                if (option2 !in job2Items[option1].indices) return
                 jobTv.text = job2Items[option1][option2].occupation
                 reqOpenAccount.occupation = job2Items[option1][option2].octId
                 reqOpenAccount.occupation_name = job2Items[option1][option2].occupation
@@ -480,6 +481,7 @@ class UserIdCardActivity : BaseActivity() {
         areaOptions = OptionsPickerBuilder(this@UserIdCardActivity, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 //返回的分别是三个级别的选中位置
+                if (options2 !in cityItems[options1].indices || options3 !in areaItems[options1][options2].indices) return
                 val proName = provinceItems!![options1].addrName
                 val cityName = cityItems[options1][options2].addrName
                 val areaName = areaItems[options1][options2][options3].addrName
