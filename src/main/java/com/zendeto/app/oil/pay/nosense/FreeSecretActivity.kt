@@ -63,6 +63,7 @@ class FreeSecretActivity : BaseActivity() {
                 startActivity(SetPayPwdActivity::class.java)
             })
         } else {
+            cancel = false
             selectPayWay("")
         }
     }

@@ -74,6 +74,18 @@ class NoSensePayTest {
     }
 
     @Test
+    fun aDeclineLeftUnconfirmedStillLetsTheUserSignPasswordFreePay() {
+        firstCar()
+        My.tap("暂不开通")
+        My.dialogs().first().dismiss()
+        My.tap("开通免密支付")
+        My.keypad()
+
+        assertTrue(Host.runUntil(SuccessActivity::class.java))
+        assertTrue(user.noPayPwd)
+    }
+
+    @Test
     fun declinedPasswordFreePayStaysOffAfterAFingerprint() {
         My.fingerprintPayOn(user)
         firstCar()
