@@ -98,14 +98,14 @@ class MyAccountActivity : BaseActivity() {
                 if (t?.custPay == "1" || t?.custPay == "6") {
                     findViewById<LinearLayout>(R.id.infoLayout).visibility = View.VISIBLE
                 }
-                bankLogo = t?.bankLogo!!
+                bankLogo = t?.bankLogo ?: ""
 
                 // Amounts arrive in fen, so 12345 is shown as 123.45 yuan.
                 findViewById<TextView>(R.id.personalTotalTv).text = Util.formatFen2Yuan(t?.commonAmt)
                 findViewById<TextView>(R.id.companyTotalTv).text = t?.oilCardNum
                 findViewById<TextView>(R.id.totalAmtTv).text = Util.formatFen2Yuan(t?.totalAmt)
                 // Keeps the raw fen string, not the formatted yuan text, for IIAccountActivity.
-                totalAmount = t?.totalAmt!!
+                totalAmount = t?.totalAmt ?: ""
 
                 if (SpManager.getInstance().userPreferences.userStatus != "1") {
                     findViewById<TextView>(R.id.accountStatusTv).text = SpManager.getInstance().userPreferences.userStatusStr

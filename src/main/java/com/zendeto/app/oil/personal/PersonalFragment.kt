@@ -197,8 +197,8 @@ class PersonalFragment : BaseFragment() {
                         tvGiftCount.text = w?.giftCardNum
                         amtTotalTv.text = moneyStr
                         respUserInfoBean = w
-                        bankLogo = w?.bankLogo!!
-                        totalAmount = w?.totalAmt!!
+                        bankLogo = w?.bankLogo ?: ""
+                        totalAmount = w?.totalAmt ?: ""
                     }
 
                     override fun onError(e: ExceptionHandle.ResponseThrowable?) {
@@ -307,11 +307,12 @@ class PersonalFragment : BaseFragment() {
                         dialog.dismiss()
                     })
         }else{
-            // Needs userInfo() to have succeeded at least once, because respUserInfoBean,
-            // totalAmount and bankLogo are only filled in there.
+            // Does nothing until userInfo() has succeeded, because respUserInfoBean, totalAmount
+            // and bankLogo are only filled in there.
+            val info = respUserInfoBean ?: return
             val intent = Intent(activity, IIAccountActivity::class.java)
-            intent.putExtra("bankName",respUserInfoBean!!.bankName)
-            intent.putExtra("bankId",respUserInfoBean!!.bankCardno)
+            intent.putExtra("bankName",info.bankName)
+            intent.putExtra("bankId",info.bankCardno)
             intent.putExtra("totalAmount",totalAmount)
             intent.putExtra("bankLogo",bankLogo)
             startActivity(intent)
