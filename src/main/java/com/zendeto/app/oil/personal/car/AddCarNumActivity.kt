@@ -250,7 +250,6 @@ class AddCarNumActivity : BaseActivity() {
                     finish()
                 } else {
                     if (tempNotOpen) setNoSensePay("2") else setNoSensePay("1")
-                    finish()
                 }
             }
 
@@ -387,6 +386,7 @@ class AddCarNumActivity : BaseActivity() {
             override fun onError(e: ExceptionHandle.ResponseThrowable?) {
                 dismissNetworkDialog()
                 toastShort(e?.errorMessage)
+                finish()
             }
         })
     }
