@@ -190,6 +190,7 @@ class MyCarListActivity : BaseActivity() {
                 // be added.
                 var listArr=w?.listArr?:ArrayList()//只需要最多3条数据
                 if (listArr.isNullOrEmpty()) {
+                    isHasCar=false
 
                 }else{
 
