@@ -88,7 +88,7 @@ class SetCarNoSenseStatusActivity : BaseActivity() {
                 }
 
                 override fun onError(e: ExceptionHandle.ResponseThrowable?) {
-                    toggleButton.isEnabled = false
+                    toggleButton.isEnabled = true
                     dismissNetworkDialog()
                     toastShort(e?.errorMessage)
                 }
