@@ -114,8 +114,8 @@ class DieselTicketFragment : BaseFragment() {
                 if (w?.couponList != null) {
                     myExtendableListViewAdapter!!.refreshData(mContext, w.couponList, "2")
                     if (w.couponList.size <= 0) {
-                        requireView().findViewById<ExpandableListView>(R.id.expandableListView).visibility=View.GONE
-                        requireView().findViewById<TextView>(R.id.tv_empty_page).visibility=View.VISIBLE
+                        view?.findViewById<ExpandableListView>(R.id.expandableListView)?.visibility=View.GONE
+                        view?.findViewById<TextView>(R.id.tv_empty_page)?.visibility=View.VISIBLE
                     }
                 }
             }
