@@ -123,8 +123,8 @@ class GasolineTicketFragment : BaseFragment() {
                     // An empty list (size 0) shows the empty page with the text and image set in
                     // onViewCreated.
                     if (respDisCouponListBean?.couponList?.size!! <= 0) {//显示加油卡券为空
-                        getView()!!.findViewById<ExpandableListView>(R.id.expandableListView).visibility = View.GONE
-                        getView()!!.findViewById<TextView>(R.id.tv_empty_page).visibility = View.VISIBLE
+                        getView()?.findViewById<ExpandableListView>(R.id.expandableListView)?.visibility = View.GONE
+                        getView()?.findViewById<TextView>(R.id.tv_empty_page)?.visibility = View.VISIBLE
                     }
                 }
             }
