@@ -32,8 +32,8 @@ class GiftDetailActivity : BaseActivity() {
     private var giftCardBean : RespGiftCardBean ? = null
     // str1 and str2 are assigned only when the card request succeeds, from notice and description;
     // the two explain clicks read them.
-    private lateinit var str1 : String
-    private  lateinit var str2 : String
+    private var str1 : String = ""
+    private  var str2 : String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
