@@ -173,10 +173,13 @@ class PersonalInfoActivity : BaseActivity() {
         if (requestCode == 2) {
             val selectedImage = data.data
             val cursorAttr = arrayOf(MediaStore.Images.Media.DATA)
-            val cursor = this@PersonalInfoActivity.contentResolver.query(selectedImage, cursorAttr, null, null, null)
-            cursor.moveToFirst()
-            val picturePath = cursor.getString(cursor.getColumnIndex(cursorAttr[0]))
+            val cursor = this@PersonalInfoActivity.contentResolver.query(selectedImage, cursorAttr, null, null, null) ?: return
+            val columnIndex = cursor.getColumnIndex(cursorAttr[0])
+            val picturePath = if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
             cursor.close()
+            if (picturePath == null) {
+                return
+            }
             var bitmap = BitmapFactory.decodeFile(picturePath)
             Log.i("picturePath = ", picturePath)
             if (bitmap != null) {

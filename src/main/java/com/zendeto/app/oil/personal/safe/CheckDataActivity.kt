@@ -163,11 +163,11 @@ class CheckDataActivity : BaseActivity() {
             // The MediaStore DATA column gives the file path of the picked image, read from the
             // first row.
             val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
-            val cursor = contentResolver.query(uri, filePathColumn, null, null, null)
-            cursor.moveToFirst()
+            val cursor = contentResolver.query(uri, filePathColumn, null, null, null) ?: return
             val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-            val picturePath = cursor.getString(columnIndex)
+            val picturePath = if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
             cursor.close()
+            if (picturePath == null) return
             val bitmap = BitmapFactory.decodeFile(picturePath)
             Log.i("picturePath = ", picturePath)
             // If the picked file cannot be decoded, nothing is placed and the flag stays raised.
