@@ -77,6 +77,9 @@ class CheckDataActivity : BaseActivity() {
      * raises no flag, so the chosen picture is not placed anywhere.
      */
     private fun showPop(type: Int) {
+        isFronts = false
+        isBack = false
+        isHand = false
         if (type == 0) {
             isFronts = true
         } else if (type == 1) {
@@ -287,6 +290,7 @@ class CheckDataActivity : BaseActivity() {
             holdBytes = Util.bmpToByteArray(idHandBt, false)
         } catch (e: Error) {
             dismissNetworkDialog()
+            return
         }
         // The images are stored as single-line Base64 (NO_WRAP) in user preferences. This screen
         // then finishes, so the bitmaps are not kept here.
