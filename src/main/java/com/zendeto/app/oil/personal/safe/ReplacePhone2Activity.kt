@@ -159,6 +159,7 @@ class ReplacePhone2Activity : BaseActivity(), BankCodeCallback, RandomNumCallbac
                                 startActivity(UnlockCodeAccountPwdActivity::class.java)
                             })
                         } else {
+                            guardRandomOld()
                             toastShort(w?.message)
                         }
                     }
