@@ -162,6 +162,7 @@ class UnlockAccountActivity : BaseActivity(), BankCodeCallback, RandomNumCallbac
                         // If nothing is cached, user info is queried instead.
                         var bankPhoneNum: String? = SpManager.getInstance().userPreferences.bankPhoneNum
                         if (!TextUtils.isEmpty(bankPhoneNum)) {
+                            unlockOpenAccountPwd.mobilePhone = bankPhoneNum
                             phoneNumEt.setText(Util.replaceCharInStr(bankPhoneNum, 3, 4, '*'))
                             phoneNumEt.isEnabled = false
                         } else {
@@ -184,6 +185,7 @@ class UnlockAccountActivity : BaseActivity(), BankCodeCallback, RandomNumCallbac
                     override fun onSuccess(responseBean: ResponseBean?, resp: RespUserInfoBean?) {
                         dismissNetworkDialog()
                         UserInfoHelper.saveUserInfo(resp)
+                        unlockOpenAccountPwd.mobilePhone = resp?.bank_telphone
                         phoneNumEt.setText(Util.replaceCharInStr(resp?.bank_telphone, 3, 4, '*'))
                         phoneNumEt.isEnabled = false
                     }

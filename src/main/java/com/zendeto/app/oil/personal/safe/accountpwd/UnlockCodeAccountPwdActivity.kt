@@ -86,6 +86,7 @@ class UnlockCodeAccountPwdActivity : BaseActivity(), BankCodeCallback, RandomNum
                 val userPreferences= SpManager.getInstance().getUserPreferences()
                 val bankPhoneNum = userPreferences.bankPhoneNum
                 if (!TextUtils.isEmpty(bankPhoneNum)){
+                    unlockOpenAccountPwd.mobilePhone = bankPhoneNum
                     phoneNumEt.setText(Util.replaceCharInStr(bankPhoneNum, 3, 4, '*'))
                     phoneNumEt.isEnabled = false
                 }else{
@@ -106,6 +107,7 @@ class UnlockCodeAccountPwdActivity : BaseActivity(), BankCodeCallback, RandomNum
                 //保存用户信息
                 UserInfoHelper.saveUserInfo(resp)
 
+                unlockOpenAccountPwd.mobilePhone = resp?.bank_telphone
                 phoneNumEt.setText(Util.replaceCharInStr(resp?.bank_telphone, 3, 4, '*'))
                 phoneNumEt.isEnabled = false
             }
