@@ -81,6 +81,7 @@ class BankPwdDialog : AlertDialog {
         if (TextUtils.isEmpty(this.payAmt)) {
             payAmtLayout?.visibility = View.GONE
         } else {
+            payAmtLayout?.visibility = View.VISIBLE
             payAmtTv?.text = Util.formatYuan(payAmt)
         }
     }
