@@ -120,7 +120,7 @@ class EnterMoneyActivity : BaseActivity() {
     // the grid from promptAmtList, which also drops any tile selection. Any other amount asks the
     // server for the coupons that amount earns.
     private var delayRun: Runnable? = Runnable {
-        if (!TextUtils.isEmpty(etAmount.text.toString()) && etAmount.text.toString().toDouble() != 0.toDouble()) {
+        if (!TextUtils.isEmpty(etAmount.text.toString()) && (etAmount.text.toString().toDoubleOrNull() ?: 0.toDouble()) != 0.toDouble()) {
             RetrofitClientProxy.getInstance().reqRechargeCouponList(ReqRechargeCouponListBean(gasBean.customerId, etAmount.text.toString()), object : WebDataSubscriber<RespRechargeCouponBean>() {
                 
                 override fun onSuccess(t: ResponseBean?, w: RespRechargeCouponBean?) {
@@ -312,7 +312,7 @@ class EnterMoneyActivity : BaseActivity() {
         amount = etAmount.text.toString()
         if (TextUtils.isEmpty(amount)) {
             toastShort("金额不能为空")
-        } else if (amount.toDouble() < 1) {
+        } else if ((amount.toDoubleOrNull() ?: 0.toDouble()) < 1) {
             toastShort("金额不能小于1元")
         } else {
             reqPayMoney.transInAmount = amount

@@ -180,6 +180,10 @@ class RechargeTest {
         Host.type(R.id.etAmount, "0.5")
         Host.click("立即充值")
         assertEquals("金额不能小于1元", Host.toast())
+        Host.type(R.id.etAmount, ".")
+        Host.run(2_000)
+        Host.click("立即充值")
+        assertEquals("金额不能小于1元", Host.toast())
         Host.run(500)
         assertTrue(Host.current is EnterMoneyActivity)
     }
