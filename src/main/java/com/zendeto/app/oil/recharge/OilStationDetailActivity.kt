@@ -148,6 +148,10 @@ class OilStationDetailActivity : BaseActivity() {
         })
 
         (findViewById<View>(R.id.swipeLayout) as SwipeRefreshLayout).setOnRefreshListener {
+            page = 1
+            isLoadMore = false
+            total = 0
+            appraiseAdapter.setFooterView(footLayout)
             initDetailData()
             initAppraiseData()
         }
@@ -474,8 +478,7 @@ class OilStationDetailActivity : BaseActivity() {
                 helper?.setText(com.cyvebex.app.oil.R.id.tv_phone, item?.mobile)
                 helper?.setText(R.id.tv_appraise_content, item?.comments)
                 helper?.setText(R.id.tv_time, item?.commentsTime)
-                // headImg must be non-null; an empty string leaves the view's current image
-                // unchanged.
+                // headImg must be non-null; an empty string shows the default avatar.
                 setHeaderImg(helper?.getView<ImageView>(R.id.iv_head_pic)!!, item?.headImg!!)
             }
 
@@ -491,7 +494,9 @@ class OilStationDetailActivity : BaseActivity() {
     // The head image arrives as a Base64 string; decode it off the main thread
     private fun setHeaderImg(iv: ImageView, head: String) {
         // Each bind starts its own thread. Decode failures are swallowed, so a bad string leaves
-        // the image unchanged, and the bitmap is set back on the main thread.
+        // the default avatar, and the bitmap is set back on the main thread.
+        iv.setImageResource(R.mipmap.default_logo)
+        iv.tag = head
         Thread(Runnable {
             if (!TextUtils.isEmpty(head)) {
                 try {
@@ -500,7 +505,7 @@ class OilStationDetailActivity : BaseActivity() {
                     val imgBtm = BitmapFactory.decodeByteArray(asBytes, 0, asBytes.size)
                     val handler = Handler(Looper.getMainLooper())
                     handler.post(Runnable{
-                        iv.setImageBitmap(imgBtm)
+                        if (iv.tag == head) iv.setImageBitmap(imgBtm)
                     })
                 } catch (e: Exception) {
                 }
