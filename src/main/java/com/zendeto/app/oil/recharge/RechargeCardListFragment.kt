@@ -92,6 +92,10 @@ class RechargeCardListFragment : BaseFragment(), PageView {
                         unusableAdapter.replaceData(unCustList)
                         swipeLayout.visibility = View.VISIBLE
                         rl_oil_empty_page.visibility = View.GONE
+                    } else {
+                        tv_unusable.visibility = View.GONE
+                        recyclerView2.visibility = View.GONE
+                        unusableAdapter.replaceData(unCustList)
                     }
                 }
             }
@@ -121,6 +125,8 @@ class RechargeCardListFragment : BaseFragment(), PageView {
         rl_card1.visibility = View.VISIBLE
         rl_card2.visibility = View.VISIBLE
         rl_card3.visibility = View.VISIBLE
+        tv_title.visibility = View.VISIBLE
+        ll_card.visibility = View.VISIBLE
         if (cards!!.size >= 3) {
             tv_content.text = cards[0].specialtext
             tv_content2.text = cards[1].specialtext
