@@ -133,8 +133,7 @@ class ShareWebActivity : BaseActivity() {
         }
         if (TextUtils.isEmpty(targetUrl)) {
             onBackPressed()
-        }
-        if (backForwardList.size != 2 || currentUrl != mFailUrl) {
+        } else if (backForwardList.size != 2 || currentUrl != mFailUrl) {
         } else {
             onBackPressed()
         }
@@ -168,7 +167,7 @@ class ShareWebActivity : BaseActivity() {
             val decode = Base64.decode(shareJS.img, Base64.DEFAULT)
             val thumb = BitmapFactory.decodeByteArray(decode, 0, decode.size)
             val thumbnail = Bitmap.createScaledBitmap(thumb, 100, 100, true)
-            thumb.recycle()
+            if (thumbnail != thumb) thumb.recycle()
             msg.thumbData = PhotoUtil.bmpToByteArray(thumbnail, true)
         } catch (e: Exception) {
             Log.e("Exception", e.message)
@@ -309,8 +308,7 @@ class ShareWebActivity : BaseActivity() {
         this.shareQrDialog!!.show()
         Thread {
             var result: Bitmap? = createQRCode(url, Util.dip2px(this, 120F))
-            val inputStream = assets.open("logo.png")
-            val bitmap = BitmapFactory.decodeStream(inputStream)
+            val bitmap = assets.open("logo.png").use { inputStream -> BitmapFactory.decodeStream(inputStream) }
             // 设置logo
             result = addLogo(result, bitmap)
             val mainHandler = Handler(Looper.getMainLooper())
@@ -326,7 +324,7 @@ class ShareWebActivity : BaseActivity() {
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
-        var matrix = MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight)
+        var matrix = MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints)
         val width = matrix.width
         val height = matrix.height
         val pixels = IntArray(width * height)
