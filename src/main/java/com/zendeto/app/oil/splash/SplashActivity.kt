@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -49,6 +50,7 @@ class SplashActivity : BaseActivity() {
     private var delayMillis: Long = 500
     private var timeCount: TimeCount? = null
     val runnable: Runnable = Runnable { toMain() }
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     private var      bskitsDel = object :DefaultBskitsDel() {
         override fun excSuccess() {
@@ -96,7 +98,7 @@ class SplashActivity : BaseActivity() {
     private fun clickAd() {
         findViewById<ImageView>(R.id.adIv).setOnClickListener { view ->
             if (!TextUtils.isEmpty(this@SplashActivity.clickUrl)) {
-                Handler(OilApplication.getInstance()?.getMainLooper()).removeCallbacks(this@SplashActivity.runnable)
+                mainHandler.removeCallbacks(this@SplashActivity.runnable)
                 this@SplashActivity.toMain()
                 H5WebActivity.startTaskH5WebActivity(
                     OilApplication.getInstance()?.getApplicationContext()!!, this@SplashActivity.clickUrl
@@ -137,10 +139,8 @@ class SplashActivity : BaseActivity() {
 
                                 splashImgCache(adsenser[0].herf, adsenser[0].android_big_thumb)
                                 SpManager.getInstance().phonePreferences.setSplashAdImgTime(w.disDuration)
-                                // The click url is read back from preferences, so it holds what an
-                                // earlier completed download stored rather than this response's
-                                // values.
-                                clickUrl = SpManager.getInstance().phonePreferences.splashAdImgClickUrl
+                                // The click url comes from this response, matching the ad shown.
+                                clickUrl = adsenser[0].herf
                                 // Falls back to 3000 ms when the stored duration cannot be parsed.
                                 // For example, "5000" gives a 5 s countdown.
                                 var delayTime: Long = 3000
@@ -329,7 +329,7 @@ class SplashActivity : BaseActivity() {
             }
         } else {
             findViewById<LinearLayout>(R.id.timeLayout).visibility=View.GONE
-            Handler(OilApplication.getInstance()?.getMainLooper()).postDelayed(this.runnable, this.delayMillis)
+            mainHandler.postDelayed(this.runnable, this.delayMillis)
         }
 
     }

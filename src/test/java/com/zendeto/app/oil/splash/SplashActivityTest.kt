@@ -36,6 +36,16 @@ class SplashActivityTest {
         backend = Host.backend()
     }
 
+    /** Taps the splash ad once it can be tapped: its link opens in H5WebActivity, which is closed again. */
+    private fun tapTheAd() {
+        val ad = Host.current.findViewById<ImageView>(R.id.adIv)
+        assertTrue(Host.run(3_000) { ad.hasOnClickListeners() })
+        ad.performClick()
+        assertTrue(Host.runUntil(H5WebActivity::class.java, 1_000))
+        assertEquals("https://h5.example/ad", Host.current.intent.getStringExtra("data"))
+        Host.current.finish()
+    }
+
     @Test
     fun firstRunShowsTheGuideThenGetsAdAndCertificateAndMovesOn() {
         backend.ads.add("1", "splash.png", ByteArray(0), "https://h5.example/ad", 1)
@@ -47,6 +57,7 @@ class SplashActivityTest {
         Host.run(200)
         Host.current.findViewById<TextView>(R.id.guideTv).performClick()
         assertTrue(Host.runUntil(SplashActivity::class.java, 1_000))
+        tapTheAd()
 
         assertTrue(Host.runUntil(AppLoginActivity::class.java, 10_000))
         val phone = SpManager.getInstance().phonePreferences
@@ -70,12 +81,7 @@ class SplashActivityTest {
         Host.close()
 
         Host.launch(SplashActivity::class.java, Intent(launcher))
-        val ad = Host.current.findViewById<ImageView>(R.id.adIv)
-        assertTrue(Host.run(3_000) { ad.hasOnClickListeners() })
-        ad.performClick()
-        assertTrue(Host.runUntil(H5WebActivity::class.java, 1_000))
-        assertEquals("https://h5.example/ad", Host.current.intent.getStringExtra("data"))
-        Host.current.finish()
+        tapTheAd()
         assertTrue(Host.runUntil(AppLoginActivity::class.java, 1_000))
     }
 }
