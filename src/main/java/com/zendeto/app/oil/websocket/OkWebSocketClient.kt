@@ -127,26 +127,26 @@ object OkWebSocketClient {
         }
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
-            logger.debug("onMessage-bytes", "bytes")
+            logger.debug("onMessage-bytes {}", "bytes")
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String?) {
             connectStatus = WsConnectStatus.CLOSED
-            sWebSocket = null
-            logger.debug("onClosing", "$code   $reason")
+            if (sWebSocket === webSocket) sWebSocket = null
+            logger.debug("onClosing {}", "$code   $reason")
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String?) {
             connectStatus = WsConnectStatus.CLOSED
-            sWebSocket = null
-            logger.debug("onClosed", "" + reason)
+            if (sWebSocket === webSocket) sWebSocket = null
+            logger.debug("onClosed {}", "" + reason)
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             connectStatus = WsConnectStatus.CLOSED
             sWebSocket?.cancel()
             sWebSocket = null
-            logger.debug("onClosed  onFailure", "" + t.message)
+            logger.debug("onClosed  onFailure {}", "" + t.message)
             // Reconnects immediately with no delay, only while isRetry is set by startRequest and
             // not cleared by closeWebSocket.
             if (isRetry) {
