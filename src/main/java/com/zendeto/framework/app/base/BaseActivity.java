@@ -100,7 +100,8 @@ public class BaseActivity extends AppCompatActivity implements CommView {
                     onBack(v);
                 }
             });
-
+        } catch (Exception e) {}
+        try {
             (parent.findViewById(R.id.more)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
