@@ -40,7 +40,7 @@ public class BaseFragment extends Fragment implements CommView {
         mFragmentManager = getChildFragmentManager();
         if (savedInstanceState != null && savedInstanceState.getBoolean("isHidden")) {
             //当fragment处于隐藏状态时，在fragment初始化的时候将其设置为隐藏
-            mFragmentManager.beginTransaction()
+            getFragmentManager().beginTransaction()
                     .hide(this).commit();
         }
     }
