@@ -90,7 +90,8 @@ public class BaseFragmentActivity extends FragmentActivity implements CommView {
                     onBack(v);
                 }
             });
-
+        } catch (Exception e) {}
+        try {
             (parent.findViewById(R.id.more)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,7 +114,7 @@ public class BaseFragmentActivity extends FragmentActivity implements CommView {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
-            if (fragment.isVisible()) {
+            if (fragment.isVisible() && (requestCode & 0xffff0000) == 0) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
@@ -131,7 +132,7 @@ public class BaseFragmentActivity extends FragmentActivity implements CommView {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = 0; i < fragments.size(); i++){
             Fragment fragment = fragments.get(i);
-            if (fragment.isVisible()){
+            if (fragment.isVisible() && (requestCode & 0xffff0000) == 0){
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
