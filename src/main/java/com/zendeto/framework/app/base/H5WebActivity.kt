@@ -125,7 +125,9 @@ class H5WebActivity : BaseActivity() {
             (webView!!.parent as ViewGroup).removeView(webView)
             webView!!.destroy()
         }
-        unregisterReceiver(receiver)
+        if (url != null) {
+            unregisterReceiver(receiver)
+        }
     }
 
     /**
@@ -154,8 +156,7 @@ class H5WebActivity : BaseActivity() {
         }
         if (TextUtils.isEmpty(history_url)) {
             onBackPressed()
-        }
-        if (history.size == 2 && url == mFailUrl) {
+        } else if (history.size == 2 && url == mFailUrl) {
             onBackPressed()
         }
     }
@@ -307,7 +308,7 @@ class H5WebActivity : BaseActivity() {
             // 生成二维码
             var bitmap: Bitmap? = createQRCode(url, Util.dip2px(this, 120f))
             // 生成logo
-            logoBitmap = BitmapFactory.decodeStream(assets.open("logo.png"))
+            logoBitmap = assets.open("logo.png").use { BitmapFactory.decodeStream(it) }
             bitmap = addLogo(bitmap, logoBitmap)
             val newBitmap = bitmap
             Handler(mainLooper).post {
@@ -326,7 +327,7 @@ class H5WebActivity : BaseActivity() {
         hst[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
 
         // 构造矩阵式
-        val matrix = MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight)
+        val matrix = MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hst)
         val width = matrix.width
         val height = matrix.height
 
@@ -558,7 +559,7 @@ class H5WebActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             81 -> {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     selectContractPic()
                 } else {
                     toastShort("读写和拍照权限被拒绝")
