@@ -27,7 +27,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void startNewPage(String src) {
-        logger.debug("src", src + "");
+        logger.debug("src: {}", src + "");
         if (TextUtils.isEmpty(src)) {
             return;
         }
