@@ -47,10 +47,11 @@ public abstract class PageViewHelper {
      * 查询失败
      */
     public void loadDataFail() {
+        initLoadView(pullToRefreshAdapter,swipeLayout);
         if (currentPage > 1) {
+            currentPage--;
             pullToRefreshAdapter.loadMoreFail();
         }
-        initLoadView(pullToRefreshAdapter,swipeLayout);
     }
 
     /**

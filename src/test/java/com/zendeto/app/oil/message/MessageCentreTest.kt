@@ -110,6 +110,28 @@ class MessageCentreTest {
     }
 
     @Test
+    fun aFailedNextPageIsAskedForAgainOnATap() {
+        repeat(12) { backend.bills.leave(user.userId, Bills.SYSTEM, "通知$it", "", "") }
+        val messages = backend.handler("0309")
+        var failed = false
+        backend.on("0309") { call ->
+            if (call.str("Page") == "2" && !failed) {
+                failed = true
+                throw Backend.Refusal("1001", "系统繁忙")
+            }
+            messages.handle(call)
+        }
+        openCentre()
+        openRow(R.id.redDotSysIv)
+        list().scrollToPosition(list().adapter!!.itemCount - 1)
+        assertTrue(Host.run(3_000) { failed })
+        list().scrollToPosition(list().adapter!!.itemCount - 1)
+        Host.run(500)
+        Host.click("加载失败，点击重试")
+        assertTrue(Host.run(3_000) { shown().size == 12 })
+    }
+
+    @Test
     fun noMessagesShowsTheEmptyPage() {
         BillFixtures.consume(backend, user, 10000, 9000)
         openCentre()
