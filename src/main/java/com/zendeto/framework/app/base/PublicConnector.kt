@@ -35,7 +35,8 @@ object PublicConnector {
                     // here.
                     CallBackUtils.setBankCodeId(w?.messageTaskId!!)
                 } else {
-                    // On this failure path the countdown timer is not destroyed, unlike onError.
+                    // On this failure path the countdown timer is destroyed, as in onError.
+                    timeC.destroyTimer()
                     DialogHelper(activity).toast(w?.message, 1500)
                 }
             }
