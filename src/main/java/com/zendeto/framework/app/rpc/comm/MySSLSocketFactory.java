@@ -148,6 +148,7 @@ public class MySSLSocketFactory extends SSLSocketFactory {
 
         } catch (CertificateException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (bufferedInput != null) {
                 try {
