@@ -46,7 +46,7 @@ public class RetrofitClient {
     private static Logger logger = LoggerFactory.getLogger(RetrofitClient.class);
 
     private static OkHttpClient okHttpClient;
-    private static Retrofit retrofit;
+    private Retrofit retrofit;
     private BaseApiService apiService;
     public static String appUrl = "https://api.example/app/mpos/services/";
     private static Context mContext;
@@ -156,7 +156,7 @@ public class RetrofitClient {
     public void post(String url, Map<String, String> maps, Subscriber<ResponseBody> subscriber) {
         apiService.executePost(url, maps)
                 .compose(schedulersTransformer())
-                .compose(transformer())
+                .onErrorResumeNext(new HttpResponseFunc())
                 .subscribe(subscriber);
     }
 
@@ -180,14 +180,14 @@ public class RetrofitClient {
     public void upload(String url, RequestBody fileBody, Subscriber<ResponseBody> subscriber) {
         apiService.upLoadFile(url, fileBody)
                 .compose(schedulersTransformer())
-                .compose(transformer())
+                .onErrorResumeNext(new HttpResponseFunc())
                 .subscribe(subscriber);
     }
 
     public void download(String url, CallBack callBack) {
         apiService.downloadFile(url)
                 .compose(schedulersTransformer())
-                .compose(transformer())
+                .onErrorResumeNext(new HttpResponseFunc())
                 .subscribe(new DownSubscriber<ResponseBody>(callBack));
     }
 
