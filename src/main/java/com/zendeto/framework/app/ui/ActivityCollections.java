@@ -56,9 +56,10 @@ public class ActivityCollections {
                     Collection<ActivityRef> c = activityCollections.activityMap.values();
                     if (c != null && !c.isEmpty()) {
                         for (ActivityRef a : c) {
-                            if(a!=null){
-                                if (!((Activity) a.get()).isFinishing() && a.get() == activity) {
-                                    ((Activity) a.get()).finish();
+                            Activity act = a == null ? null : (Activity) a.get();
+                            if(act!=null){
+                                if (!act.isFinishing() && act == activity) {
+                                    act.finish();
                                 }
                             }
                         }
@@ -81,9 +82,10 @@ public class ActivityCollections {
                     Collection<ActivityRef> c = activityCollections.activityMap.values();
                     if (!c.isEmpty()) {
                         for (ActivityRef a : c) {
-                            if(a!=null){
-                                if (!((Activity) a.get()).isFinishing()) {
-                                    ((Activity) a.get()).finish();
+                            Activity act = a == null ? null : (Activity) a.get();
+                            if(act!=null){
+                                if (!act.isFinishing()) {
+                                    act.finish();
                                 }
                             }
                         }
@@ -168,8 +170,9 @@ public class ActivityCollections {
         }
         ActivityRef ref = activityMap.get(activitytoString);
         if (ref != null) {
-            if (!((Activity) ref.get()).isFinishing()) {
-                ((Activity) ref.get()).finish();
+            Activity act = (Activity) ref.get();
+            if (act != null && !act.isFinishing()) {
+                act.finish();
             }
             // Here the entry is removed only when a reference was stored under the key.
             activityMap.remove(activitytoString);
