@@ -163,8 +163,8 @@ public class DialogHelper {
      * @param cancelable 是否可取消
      */
     public void showNetworkDialog(String msg, boolean cancelable) {
-        // A fresh dialog is created on every call without dismissing an earlier one. The field
-        // tracks only the latest.
+        // A fresh dialog is created on every call after an earlier one that is still showing is
+        // dismissed. The field tracks only the latest.
         activity.runOnUiThread(new NetworkDialogRunnable(msg, cancelable));
     }
 
@@ -265,6 +265,9 @@ public class DialogHelper {
             if (getDialogActivity(DialogHelper.this) == null || getDialogActivity(DialogHelper.this).isFinishing()) {
                 return;
             }
+            if (getNetworkDialog(DialogHelper.this) != null && getNetworkDialog(DialogHelper.this).isShowing()) {
+                getNetworkDialog(DialogHelper.this).dismiss();
+            }
             setNetworkDialog(DialogHelper.this, NetworkCustomProgressDialog.createNetworkCustomProgressDialog(getDialogActivity(DialogHelper.this), msg));
             // Overrides the factory's non-cancelable default. Touch-outside cancel always stays
             // off.
@@ -312,12 +315,15 @@ public class DialogHelper {
             if (getDialogActivity(DialogHelper.this) == null || getDialogActivity(DialogHelper.this).isFinishing()) {
                 return;
             }
-            // This builds no dialog of its own. It reconfigures and reshows whatever alert is
-            // stored in alertDialog.
+            // When no alert is stored it builds a plain one. It reconfigures and reshows whatever
+            // alert is stored in alertDialog.
+            if (getDialog(DialogHelper.this) == null) {
+                setDialog(DialogHelper.this, new Builder(getDialogActivity(DialogHelper.this)).create());
+            }
             getDialog(DialogHelper.this).setMessage(msg);
             getDialog(DialogHelper.this).setCancelable(cancelable);
             getDialog(DialogHelper.this).setOnCancelListener(cancelListener);
-            getDialog(DialogHelper.this).setCanceledOnTouchOutside(false);
+            getDialog(DialogHelper.this).setCanceledOnTouchOutside(isCanceledOnTouchOutside);
             try {
                 getDialog(DialogHelper.this).show();
             } catch (Throwable e) {
