@@ -48,7 +48,7 @@ class FingerprintsUtil {
          */
         fun getEnrolledFingerprints(context: Context): Int {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                val fingerprintManager = context.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager
+                val fingerprintManager = context.getSystemService(Context.FINGERPRINT_SERVICE) as? FingerprintManager ?: return -1
                 try {
                     // getEnrolledFingerprints 为隐藏接口，通过反射调用
                     val fingerprintManagerClass = Class.forName("android.hardware.fingerprint.FingerprintManager")
