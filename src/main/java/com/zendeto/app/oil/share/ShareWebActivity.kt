@@ -267,9 +267,8 @@ class ShareWebActivity : BaseActivity() {
     }
 
     public fun showShareClipboard(shareUrl: String?) {
-        val ssss = this.getSystemService(Context.CLIPBOARD_SERVICE)
-        if (ssss != null && ssss is ClipboardManager) {
-            val clipboard = ssss as ClipboardManager
+        val clipboard = this.getSystemService(Context.CLIPBOARD_SERVICE)
+        if (clipboard != null && clipboard is ClipboardManager) {
             val clipData = ClipData.newPlainText("text", shareUrl)
             clipboard.setPrimaryClip(clipData)
             this.shareDialog?.dismiss()
