@@ -12,5 +12,5 @@ class Event {
     /**
      * This is an instance property, not a constant, so reading it needs an Event object.
      */
-    @SerializedName("RECEIVE_MESSAGE") val rECEIVE_MESSAGE = 100
+    @SerializedName("RECEIVE_MESSAGE") val receiveMessage = 100
 }

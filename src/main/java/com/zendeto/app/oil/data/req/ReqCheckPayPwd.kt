@@ -8,4 +8,4 @@ import com.zendeto.framework.comm.BodyBean
  * Only UserId is required; PAYPWD defaults to empty, and toString prints both.
  */
 data class ReqCheckPayPwd(@SerializedName("UserId") var userId:String,
-                          @SerializedName("PAYPWD") var pAYPWD:String=""):BodyBean()
+                          @SerializedName("PAYPWD") var payPwd:String=""):BodyBean()
