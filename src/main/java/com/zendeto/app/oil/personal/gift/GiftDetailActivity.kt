@@ -30,10 +30,10 @@ class GiftDetailActivity : BaseActivity() {
 
     private lateinit var  data: GiftBean
     private var giftCardBean : RespGiftCardBean ? = null
-    // str1 and str2 are assigned only when the card request succeeds, from notice and description;
-    // the two explain clicks read them.
-    private var str1 : String = ""
-    private  var str2 : String = ""
+    // noticeText and descriptionText are assigned only when the card request succeeds, from notice
+    // and description; the two explain clicks read them.
+    private var noticeText : String = ""
+    private  var descriptionText : String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +50,7 @@ class GiftDetailActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 val intent = Intent(this@GiftDetailActivity, ExplainDetailActivity::class.java)
                 intent.putExtra("title","使用说明")
-                intent.putExtra("str1",str1)
+                intent.putExtra("str1",noticeText)
                 startActivity(intent)
             }
         })
@@ -58,7 +58,7 @@ class GiftDetailActivity : BaseActivity() {
            override fun onClick(v: View?) {
                val intent = Intent(this@GiftDetailActivity, ExplainDetailActivity::class.java)
                intent.putExtra("title","操作提示")
-               intent.putExtra("str2",str2)
+               intent.putExtra("str2",descriptionText)
                startActivity(intent)
            }
        })
@@ -126,8 +126,8 @@ class GiftDetailActivity : BaseActivity() {
                     amtTv.text = "金额：${Util.formatFen2Yuan(w?.price)} 元"
                     amountTv.text = "${Util.formatFen2Yuan(w?.price)} 元"
                     timeTv.text = "${w?.beginTimestamp}至${w?.endTimestamp}"
-                    str2 =w?.description!!
-                    str1 = w?.notice!!
+                    descriptionText =w?.description!!
+                    noticeText = w?.notice!!
                     giftTitleTv.text =   w?.title
                 }
 
