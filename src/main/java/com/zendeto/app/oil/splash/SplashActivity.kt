@@ -62,7 +62,7 @@ class SplashActivity : BaseActivity() {
 
         override fun excFail() {
             // A failed request shows the retry dialog with type 2, which repeats the same request.
-            this@SplashActivity.tryAgingDialog(2)
+            this@SplashActivity.tryAgainDialog(2)
         }
     }
 
@@ -248,7 +248,7 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    private fun tryAgingDialog(type: Int) {
+    private fun tryAgainDialog(type: Int) {
         val builder = AlertDialog.Builder(this)
         builder.setTitle("")
         builder.setMessage("网络连接不稳定，是否重试一次？")
