@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.View
 
 import com.zendeto.app.oil.R
-import com.zendeto.app.oil.data.rec.AdvList
 import com.zendeto.app.oil.data.rec.RespAdv
 import com.zendeto.app.oil.data.req.ReqAdvBean
 import com.zendeto.framework.app.base.BaseActivity
@@ -72,7 +71,7 @@ class RechargeSuccessActivity : BaseActivity() {
                 // urls is built in adsenser order, so a click at index i refers to adsenser[i].
                 var urls = ArrayList<String>()
                 for (list in adsenser) {
-                    val url = (list as AdvList).android_big_thumb
+                    val url = list.android_big_thumb
                     urls.add(url)
                 }
 
@@ -90,10 +89,10 @@ class RechargeSuccessActivity : BaseActivity() {
                     override fun OnBannerClick(i: Int) {
                         // Links ending in "user_id=" (any letter case) get the customer id
                         // appended; other links open unchanged.
-                        if ((adsenser[i] as AdvList).herf.endsWith("user_id=", true)) {
-                            H5WebActivity.startH5WebActivity(this@RechargeSuccessActivity, (adsenser[i] as AdvList).herf + SpManager.getInstance().userPreferences.customerId)
+                        if (adsenser[i].herf.endsWith("user_id=", true)) {
+                            H5WebActivity.startH5WebActivity(this@RechargeSuccessActivity, adsenser[i].herf + SpManager.getInstance().userPreferences.customerId)
                         } else {
-                            H5WebActivity.startH5WebActivity(this@RechargeSuccessActivity, (adsenser[i] as AdvList).herf)
+                            H5WebActivity.startH5WebActivity(this@RechargeSuccessActivity, adsenser[i].herf)
                         }
                     }
                 })
