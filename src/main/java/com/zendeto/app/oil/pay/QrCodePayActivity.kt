@@ -290,8 +290,7 @@ class QrCodePayActivity : BaseActivity(), RandomNumCallback {
                     for (bean in adapter.data) {
                         (bean as QrPayWayBean).isCheck = false
                     }
-                    val item1 = adapter.getItem(position) as QrPayWayBean
-                    item1.isCheck = true
+                    item.isCheck = true
                     cardAdapter.notifyDataSetChanged()
                     sheetDialog?.dismiss()
                 }
@@ -704,7 +703,7 @@ class QrCodePayActivity : BaseActivity(), RandomNumCallback {
 
     val reqQrConsume = ReqQrConsume()
 
-    private val payDialogHelper = PayDialogHelper(this as Activity)
+    private val payDialogHelper = PayDialogHelper(this)
 
     fun selectPayWay(is2Dialog: Boolean = false, tips: String) {
         // When FingerprintsUtil.enrolledFingerprints returns true, the user is told the
