@@ -420,7 +420,7 @@ class FindGasListActivity: BaseFragmentActivity() {
             popupWindow?.contentView?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter.apply {
                 if (this != null) {
                     if (this is BaseQuickAdapter<*,*>) {
-                        (this as BaseQuickAdapter<*,*>).replaceData((w?.listArr ?: ArrayList<NavigationBean>()) as MutableCollection<Nothing>)
+                        this.replaceData((w?.listArr ?: ArrayList<NavigationBean>()) as MutableCollection<Nothing>)
                     }
                 }
             }

@@ -298,7 +298,7 @@ class EnterMoneyActivity : BaseActivity() {
         }
         val layoutParams = ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         if (rootLayout is ViewGroup) {
-            (rootLayout as ViewGroup).layoutParams = layoutParams
+            rootLayout.layoutParams = layoutParams
         }
     }
 
