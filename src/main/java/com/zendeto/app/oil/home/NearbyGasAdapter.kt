@@ -1,7 +1,6 @@
 package com.zendeto.app.oil.home
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.os.Build
 import android.text.Html
 import android.text.Spannable
@@ -158,11 +157,11 @@ class NearbyGasAdapter(val fragment: HomeFragment, layoutResId: Int, data: Mutab
                     // services give 4 labels and 3 dividers, and 2 services give 1 divider.
                     if (index < item.service.size - 1 && index < 3) {
                         val spitLP = LinearLayout.LayoutParams(
-                                Util.dip2px(fragment.activity as Context?, 1f),
-                                Util.dip2px(fragment.activity as Context?, 16f)
+                                Util.dip2px(fragment.activity, 1f),
+                                Util.dip2px(fragment.activity, 16f)
                         )
-                        spitLP.marginStart = Util.dip2px(fragment.activity as Context?, 8f)
-                        spitLP.marginEnd = Util.dip2px(fragment.activity as Context?, 8f)
+                        spitLP.marginStart = Util.dip2px(fragment.activity, 8f)
+                        spitLP.marginEnd = Util.dip2px(fragment.activity, 8f)
                         otherServiceLayout?.addView(spit, spitLP)
                     }
                 }

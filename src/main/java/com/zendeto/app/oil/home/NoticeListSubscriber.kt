@@ -1,6 +1,5 @@
 package com.zendeto.app.oil.home
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -29,15 +28,15 @@ class NoticeListSubscriber(val fragment: HomeFragment) : WebDataSubscriber<RespA
                 // Flipping starts only with two or more ads, switching every 8000 ms with the
                 // push-up animations.
                 if (list.size > 1) {
-                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper)?.setInAnimation(fragment.activity as Context?, R.anim.push_up_in)
-                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper)?.setOutAnimation(fragment.activity as Context?, R.anim.push_up_out)
+                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper)?.setInAnimation(fragment.activity, R.anim.push_up_in)
+                    fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper)?.setOutAnimation(fragment.activity, R.anim.push_up_out)
                     fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper)?.flipInterval = 8000
                     fragment.view!!.findViewById<ViewFlipper>(R.id.viewFlipper)?.startFlipping()
                 }
             }
             // Each ad is appended to the flipper, even when the list is empty or has one entry.
             list.forEachIndexed { _, advList ->
-                TextView(fragment.activity as Context?).apply {
+                TextView(fragment.activity).apply {
                     gravity = Gravity.CENTER_VERTICAL
                     this.ellipsize = TextUtils.TruncateAt.END
                     setSingleLine(true)
