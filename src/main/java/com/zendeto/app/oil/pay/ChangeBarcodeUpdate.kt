@@ -10,8 +10,8 @@ import com.zendeto.app.oil.R
  */
 internal class ChangeBarcodeUpdate(private val task: ChangeBarcodeTask, private val barCode: Bitmap, private val qrCode: Bitmap) : Runnable {
     override fun run() {
-        (task.activity.findViewById<ImageView>(R.id.barCodeIv) as ImageView).setImageBitmap(barCode)
-        (task.activity.findViewById<ImageView>(R.id.qrCodeIv) as ImageView).setImageBitmap(qrCode)
+        task.activity.findViewById<ImageView>(R.id.barCodeIv).setImageBitmap(barCode)
+        task.activity.findViewById<ImageView>(R.id.qrCodeIv).setImageBitmap(qrCode)
     }
 
 }

@@ -27,8 +27,8 @@ class QueryCardSubscriber(internal val activity: QrCodePayActivity) :
         if ("1" == SpManager.getInstance().getUserPreferences().companyPayStatus ||
             "2" == SpManager.getInstance().getUserPreferences().companyPayStatus
         ) {
-            (activity.findViewById<LinearLayout>(R.id.switchPayPeopleLayout) as LinearLayout).visibility = View.VISIBLE
-            (activity.findViewById<LinearLayout>(R.id.switchPayPeopleLayout) as LinearLayout).setOnClickListener(SwitchPayPeopleClickListener(this))
+            activity.findViewById<LinearLayout>(R.id.switchPayPeopleLayout).visibility = View.VISIBLE
+            activity.findViewById<LinearLayout>(R.id.switchPayPeopleLayout).setOnClickListener(SwitchPayPeopleClickListener(this))
         }
         // The oil card is only ever disabled here, never re-enabled. An amount of zero or less
         // disables it. An empty amount falls through to the user-status check, where anything but
