@@ -30,7 +30,6 @@ import com.zendeto.framework.sharedpreferences.SpManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -365,7 +364,7 @@ class BillListActivity : BasePageViewActivity() {
                 // bean is sent whole to the detail screen as Serializable.
                 val billListBean = adapter.data[i] as OrderListArrBean
                 val goIntent = Intent(this@BillListActivity, BillDetailActivity::class.java)
-                goIntent.putExtra("bean", billListBean as Serializable)
+                goIntent.putExtra("bean", billListBean)
                 startActivity(goIntent)
             }
         }

@@ -29,7 +29,6 @@ import com.youth.banner.Transformer
 import com.youth.banner.listener.OnBannerListener
 import kotlinx.android.synthetic.main.activity_pay_complete.*
 
-import java.io.Serializable
 
 class PayCompleteActivity : BaseActivity() {
 
@@ -104,7 +103,7 @@ class PayCompleteActivity : BaseActivity() {
 
         llDetail.setOnClickListener {
             val intent = Intent(this, BillConsumeDetailActivity::class.java)
-            intent.putExtra("data", BillBean(1, consumeBillBean, null) as Serializable)
+            intent.putExtra("data", BillBean(1, consumeBillBean, null))
             startActivity(intent)
         }
 
