@@ -313,7 +313,7 @@ class HomeFragmentActivity : BaseFragmentActivity(), ViewPager.OnPageChangeListe
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 88) {
+        if (requestCode == PermissionUtils.REQUEST_INSTALL_PACKAGES_REQUEST_CODE) {
             var total = 0;
             for (grantResult in grantResults) total += grantResult
             when (total) {

@@ -207,8 +207,8 @@ class SplashActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         var onSuccess = true
-        // Only results for request code 85 are handled.
-        if (requestCode == 85) {
+        // Only results for the request verifyReadPhoneAndStoragePermissions makes are handled.
+        if (requestCode == PermissionUtils.READ_PHONE_STATE_STORAGE_REQUEST_CODE) {
             // A granted permission reports 0 and a denied one a negative value, so the sum is 0
             // only when all are granted. An empty result array also sums to 0.
             var sum = 0

@@ -514,7 +514,7 @@ class H5WebActivity : BaseActivity() {
 
             mUploadMessage = uploadMsg
 
-            if (PermissionUtils.isCameraPermission(this@H5WebActivity, 81)) {
+            if (PermissionUtils.isCameraPermission(this@H5WebActivity, PermissionUtils.CAMERA_AND_STORAGE_REQUESTCODE)) {
                 selectContractPic()
             }
         }
@@ -524,7 +524,7 @@ class H5WebActivity : BaseActivity() {
                 mUploadMessage!!.onReceiveValue(null)
             }
             mUploadMessage = uploadMsg
-            if (PermissionUtils.isCameraPermission(this@H5WebActivity, 81)) {
+            if (PermissionUtils.isCameraPermission(this@H5WebActivity, PermissionUtils.CAMERA_AND_STORAGE_REQUESTCODE)) {
                 selectContractPic()
             }
         }
@@ -534,7 +534,7 @@ class H5WebActivity : BaseActivity() {
                 mUploadMessage!!.onReceiveValue(null)
             }
             mUploadMessage = uploadMsg
-            if (PermissionUtils.isCameraPermission(this@H5WebActivity, 81)) {
+            if (PermissionUtils.isCameraPermission(this@H5WebActivity, PermissionUtils.CAMERA_AND_STORAGE_REQUESTCODE)) {
                 selectContractPic()
             }
         }
@@ -546,7 +546,7 @@ class H5WebActivity : BaseActivity() {
             }
             mFilePathCallback = filePathCallback
 
-            if (PermissionUtils.isCameraPermission(this@H5WebActivity, 81)) {
+            if (PermissionUtils.isCameraPermission(this@H5WebActivity, PermissionUtils.CAMERA_AND_STORAGE_REQUESTCODE)) {
                 selectContractPic()
             }
 
@@ -558,7 +558,7 @@ class H5WebActivity : BaseActivity() {
     private var mFilePathCallback: ValueCallback<Array<Uri>>? = null
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
-            81 -> {
+            PermissionUtils.CAMERA_AND_STORAGE_REQUESTCODE -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     selectContractPic()
                 } else {

@@ -38,7 +38,7 @@ class AboutAppActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 88) {
+        if (requestCode == PermissionUtils.REQUEST_INSTALL_PACKAGES_REQUEST_CODE) {
             var categoryCount = 0
             for (result in grantResults) {
                 categoryCount += result
