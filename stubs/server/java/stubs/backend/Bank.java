@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: the electronic bank account, bank cards, bank SMS codes and the secure keyboard's randoms (issue 7).
+ * Stand-in backend: the electronic bank account, bank cards, bank SMS codes and the secure keyboard's randoms.
  * Bank answers carry the bank's own code and message in the Body ("DS00000" is success); the screens branch on them.
  */
 package stubs.backend;

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: bills and messages (issue 8). The bill list (E_BILL_LIST) is read from the ledger; each
+ * Stand-in backend: bills and messages. The bill list (E_BILL_LIST) is read from the ledger; each
  * ledger record also leaves the user a message, and other groups leave theirs through leave(). The message
  * centre lists them (MSG_LIST) and opening one marks it read (MSG_DETAIL).
  */

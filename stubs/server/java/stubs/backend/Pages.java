@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: the web pages the app opens (issue 12), served under /pages/. Each page is computed from its
+ * Stand-in backend: the web pages the app opens, served under /pages/. Each page is computed from its
  * path, its query and the stand-in's users. Its script calls the app's JS bridge (window.JsInterface), on load
  * and from its buttons' onclick, as the real pages do.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: the payment code, station orders and their payment (issue 6). A station's till makes an order
+ * Stand-in backend: the payment code, station orders and their payment. A station's till makes an order
  * against the 20-digit pay number the app shows (orderByCode) or against the user's phone (orderByPhone, told to
  * the phone as a W001 push); the app finds the first by polling (PRE_ORDER_STATUS), pays either with QR_CONSUME
  * after the password the order asks for, or closes it (CANCEL_PAY_ORDER). Enterprises let their staff pay from a

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: the My tab: profile, settings, cars and no-sense pay, gift cards and coupons, pay ways (issue 10).
+ * Stand-in backend: the My tab: profile, settings, cars and no-sense pay, gift cards and coupons, pay ways.
  */
 package stubs.backend;
 

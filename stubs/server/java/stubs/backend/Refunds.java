@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: closing the e-account and oil-card refunds (issue 9).
+ * Stand-in backend: closing the e-account and oil-card refunds.
  * A refund takes the balances of the user's personal oil cards (gift balances stay); a customer-service
  * officer reviews it (review), the bank pays it into the e-account (pay), and the user moves it on to the
  * bound bank card with the trade password (CHECK_REFUND_PWD): states "1" under review, "2" being paid,

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: account safety and the bank trade password (issue 11). The login and pay passwords
+ * Stand-in backend: account safety and the bank trade password. The login and pay passwords
  * (MODIFYPWD, SETPAYPWD, PAY_PWD_CHECK) and the SMS codes are Users'; the account, its trade password, the bank
  * SMS codes and the secure keyboard's randoms are Bank's. This group changes the login phone, the trade password
  * and the bank-reserved phone, unlocks a locked trade password and a dormant account, and keeps the ID-photo

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: stations, the map and the update check (issue 4). Stations with their prices, offers,
+ * Stand-in backend: stations, the map and the update check. Stations with their prices, offers,
  * services and comments (NAVIGATION_GAS_LIST, GET_OIL_DETAIL, GET_OIL_APPRAISE), the session key of the
  * payment code (ELGAMAL_RANDOM), invitation rewards (INVITATION_AWARD), the APK files of published releases
  * (served under /apk/, where the APP_UPDATE answer of Personal points) and the default-password flag of USER_INFO.
