@@ -3,6 +3,7 @@ package start
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.arch.lifecycle.ProcessLifecycleOwner
 import android.arch.lifecycle.ProcessLifecycleOwnerInitializer
 import android.content.Intent
 import android.content.pm.ProviderInfo
@@ -12,6 +13,7 @@ import android.support.v4.content.FileProvider
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.zendeto.app.oil.OilApplication
 import com.zendeto.app.oil.home.LocationHelper
 import com.zendeto.app.oil.websocket.OkWebSocketClient
 import com.zendeto.framework.app.base.JsInterface
@@ -215,6 +217,9 @@ object Host {
         started.clear()
         resultTo.clear()
         top = null
+        // The process lifecycle outlives the app in this JVM: the closed app's observer leaves it, so that only
+        // the next app's connects the push socket on ON_START.
+        ProcessLifecycleOwner.get().lifecycle.removeObserver((app as OilApplication).appLifecycleObserver)
     }
 
     /** Whether the user has left the app (home button) and not come back. */
