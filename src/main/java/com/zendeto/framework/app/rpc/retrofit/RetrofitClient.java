@@ -95,7 +95,7 @@ public class RetrofitClient {
         if (headers != null && !headers.isEmpty()) {
             headerMap.putAll(headers);
         }
-        okHttpClient = new OkHttp3Helper().createOkHttpsTrustAllCertsClient(context, headerMap);
+        okHttpClient = new OkHttp3Helper().createOkHttpsClient(context, headerMap);
 
         retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
