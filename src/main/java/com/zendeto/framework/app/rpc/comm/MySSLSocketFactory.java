@@ -23,11 +23,13 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * SSL socket factory that trusts all certificates. The no-argument constructor also
- * accepts all hostnames and installs itself as the HttpsURLConnection default.
+ * SSL socket factory. The no-argument constructor checks certificates and host names as the
+ * platform does and installs itself as the HttpsURLConnection default; the trust-store
+ * constructor trusts all certificates.
  */
 public class MySSLSocketFactory extends SSLSocketFactory {
 
@@ -37,27 +39,19 @@ public class MySSLSocketFactory extends SSLSocketFactory {
     public MySSLSocketFactory() throws NoSuchAlgorithmException,
             KeyManagementException, KeyStoreException, UnrecoverableKeyException {
 
+        final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         HttpsURLConnection
                 .setDefaultHostnameVerifier(new HostnameVerifier() {
 
                     public boolean verify(String arg0,
                                           SSLSession arg1) {
-                        return true;
+                        return platformVerifier.verify(arg0, arg1);
                     }
                 });
 
-        X509TrustManager tm = new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            }
-
-            public X509Certificate[] getAcceptedIssuers() {
-                return null;
-            }
-        };
-        sslContext.init(null, new TrustManager[]{tm}, null);
+        TrustManagerFactory platformTrust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        platformTrust.init((KeyStore) null);
+        sslContext.init(null, platformTrust.getTrustManagers(), null);
         fixHttpsURLConnection();
 
 
