@@ -241,6 +241,7 @@ class HomeFragmentActivity : BaseFragmentActivity(), ViewPager.OnPageChangeListe
                     intent.putExtra("data", pushBillMsgBean)
                     pushBillMsgBean = null
                     intent.action = "mpos.websocket.action.receive"
+                    intent.setPackage(packageName)
                     sendBroadcast(intent)
                 }
             }

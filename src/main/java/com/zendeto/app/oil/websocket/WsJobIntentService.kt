@@ -89,6 +89,7 @@ class WsJobIntentService : JobIntentService() {
                     val intent = Intent().apply {
                         putExtra("data", bean as Serializable?)
                         action = "mpos.websocket.action.receive"
+                        setPackage(packageName)
                     }
                     sendBroadcast(intent)
                     return@forEach
@@ -99,6 +100,7 @@ class WsJobIntentService : JobIntentService() {
                     val intent = Intent().apply {
                         putExtra("data", bean as Serializable?)
                         action = "mpos.websocket.action.receive"
+                        setPackage(packageName)
                     }
                     sendBroadcast(intent)
                 }
