@@ -94,7 +94,7 @@ class WsJobIntentService : JobIntentService() {
                     sendBroadcast(intent)
                     return@forEach
                 }
-                showNotification(NOTIFICATION_FLAG, buildNotification(notificationPendingIntent(bean, NOTIFICATION_FLAG), NOTIFICATION_FLAG + NotificationId++, "${bean.TITLE}", "${bean.TITLE}", "${bean.CONTENT}"))
+                showNotification(NOTIFICATION_FLAG + NotificationId, buildNotification(notificationPendingIntent(bean, NOTIFICATION_FLAG), NOTIFICATION_FLAG + NotificationId++, "${bean.TITLE}", "${bean.TITLE}", "${bean.CONTENT}"))
                 val observer = OilApplication.getInstance()?.appLifecycleObserver
                 if(observer != null && observer.isVisibility){
                     val intent = Intent().apply {
