@@ -74,14 +74,14 @@ class ReplacePhoneActivity : BaseActivity(), BankCodeCallback, RandomNumCallback
      * @param view
      */
     fun sendPhoneCode(view: View) {
-        // Marks the next task id as belonging to the bound phone.
-        isOldCode = true
         val userPreferences = SpManager.getInstance().userPreferences
         val mobilePhone = userPreferences.bankPhoneNum
         if (!Util.isPhone(mobilePhone)) {
             toastShort("手机号格式不正确")
             return
         }
+        // Marks the next task id as belonging to the bound phone.
+        isOldCode = true
 
         // Stops any running countdown before a new one takes over the same button, so two timers
         // never drive it at once.
@@ -118,16 +118,14 @@ class ReplacePhoneActivity : BaseActivity(), BankCodeCallback, RandomNumCallback
      * @param view
      */
     fun sendPhoneCode2(view: View) {
-        // Set before validation, so an invalid number still leaves the flag on for the next id
-        // that arrives.
-        isNewCode = true
-
         val et_new_phone_num = findViewById<EditText>(R.id.etNewPhoneNum)
         val mobilePhone = et_new_phone_num.text.toString()
         if (!Util.isPhone(mobilePhone)) {
             toastShort("新手机号格式不正确")
             return
         }
+        // Marks the next task id as belonging to the new phone, once its number is valid.
+        isNewCode = true
 
         timeC2?.destroyTimer()
 
