@@ -41,6 +41,8 @@ class NearbyGasAdapter(val fragment: HomeFragment, layoutResId: Int, data: Mutab
         if (item != null && data.indexOf(item) == 0) {
             helper?.setText(R.id.distanceTv, "距离最近  $formatDistance")
             helper?.setImageResource(R.id.ivAKeyPay, R.mipmap.home_payment_btn)
+        } else {
+            helper?.getView<ImageView>(R.id.ivAKeyPay)?.setImageDrawable(null)
         }
         //设置星星
         val setRating = helper?.getView<RatingBar>(R.id.gasStarBar1)
