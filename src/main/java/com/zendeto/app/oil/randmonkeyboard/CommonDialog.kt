@@ -87,14 +87,20 @@ class CommonDialog : AlertDialog {
         dialogTitleTv?.text = titleText
     }
 
+    /** What the last build set; onCreate sets it again once the views are bound. */
+    private var built: (() -> Unit)? = null
+
     /**
      * Returns this so calls can be chained, as in build(...).show().
      */
     fun build(titleText: String?, ltBtnText: String?, onLtClickListener: View.OnClickListener?, rtBtnText: String?
               , onRtClickListener: View.OnClickListener?): CommonDialog {
-        setTitleText(titleText)
-        setBtnText(ltBtnText, rtBtnText)
-        setBtnClickListener(onLtClickListener, onRtClickListener)
+        built = {
+            setTitleText(titleText)
+            setBtnText(ltBtnText, rtBtnText)
+            setBtnClickListener(onLtClickListener, onRtClickListener)
+        }
+        built?.invoke()
         return this
     }
 
@@ -126,6 +132,7 @@ class CommonDialog : AlertDialog {
         btnLineView = findViewById(R.id.btnLineView)
         dialogContainer = findViewById(R.id.dialogContainer)
         dialogTitleTv = findViewById(R.id.dialogTitleTv)
+        built?.invoke()
 
         // Taps outside the dialog do not cancel it; the buttons must close it.
         setCanceledOnTouchOutside(false)
