@@ -93,6 +93,19 @@ class PushTest {
         signIn()
         backend.push.publish(user.userId, payment("09"))
         assertTrue(Host.runUntil(BillDetailActivity::class.java))
+        // The bill goes to this app alone.
+        val sent = shadowOf(Host.app).broadcastIntents.filter { it.action == "mpos.websocket.action.receive" }
+        assertTrue(sent.isNotEmpty() && sent.all { it.`package` == Host.app.packageName })
+    }
+
+    @Test
+    fun eachPaymentInTheBackgroundKeepsItsOwnNotification() {
+        signIn()
+        Host.leave()
+        backend.push.publish(user.userId, payment("00"))
+        assertTrue(Host.run { notifications().size == 1 })
+        backend.push.publish(user.userId, payment("09"))
+        assertTrue(Host.run { notifications().size == 2 })
     }
 
     @Test
