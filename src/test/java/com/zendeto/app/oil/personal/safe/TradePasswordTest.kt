@@ -203,14 +203,18 @@ class TradePasswordTest {
         assertEquals(Safe.TRADE_PWD, account.tradePassword)
     }
 
-    @Test
-    fun changeTheBankPhoneWithCodesToTheOldAndTheNewPhone() {
+    private fun replacePhone() {
         Safe.dealPwd()
         My.tap("变更银行预留手机号")
         assertTrue(Host.run { My.shows("能接收") })
         My.tap("能接收")
         assertTrue(Host.runUntil(ReplacePhoneActivity::class.java))
         assertTrue(Safe.keyboardReady(R.id.accountOldPwdEt))
+    }
+
+    @Test
+    fun changeTheBankPhoneWithCodesToTheOldAndTheNewPhone() {
+        replacePhone()
         Host.type(R.id.etCode, Safe.bankCode(backend, Safe.BANK_PHONE, "P05"))
         Host.type(R.id.etNewPhoneNum, Safe.NEW_BANK_PHONE)
         Host.type(R.id.etCode2, Safe.bankCode(backend, Safe.NEW_BANK_PHONE, "P07"))
@@ -218,6 +222,24 @@ class TradePasswordTest {
         My.tap("确定")
         Safe.toast("手机号码修改成功")
         assertEquals(Safe.NEW_BANK_PHONE, account.mobilePhone)
+    }
+
+    @Test
+    fun aNewPhoneNumberRefusedAtSendLeavesTheNewPhoneWithoutACode() {
+        replacePhone()
+        val modify = backend.handler("0552")
+        var sent = false
+        backend.on("0552") { call -> sent = true; modify.handle(call) }
+        // The new phone's "获取验证码" with no number typed.
+        (Host.current as ReplacePhoneActivity).sendPhoneCode2(TextView(Host.current))
+        Safe.toast("新手机号格式不正确")
+        Host.type(R.id.etCode, Safe.bankCode(backend, Safe.BANK_PHONE, "P05"))
+        Host.type(R.id.etNewPhoneNum, Safe.NEW_BANK_PHONE)
+        Host.type(R.id.etCode2, "123456")
+        Host.type(R.id.accountOldPwdEt, Safe.TRADE_PWD)
+        My.tap("确定")
+        Safe.toast("请先获取验证码")
+        assertFalse(sent)
     }
 
     @Test
