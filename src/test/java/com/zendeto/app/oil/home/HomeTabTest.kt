@@ -4,6 +4,7 @@ import android.content.Intent
 import android.provider.Settings
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.ViewFlipper
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationListener
@@ -18,6 +19,8 @@ import com.zendeto.app.oil.recharge.RechargeFragmentActivity
 import com.zendeto.framework.app.base.H5WebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -67,6 +70,12 @@ class HomeTabTest {
         assertEquals(listOf("近站", "中站", "远站"), texts.filter { it.endsWith("站") })
         assertTrue(texts.contains("距离最近  222m"))
         assertTrue(texts.containsAll(listOf("1.1km", "2.2km", "9.5折", "满100减5", "远路1号")))
+        // The nearest station's row, recycled for the next station, no longer shows the pay button.
+        val row = nearby().getChildViewHolder(nearby().getChildAt(0))
+        assertNotNull(row.itemView.findViewById<ImageView>(R.id.ivAKeyPay).drawable)
+        @Suppress("UNCHECKED_CAST")
+        (nearby().adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(row, 1)
+        assertNull(row.itemView.findViewById<ImageView>(R.id.ivAKeyPay).drawable)
     }
 
     @Test
